@@ -1,0 +1,7 @@
+package com.zx.yiqianyiwlpt.account.password;
+
+public interface PasswordView {
+    void navigateAfterLogout(boolean loggedOut);
+
+    void refreshView();
+}

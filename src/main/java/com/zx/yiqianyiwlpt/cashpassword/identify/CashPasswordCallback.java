@@ -1,0 +1,7 @@
+package com.zx.yiqianyiwlpt.cashpassword.identify;
+
+public interface CashPasswordCallback {
+    void onCodeSent();
+
+    void onPasswordSaved();
+}

@@ -1,0 +1,9 @@
+package com.zx.yiqianyiwlpt.g.e.b.bind;
+
+/**
+ * Screen side of the bind flow, driven by BindPresenter.
+ */
+public interface BindView {
+    void showSuccess();
+    void showMessage(String message);
+}

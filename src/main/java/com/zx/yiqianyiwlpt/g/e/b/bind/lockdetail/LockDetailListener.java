@@ -1,0 +1,11 @@
+package com.zx.yiqianyiwlpt.g.e.b.bind.lockdetail;
+
+import com.zx.yiqianyiwlpt.bean.LockDetailBean;
+
+/**
+ * Results of the lock-detail request, reported to its presenter.
+ */
+public interface LockDetailListener {
+    void onLockDetailLoaded(LockDetailBean.LockDetailContentBean content);
+    void onLockDetailFailed();
+}

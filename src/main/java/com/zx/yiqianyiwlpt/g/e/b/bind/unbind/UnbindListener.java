@@ -1,0 +1,9 @@
+package com.zx.yiqianyiwlpt.g.e.b.bind.unbind;
+
+/**
+ * Callbacks for the two unbind steps: code sent, then lock unbound.
+ */
+public interface UnbindListener {
+    void onSendCodeSuccess();
+    void onUnbindSuccess();
+}

@@ -1,0 +1,7 @@
+package com.zx.yiqianyiwlpt.login;
+
+public interface LoginListener {
+	void startCountdown();
+
+	void onLoginSuccess();
+}

@@ -1,0 +1,8 @@
+package com.zx.yiqianyiwlpt.mvp.base;
+
+/**
+ * MVP的View
+ */
+
+public interface BaseView {
+}

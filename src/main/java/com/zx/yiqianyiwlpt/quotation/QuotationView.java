@@ -1,0 +1,11 @@
+package com.zx.yiqianyiwlpt.quotation;
+
+import com.zx.yiqianyiwlpt.bean.QuotationBean;
+
+public interface QuotationView {
+	void showContent(QuotationBean.QuotationContentBean content);
+	
+	void onLoadFailed();
+	
+	void onLoadFinished();
+}

@@ -1,0 +1,6 @@
+package com.zx.yiqianyiwlpt.regist;
+
+public interface RegistCallback {
+    void onRegistSuccess();
+    void onIdentifySent();
+}
