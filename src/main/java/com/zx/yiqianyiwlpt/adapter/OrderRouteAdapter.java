@@ -53,7 +53,7 @@ public class OrderRouteAdapter extends a_2<OrderRouteItemBean, b_2> {
         mContentRV.setLayoutManager(new LinearLayoutManager(holder.d().getContext()));
         goodsAdapter = new GoodsInfoAdapter();
         mContentRV.setAdapter(goodsAdapter);
-        goodsAdapter.a(goodsArray);
+        goodsAdapter.setData(goodsArray);
 
 
     }

@@ -5,14 +5,14 @@ import android.app.Activity;
 import com.a.a.a.a.a_2;
 import com.a.a.a.a.b_2;
 import com.zx.yiqianyiwlpt.R;
-import com.zx.yiqianyiwlpt.bean.WithDetailBean;
+import com.zx.yiqianyiwlpt.bean.NotWithBean;
 import com.zx.yiqianyiwlpt.utils.StringUtil;
 import com.zx.yiqianyiwlpt.utils.date.DateUtils2;
 
 /**
  * 提现详情适配器
  */
-public class WithDetailAdapter extends a_2<WithDetailBean.WithDetailContentBean, b_2> {
+public class WithDetailAdapter extends a_2<NotWithBean.NotWithConetentBean, b_2> {
 
     private Activity activity;
 
@@ -22,14 +22,14 @@ public class WithDetailAdapter extends a_2<WithDetailBean.WithDetailContentBean,
     }
 
     @Override
-    protected void a(b_2 baseViewHolder, WithDetailBean.WithDetailContentBean item) {
+    protected void a(b_2 baseViewHolder, NotWithBean.NotWithConetentBean item) {
         // String concatenation prints a null driver name or remark as "null". The end-car date
         // must be in yyyy-MM-dd HH:mm:ss form and is shown as yyyy/MM/dd.
         baseViewHolder.a(R.id.nameTV, item.getOrderNum() + "(" + item.getDriverName() + ")")
                 .a(R.id.companyTV, item.getTenantName())
                 .a(R.id.noteTV, "备注:" + item.getRemark())
                 .a(R.id.timeTV, DateUtils2.convertDateFormat("yyyy-MM-dd HH:mm:ss", item.getEndCarDate(), "yyyy/MM/dd"))
-                .a(R.id.moneyTV, StringUtil.formatCents(item.getBalance()) + "元");
+                .a(R.id.moneyTV, StringUtil.formatCents(item.getMarginBalance()) + "元");
 
     }
 }

@@ -74,7 +74,7 @@ public class BaseApplication extends Application {
 
     // 启动推送服务
     private void initPushService() {
-        AlarmScheduler.disableReceiver(this);
+        AlarmScheduler.enableReceiver(this);
         AlarmScheduler.scheduleRepeating(this, PushService.class,
                 PushService.class.getName());
     }

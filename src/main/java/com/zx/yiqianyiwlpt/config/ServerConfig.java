@@ -14,6 +14,10 @@ public class ServerConfig {
 
     public static String noFlag = "N";
     public static String yesFlag = "Y";
+    /**
+     * content.flag of a request that succeeded; the same value as yesFlag.
+     */
+    public static final String SUCCESS_FLAG = "Y";
     public static String zeroFlag = "0";
     public static String oneFlag = "1";
 }

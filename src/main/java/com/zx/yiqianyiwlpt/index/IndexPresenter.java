@@ -212,7 +212,7 @@ public class IndexPresenter implements UpdateView {
                     if (tipsBean.getContent() != null) {
                         UpdateVersionTipsBean.UpdateVersionTipsContentBean content = tipsBean.getContent();
                         String versionNum = content.getVersionNumberSum();
-                        String appVersion = AppVersionUtil.getAppVersion(activity);
+                        String appVersion = AppVersionUtil.getVersionName(activity);
                         if (!StringUtil.isBlank(versionNum) && versionNum.equals(appVersion)) {
                             boolean flagNewUpdateTip = preferences.getBoolean("newUpdateTip", false);
                             String newUpdateNum = preferences.getString("newUpdateNum", "");

@@ -9,7 +9,7 @@ import com.zx.yiqianyiwlpt.bean.RegistBean;
 import com.zx.yiqianyiwlpt.bean.RegistContentBean;
 import com.zx.yiqianyiwlpt.bean.common.CommonInfoBean;
 import com.zx.yiqianyiwlpt.config.ServerConfig;
-import com.zx.yiqianyiwlpt.config.VersionUtil;
+import com.zx.yiqianyiwlpt.utils.update.AppVersionUtil;
 import com.zx.yiqianyiwlpt.utils.AppUtil;
 import com.zx.yiqianyiwlpt.utils.LogUtil;
 import com.zx.yiqianyiwlpt.utils.net.AsyncDialogTask;
@@ -88,7 +88,7 @@ public class RegistRequester {
 				content.put("verifyCode", identify);
 				content.put("pushAppId", ApplicationInfo.getInstance().getPushAppId());
 				content.put("pushChannelId", ApplicationInfo.getInstance().getPushChannelId());
-				content.put("appVerNo", VersionUtil.getVersionName(AppUtil.getAppContext()));
+				content.put("appVerNo", AppVersionUtil.getVersionName(AppUtil.getAppContext()));
 				content.put("appOsVer", Build.VERSION.RELEASE);
 				content.put("mobileType", Build.MODEL);
 				content.put("mobileBrand", Build.BRAND);
@@ -159,7 +159,7 @@ public class RegistRequester {
 				content.put("verifyCode", identify);
 				content.put("pushAppId", ApplicationInfo.getInstance().getPushAppId());
 				content.put("pushChannelId", ApplicationInfo.getInstance().getPushChannelId());
-				content.put("appVerNo", VersionUtil.getVersionName(AppUtil.getAppContext()));
+				content.put("appVerNo", AppVersionUtil.getVersionName(AppUtil.getAppContext()));
 				content.put("appOsVer", Build.VERSION.RELEASE);
 				content.put("mobileType", Build.MODEL);
 				content.put("mobileBrand", Build.BRAND);

@@ -55,7 +55,7 @@ public class MineInfoLoader {
             }
 
             @Override
-            public void doRequest() {
+            public void loadData() {
                 Map<String, Object> content = new HashMap<>();
                 ApplicationInfo info = ApplicationInfo.getInstance();
                 content.put("driverId", info.getDriverId());

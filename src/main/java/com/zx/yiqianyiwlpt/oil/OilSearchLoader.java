@@ -61,7 +61,7 @@ public class OilSearchLoader {
             }
 
             @Override
-            public void doRequest() {
+            public void loadData() {
                 Map<String, Object> contentMap = new HashMap<>();
                 ApplicationInfo info = ApplicationInfo.getInstance();
                 contentMap.put("driverId", info.getDriverId());
@@ -114,7 +114,7 @@ public class OilSearchLoader {
             }
 
             @Override
-            public void doRequest() {
+            public void loadData() {
                 Map<String, Object> contentMap = new HashMap<>();
                 ApplicationInfo info = ApplicationInfo.getInstance();
                 contentMap.put("driverId", info.getDriverId());

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 public interface PhotoView {
     void refreshPhotos();
     void setPhotoUploaded(int position, boolean uploaded);
-    void setPhotoFailed(int position);
+    void hideUploadProgress(int position);
     void setPhotoUploading(int position);
     void setPhotoUrl(int position, String url);
     void setPhotoPaths(SparseArray<String> paths);

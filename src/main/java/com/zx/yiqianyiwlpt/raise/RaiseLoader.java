@@ -59,7 +59,7 @@ public class RaiseLoader {
             }
 
             @Override
-            public void doRequest() {
+            public void loadData() {
                 Map<String, Object> content = new HashMap<>();
                 // Queries codeType2 with a single-element list.
                 List<String> list23 = new ArrayList<>();
@@ -109,7 +109,7 @@ public class RaiseLoader {
             }
 
             @Override
-            public void doRequest() {
+            public void loadData() {
                 Map<String, Object> content = new HashMap<>();
                 // billId is taken from the stored user phone.
                 content.put("billId", ApplicationInfo.getInstance().getUserPhone());

@@ -50,7 +50,7 @@ public class SmsCodeReceiver extends BroadcastReceiver {
         if (matcher.find()) {
             // A code is returned only when the text also contains the app name, so codes in other
             // messages are dropped.
-            if (!content.contains(AppUtil.getString(R.string.app_name))) {//判断短信是否属于此应用
+            if (!content.contains(AppUtil.getString2(R.string.app_name))) {//判断短信是否属于此应用
                 return null;
             }
             return matcher.group();

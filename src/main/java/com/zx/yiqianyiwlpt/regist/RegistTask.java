@@ -10,7 +10,7 @@ import com.zx.yiqianyiwlpt.bean.RegistContentBean;
 import com.zx.yiqianyiwlpt.bean.common.CommonInfoBean;
 import com.zx.yiqianyiwlpt.bean.request.RequestRegistBean;
 import com.zx.yiqianyiwlpt.config.ServerConfig;
-import com.zx.yiqianyiwlpt.config.VersionUtil;
+import com.zx.yiqianyiwlpt.utils.update.AppVersionUtil;
 import com.zx.yiqianyiwlpt.utils.AppUtil;
 import com.zx.yiqianyiwlpt.utils.net.AsyncDialogTask;
 import com.zx.yiqianyiwlpt.utils.net.Base64Util;
@@ -45,7 +45,7 @@ public class RegistTask {
                 content.put("loginPwd", Base64Util.encryptString(request.getLoginPwd()));
                 content.put("pushAppId", ApplicationInfo.getInstance().getPushAppId());
                 content.put("pushChannelId", ApplicationInfo.getInstance().getPushChannelId());
-                content.put("appVerNo", VersionUtil.getVersionName(AppUtil.getAppContext()));
+                content.put("appVerNo", AppVersionUtil.getVersionName(AppUtil.getAppContext()));
                 content.put("appOsVer", Build.VERSION.RELEASE);
                 content.put("mobileType", Build.MODEL);
                 content.put("mobileBrand", Build.BRAND);

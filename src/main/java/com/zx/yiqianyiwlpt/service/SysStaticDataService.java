@@ -153,11 +153,11 @@ public class SysStaticDataService extends Service {
                     // within provinceCode and the district within cityCode, so a wrong parent code
                     // carries down. If a parent match returns null, String.valueOf passes the text
                     // "null" down as the parent code.
-                    provinceCode = !StringUtil.isBlank(province) ? addressMatcher.matchProvince(extractProvince(province)) : "19";
+                    provinceCode = !StringUtil.isBlank(province) ? addressMatcher.matchProvinceId(extractProvince(province)) : "19";
 
-                    cityCode = !StringUtil.isBlank(city) ? addressMatcher.matchCity(city, String.valueOf(provinceCode)) : "198";
+                    cityCode = !StringUtil.isBlank(city) ? addressMatcher.matchCityId(city, String.valueOf(provinceCode)) : "198";
 
-                    districtCode = !StringUtil.isBlank(district) ? addressMatcher.matchDistrict(district, String.valueOf(cityCode)) : "1823";
+                    districtCode = !StringUtil.isBlank(district) ? addressMatcher.matchCountyId(district, String.valueOf(cityCode)) : "1823";
 
                     LogUtil.logDebug(TAG, "lastLocation:" + (lastLocation == null));
                     //定时器未初始化则初始化定时器
@@ -258,7 +258,7 @@ public class SysStaticDataService extends Service {
             public void run() {
                 LogUtil.logDebug(TAG, "queryRecode getRecordDBPOS()"
                         + recordDao.isInsertRecordDB());
-                recordDao.queryRecode();
+                recordDao.hasPendingRecords();
 
                 if (!recordDao.isInsertRecordDB()) {
                     startPostMutiLocation();
@@ -435,7 +435,7 @@ public class SysStaticDataService extends Service {
                     // setUploadlog2ServerState may already start an upload, and the extra call
                     // below can start a second 601038 query. The uploading flag only stops the
                     // second file upload.
-                    boolean isAddressExist = recordDao.queryRecode();
+                    boolean isAddressExist = recordDao.hasPendingRecords();
                     LogUtil.logDebug(TAG, "isAddressExist:" + isAddressExist);
                     setUploadlog2ServerState();
                     if (isAddressExist) {
@@ -522,7 +522,7 @@ public class SysStaticDataService extends Service {
                                 LogUtil.logDebug(TAG, "uploadFileAddress httpAddExtraPost flag:" + flag);
 
                                 if (ServerConfig.yesFlag.equals(flag)) {
-                                    recordDao.deleteSuccessRecode();
+                                    recordDao.deleteSentRecords();
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putLong("lastUploadFileAddressTime",
                                             System.currentTimeMillis());
@@ -565,7 +565,7 @@ public class SysStaticDataService extends Service {
                         if (ServerConfig.yesFlag.equals(flag)) {
                             uploadAddressFile();
                         } else {
-                            recordDao.deleteSuccessRecode();
+                            recordDao.deleteSentRecords();
                         }
                     }
 
@@ -850,7 +850,7 @@ public class SysStaticDataService extends Service {
         // The stored records are read on the caller's thread, which is the main thread when called
         // from the receiver. An empty or null list means nothing is sent and the record flag is
         // not taken.
-        List<RecordAddressBean> list = recordDao.selectAllRecord2();
+        List<RecordAddressBean> list = recordDao.queryUnpostedRecords();
         LogUtil.logDebug(TAG, "list==null:" + (list == null));
         if (list == null || list.size() <= 0) {
             return;
@@ -889,7 +889,7 @@ public class SysStaticDataService extends Service {
                                             + GpsStatusHelper.getGpsStatus(getApplicationContext()) + getString(R.string.login_phone) + ApplicationInfo.getInstance().getUserPhone() + getString(R.string.net_type) + NetworkUtil.getNetworkType2(), ApplicationInfo.getInstance().getUserPhone(), "");
                             // Only a status-200 reply marks the batch as sent. On failure the
                             // records stay for the next attempt.
-                            recordDao.updateStateSuccess(list);
+                            recordDao.updatePostedRecords(list);
                         } else {
                             LogUtil.logDebug(TAG, "postMutiLocation2Server to server :unsuccess");
                             recordDao.insertAddress(System.currentTimeMillis() + "",

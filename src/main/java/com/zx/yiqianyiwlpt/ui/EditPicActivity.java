@@ -50,7 +50,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
                 // A local path gets the file_header prefix only if it does not already contain it.
                 // On an exception imageUrl stays as given.
                 try {
-                    File file = FileUtils.getFile(imageUrl);
+                    File file = FileUtils.toFile(imageUrl);
                     if (!file.getAbsolutePath().contains(getString(R.string.file_header))) {
                         imageUrl = getString(R.string.file_header)+file.getAbsolutePath();
                     }

@@ -221,7 +221,7 @@ public class ForgetPasswordActivity extends MvpActivity implements View.OnClickL
             } else if (KeyboardUtils.containsView(v, getPasswordViews())//焦点在密码输入框且点击在其外，关闭自定义密码输入法
                     && !KeyboardUtils.isTouchInside(getPasswordViews(), ev)) {
                 if (keyboardHelper != null) {
-                    keyboardHelper.hide();
+                    keyboardHelper.hideKeyboard();
                 }
                 v.clearFocus();//点击其他控件时候自动清除输入框焦点
             }
@@ -292,7 +292,7 @@ public class ForgetPasswordActivity extends MvpActivity implements View.OnClickL
     public void onBackPressed() {
         // Back first closes the custom password keyboard when hide() returns true. Only otherwise
         // does the page close.
-        if (keyboardHelper != null && keyboardHelper.hide()) {
+        if (keyboardHelper != null && keyboardHelper.hideKeyboard()) {
             return;
         }
         super.onBackPressed();

@@ -182,7 +182,7 @@ public class IdentifyLoginActivity extends MvpActivity implements View.OnClickLi
     }
 
     @Override
-    public void registerAppReceiver(SmsCodeReceiver smsCodeReceiver, IntentFilter filter){
+    public void registerSmsReceiver(SmsCodeReceiver smsCodeReceiver, IntentFilter filter){
         // The receiver is registered on this activity. onDestroy has the presenter unregister it.
         registerReceiver(smsCodeReceiver, filter);
     }

@@ -211,7 +211,7 @@ public class LoginActivity extends MvpActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void registerAppReceiver(SmsCodeReceiver smsCodeReceiver, IntentFilter filter){
+    public void registerSmsReceiver(SmsCodeReceiver smsCodeReceiver, IntentFilter filter){
         registerReceiver(smsCodeReceiver, filter);
     }
 
@@ -266,18 +266,18 @@ public class LoginActivity extends MvpActivity implements View.OnClickListener, 
         //判断当前是否点击的是输入框
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             //判断是否需要隐藏键盘
-            if (KeyboardUtils.isTouchInViews(getNoKeyboardViews(), event)) {
+            if (KeyboardUtils.isTouchInside(getNoKeyboardViews(), event)) {
                 return super.dispatchTouchEvent(event);
             } else {
                 View focusView = getCurrentFocus();
-                if (KeyboardUtils.isFocusInViews(focusView, getPhoneViews()) &&
-                        !KeyboardUtils.isTouchInViews(getPhoneViews(), event)) {
+                if (KeyboardUtils.containsView(focusView, getPhoneViews()) &&
+                        !KeyboardUtils.isTouchInside(getPhoneViews(), event)) {
                     KeyboardUtils.hideSoftInput(this, focusView);
                     // Focus is dropped together with the keyboard, so no field stays focused
                     // without an input method.
                     focusView.clearFocus();
-                } else if (KeyboardUtils.isFocusInViews(focusView, getPasswordViews()) &&
-                        !KeyboardUtils.isTouchInViews(getPasswordViews(), event)) {
+                } else if (KeyboardUtils.containsView(focusView, getPasswordViews()) &&
+                        !KeyboardUtils.isTouchInside(getPasswordViews(), event)) {
                     if (keyboard != null) {
                         keyboard.hideKeyboard();
                     }

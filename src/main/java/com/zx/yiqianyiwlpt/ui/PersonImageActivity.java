@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.provider.util.FileProviderHelper;
+import com.compat.provider.FileProviderHelper;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.zx.yiqianyiwlpt.R;
@@ -274,7 +274,7 @@ public class PersonImageActivity extends BaseActivity implements
 							.format(new Date()) + ".jpg";
 			capturePaths.put(requestCode, filePath);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT,FileProviderHelper.getUri(this, new File(filePath)));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT,FileProviderHelper.getUriForFile(this, new File(filePath)));
 
 			this.startActivityForResult(intent, requestCode);
 		}
@@ -426,12 +426,12 @@ public class PersonImageActivity extends BaseActivity implements
 	private void uploadPhoto(final File file) {
 		new AsyncDialogTask(this) {
 			@Override
-			public String getLoadingText() {
+			public String getMessage() {
 				return PersonImageActivity.this.getString(R.string.loading_photo);
 			}
 
 			@Override
-			public void doWork() {
+			public void doInBackground() {
 				try {
 					File imageFile = FileUtils.toFile(file.getAbsolutePath());
 					Map<String, Object> contentMap = new HashMap<String, Object>();
@@ -451,7 +451,7 @@ public class PersonImageActivity extends BaseActivity implements
 			public PhotoBean result;
 
 			@Override
-			public void onResult() {
+			public void onSuccess() {
 				// A null result means the request threw, and no message is shown. Status 200 with
 				// content goes on to save the picture. 501 shows the server's own message.
 				if (result != null) {
@@ -468,19 +468,19 @@ public class PersonImageActivity extends BaseActivity implements
 					}
 				}
 			}
-		}.startTask();
+		}.execute();
 	}
 
 	private void saveUserPicture() {
 		new AsyncDialogTask(this) {
 
 			@Override
-			public String getLoadingText() {
+			public String getMessage() {
 				return "";
 			}
 
 			@Override
-			public void doWork() {
+			public void doInBackground() {
 				Map<String, Object> contentMap = new HashMap<String, Object>();
 				// Sends the flow id and URL returned by the upload just made, so the upload has to
 				// succeed first.
@@ -502,7 +502,7 @@ public class PersonImageActivity extends BaseActivity implements
 			private CommonInfoBean result;
 
 			@Override
-			public void onResult() {
+			public void onSuccess() {
 				if (null != result) {
 					if (result.getStatus() == 200 && result.getContent() != null) {
 						// Only flag "Y" updates the cached user picture, clears the local file
@@ -527,7 +527,7 @@ public class PersonImageActivity extends BaseActivity implements
 				}
 
 			}
-		}.startTask();
+		}.execute();
 
 	}
 

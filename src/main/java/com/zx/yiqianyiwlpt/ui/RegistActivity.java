@@ -270,7 +270,7 @@ public class RegistActivity extends MvpActivity implements View.OnClickListener,
 	 */
 	protected void initKeyboard() {
 		keyboardHelper = new KeyboardHelper(this, rootLayout);
-		keyboardHelper.attach(2, new EditText[] { passwordEdit });
+		keyboardHelper.bindEditTexts(2, new EditText[] { passwordEdit });
 	}
 
 	public View[] noExemptViews() {
@@ -296,11 +296,11 @@ public class RegistActivity extends MvpActivity implements View.OnClickListener,
 			}
 			View view = getCurrentFocus();
 			// 焦点在手机号或验证码输入框，且点击处不是这些输入框
-			if (KeyboardUtils.isOneOf(view, phoneAndVerifyViews())
+			if (KeyboardUtils.containsView(view, phoneAndVerifyViews())
 					&& !KeyboardUtils.isTouchInside(phoneAndVerifyViews(), ev)) {
 				KeyboardUtils.hideSoftInput(this, view);
 				view.clearFocus();
-			} else if (KeyboardUtils.isOneOf(view, passwordViews())
+			} else if (KeyboardUtils.containsView(view, passwordViews())
 					&& !KeyboardUtils.isTouchInside(passwordViews(), ev)) {
 				// 焦点在密码输入框，且点击处不为密码输入框
 				if (keyboardHelper != null) {

@@ -8,7 +8,7 @@ import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
 import com.zx.yiqianyiwlpt.bean.common.CommonInfoBean;
 import com.zx.yiqianyiwlpt.bean.request.RequestRegistBean;
 import com.zx.yiqianyiwlpt.config.ServerConfig;
-import com.zx.yiqianyiwlpt.config.VersionUtil;
+import com.zx.yiqianyiwlpt.utils.update.AppVersionUtil;
 import com.zx.yiqianyiwlpt.utils.AppUtil;
 import com.zx.yiqianyiwlpt.utils.net.AsyncDialogTask;
 import com.zx.yiqianyiwlpt.utils.net.Base64Util;
@@ -52,7 +52,7 @@ public class PasswordRepository {
                 content.put("newPassword", Base64Util.encryptString(registBean.getLoginPwd()));
                 content.put("pushAppId", ApplicationInfo.getInstance().getPushAppId());
                 content.put("pushChannelId", ApplicationInfo.getInstance().getPushChannelId());
-                content.put("appVerNo", VersionUtil.getVersionName(AppUtil.getAppContext()));
+                content.put("appVerNo", AppVersionUtil.getVersionName(AppUtil.getAppContext()));
                 content.put("appOsVer", Build.VERSION.RELEASE);
                 content.put("mobileType", Build.MODEL);
                 content.put("mobileBrand", Build.BRAND);

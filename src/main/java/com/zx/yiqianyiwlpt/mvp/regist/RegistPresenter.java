@@ -166,7 +166,7 @@ public class RegistPresenter extends BasePresenter<RegistView>
                     }
                 }
             });
-            view.registerReceiver(smsReceiver, intentFilter);
+            view.registerSmsReceiver(smsReceiver, intentFilter);
         }
     }
 

@@ -30,5 +30,5 @@ public interface RegistView {
     /**
      * Lets the presenter register the SMS receiver through the view.
      */
-    void registerReceiver(SmsCodeReceiver smsReceiver, IntentFilter filter);
+    void registerSmsReceiver(SmsCodeReceiver smsReceiver, IntentFilter filter);
 }

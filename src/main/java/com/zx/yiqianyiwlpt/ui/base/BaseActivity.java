@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zx.yiqianyiwlpt.R;
-import com.zx.yiqianyiwlpt.manager.AppDataManager;
+import com.zx.yiqianyiwlpt.cache.AppDataManager;
 import com.zx.yiqianyiwlpt.utils.LogUtil;
 import com.zx.yiqianyiwlpt.utils.StringUtil;
 

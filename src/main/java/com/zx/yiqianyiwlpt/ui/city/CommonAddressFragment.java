@@ -346,13 +346,13 @@ public class CommonAddressFragment extends Fragment implements
         // With a county name, every id is resolved by name through AddressMatcher, each level
         // scoped by the id of its parent.
         if (!StringUtil.isBlank(countyName)) {
-            provinceId = mapUtil.findProvinceId(provinceName);
-            cityId = mapUtil.findCityId(cityName,
+            provinceId = mapUtil.matchProvinceId(provinceName);
+            cityId = mapUtil.matchCityId(cityName,
                     String.valueOf(provinceId));
-            countyId = mapUtil.findCountyId(countyName,
+            countyId = mapUtil.matchCountyId(countyName,
                     String.valueOf(cityId));
         } else if (!StringUtil.isBlank(cityName)) {
-            provinceId = mapUtil.findProvinceId(provinceName);
+            provinceId = mapUtil.matchProvinceId(provinceName);
             if (StringUtil.isBlank(cityName)) {
                 List<CityInfo> countyInfoList = cityMap.get(String.valueOf(provinceId));
                 if (countyInfoList != null) {
@@ -366,7 +366,7 @@ public class CommonAddressFragment extends Fragment implements
                     }
                 }
             } else {
-                cityId = mapUtil.findCityId(cityName, String.valueOf(provinceId));
+                cityId = mapUtil.matchCityId(cityName, String.valueOf(provinceId));
             }
             // With a city but no county name, the county defaults to the city's R.string.whole
             // child. If there is none, countyId stays "-1" and the county text stays as it was.

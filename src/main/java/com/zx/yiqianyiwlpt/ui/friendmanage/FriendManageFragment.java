@@ -214,7 +214,7 @@ public class FriendManageFragment extends BaseFragment implements View.OnClickLi
             private FriendManageBean friendManageBean;
 
             @Override
-            public void doRequest() {
+            public void loadData() {
                 Map<String, Object> content = new HashMap<String, Object>();
                 // Same endpoint as the new-friend count, which sends type "2"; type "1" asks for
                 // the friend list.
@@ -328,7 +328,7 @@ public class FriendManageFragment extends BaseFragment implements View.OnClickLi
             private FriendManageBean friendManageBean;
 
             @Override
-            public void doRequest() {
+            public void doInBackground() {
                 Map<String, Object> content = new HashMap<String, Object>();
                 content.put("type", "2");
                 content.put("userId", ApplicationInfo.getInstance().getUserId());
@@ -344,7 +344,7 @@ public class FriendManageFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onResult() {
+            public void onSuccess() {
                 // A null result leaves the badge exactly as it was, with no toast.
                 if (friendManageBean != null) {
                     if (friendManageBean.getStatus() == 200 && friendManageBean.getContent() != null) {
@@ -384,7 +384,7 @@ public class FriendManageFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public String getTag() {
+            public String getMessage() {
                 return "";
             }
         }.execute();

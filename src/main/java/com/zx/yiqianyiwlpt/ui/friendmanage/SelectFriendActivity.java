@@ -131,7 +131,7 @@ public class SelectFriendActivity extends BaseActivity implements View.OnClickLi
             String pinyin = null;
             if (!StringUtil.isBlank(quotedList.get(i).getDriverName())) {
                 pinyin = characterParser
-                        .toPinyin(quotedList.get(i).getDriverName())
+                        .convert(quotedList.get(i).getDriverName())
                         .substring(0, 1).toUpperCase();
             }
             String sortString = "#";

@@ -210,7 +210,7 @@ public class HomeFragment extends MvpFragment implements View.OnClickListener, S
                 // showCarList fills it in place with clear/addAll. The list must exist before the
                 // presenter calls showCarList back.
                 carList = new LinkedList<>();
-                ((HomePresenter) presenter).showMyCars();
+                ((HomePresenter) presenter).requestMyCars();
                 carAdapter = new SelectCarsAdapter(getActivity(), carList);
                 carAdapter.setListener(this);
                 carDialog = CommonDialogs.showRecyclerDialog(getActivity(), getString(R.string.select_cars_tips), carAdapter,
@@ -344,7 +344,7 @@ public class HomeFragment extends MvpFragment implements View.OnClickListener, S
     }
 
     private Map<Integer, String> getUsageSelection() {
-        return getUsageAdapter().getSelections();
+        return getUsageAdapter().getSelectedMap();
     }
 
     private GridAdapter getUsageAdapter() {

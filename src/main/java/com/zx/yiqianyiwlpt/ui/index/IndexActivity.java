@@ -48,7 +48,7 @@ import com.zx.yiqianyiwlpt.utils.dialog.CommonDialogs;
 import com.zx.yiqianyiwlpt.utils.map.GpsStatusHelper;
 import com.zx.yiqianyiwlpt.utils.permission.PermissionActivity;
 import com.zx.yiqianyiwlpt.utils.image.CircleTransform;
-import com.zx.yiqianyiwlpt.widget.viewpager.BanSlidingViewPager;
+import com.zx.yiqianyiwlpt.widget.viewpager.NoScrollViewPager;
 import com.zx.yiqianyiwlpt.zxing.CaptureActivity;
 
 import org.apache.commons.lang3.StringUtils;
@@ -71,7 +71,7 @@ public class IndexActivity extends PermissionActivity implements View.OnClickLis
     private RadioButton friendRadio; //交友
     private RadioButton personRadio; //个人中心
 
-    private BanSlidingViewPager viewPager;
+    private NoScrollViewPager viewPager;
     private MainPagerAdapter pagerAdapter;
 
     private UpdateVersionContentBean tempBean;
@@ -202,7 +202,7 @@ public class IndexActivity extends PermissionActivity implements View.OnClickLis
                 // One listener only dismisses the dialog. The other opens the system location
                 // settings in a new task and then dismisses it.
                 gpsDialog =
-                        CommonDialogs.showTipsDialog(this, getString(R.string.open_gps), AppUtil.getString2(R.string.confirm), AppUtil.getString2(R.string.cancel),
+                        CommonDialogs.showTipsDialog(this, getString(R.string.open_gps), "", AppUtil.getString2(R.string.confirm), AppUtil.getString2(R.string.cancel),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -337,7 +337,7 @@ public class IndexActivity extends PermissionActivity implements View.OnClickLis
      * 1-2、初始化viewPager view,为fragmen渲染view
      */
     public void openAppSettings() {
-        viewPager = (BanSlidingViewPager) findViewById(R.id.viewpager);
+        viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new PageChangeListener());

@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.common.provider.FileProviderHelper;
+import com.compat.provider.FileProviderHelper;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.ui.base.BaseActivity;
 import com.zx.yiqianyiwlpt.utils.AppUtil;

@@ -170,7 +170,7 @@ public class ImagePicker implements PhotoCallback {
         if (captureIntent.resolveActivity(activity.getPackageManager()) != null) {
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA);
             // Name has one-second resolution, so two captures in the same second share a file.
-            final String picPath = FileUtil.getPhotoDir() + df.format(new Date()) + ".jpg";
+            final String picPath = FileUtil.getIconPath() + df.format(new Date()) + ".jpg";
             // Saved before launching the camera so restoreCapturedPhoto can find the file when the
             // result comes back.
             capturePhotoMap.put(requestCode, picPath);

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
 import com.zx.yiqianyiwlpt.bean.common.CommonInfoBean;
-import com.zx.yiqianyiwlpt.config.VersionUtil;
+import com.zx.yiqianyiwlpt.utils.update.AppVersionUtil;
 import com.zx.yiqianyiwlpt.ui.LoginActivity;
 import com.zx.yiqianyiwlpt.utils.AppUtil;
 
@@ -45,7 +45,7 @@ public class PushRegister {
                 // The token is read when loadData runs and sent both inside the payload and in the
                 // outer envelope under inCode 10011.
                 lmap.put("tokenId", ApplicationInfo.getInstance().getTokenId());
-                lmap.put("appVerNo", VersionUtil.getVersionName(AppUtil.getAppContext()));
+                lmap.put("appVerNo", AppVersionUtil.getVersionName(AppUtil.getAppContext()));
                 lmap.put("appOsVer", android.os.Build.VERSION.RELEASE);
                 lmap.put("mobileType", android.os.Build.MODEL);
                 lmap.put("mobileBrand", android.os.Build.BRAND);

@@ -123,7 +123,7 @@ public abstract class BidListFragment extends MvpFragment implements View.OnClic
     }
 
     @Override
-    public void onLoadMore(PullToRefreshView view) {
+    public void onFooterRefresh(PullToRefreshView view) {
         // 上拉加载
         refreshView.postDelayed(new Runnable() {
 
@@ -166,7 +166,7 @@ public abstract class BidListFragment extends MvpFragment implements View.OnClic
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // 下拉刷新
         refreshView.postDelayed(new Runnable() {
 

@@ -15,7 +15,7 @@ import com.zx.yiqianyiwlpt.adapter.selectcars.SelectCarsAdapter;
 import com.zx.yiqianyiwlpt.bean.MyCarsBean;
 import com.zx.yiqianyiwlpt.mvp.BasePresenter;
 import com.zx.yiqianyiwlpt.mvp.MvpActivity;
-import com.zx.yiqianyiwlpt.mvp.module.quotation.mycars.MyCarsListView;
+import com.zx.yiqianyiwlpt.quotation.mycars.MyCarsListView;
 import com.zx.yiqianyiwlpt.quotation.mycars.MyCarsPresenter;
 import com.zx.yiqianyiwlpt.utils.AppUtil;
 import com.zx.yiqianyiwlpt.utils.LogUtil;

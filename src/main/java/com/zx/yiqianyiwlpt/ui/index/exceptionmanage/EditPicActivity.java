@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.ui.base.BaseActivity;
 import com.zx.yiqianyiwlpt.utils.file.FileUtil;
-import com.zx.yiqianyiwlpt.utils.image.ImageUtil;
+import com.zx.yiqianyiwlpt.utils.image.FileUtils;
 import com.zx.yiqianyiwlpt.utils.AppUtil;
 import com.zx.yiqianyiwlpt.utils.StringUtil;
 
@@ -48,7 +48,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 				}
 			}else{//自定义图
 				try {
-					File file = ImageUtil.toFile(imageUrl);
+					File file = FileUtils.toFile(imageUrl);
 					// Adds the file_header prefix only when the absolute path lacks it, so a path
 					// that already carries it is not prefixed twice.
 					if(!file.getAbsolutePath().contains(getString(R.string.file_header))){

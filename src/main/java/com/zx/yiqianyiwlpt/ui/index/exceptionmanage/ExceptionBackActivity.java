@@ -35,7 +35,7 @@ import com.zx.yiqianyiwlpt.bean.db.StaticItemsBean;
 import com.zx.yiqianyiwlpt.bean.db.StaticItemsListDataBean;
 import com.zx.yiqianyiwlpt.config.ServerConfig;
 import com.zx.yiqianyiwlpt.database.StaticDataDbUtil;
-import com.zx.yiqianyiwlpt.select.BaseSelectAdapter;
+import com.zx.yiqianyiwlpt.select.SelectListAdapter;
 import com.zx.yiqianyiwlpt.select.ListSelectAdapter;
 import com.zx.yiqianyiwlpt.ui.base.BaseActivity;
 import com.zx.yiqianyiwlpt.ui.index.preOrder.SelPreOrderActivity;
@@ -374,7 +374,7 @@ public class ExceptionBackActivity extends BaseActivity implements View.OnClickL
             listRV.setAdapter(selectListAdapter);
             LogUtil.logDebug("ExceptionBackActivity", "mOrderTypeRV");
         }
-        selectListAdapter.setOnItemClickListener(new BaseSelectAdapter.OnItemClickListener(){
+        selectListAdapter.setOnItemClickListener(new SelectListAdapter.OnItemClickListener(){
 
             @Override
             public void onItemClick(int position) {
@@ -465,7 +465,7 @@ public class ExceptionBackActivity extends BaseActivity implements View.OnClickL
             // Intent.
             picPathArray.put(captureCode, fileName);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            Uri photoUri = com.c.a.a_2.a(this, new File(fileName));
+            Uri photoUri = com.compat.provider.FileProviderHelper.getUriForFile(this, new File(fileName));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, captureCode);
         }
@@ -893,7 +893,7 @@ public class ExceptionBackActivity extends BaseActivity implements View.OnClickL
             @Override
             public void doInBackground() {
                 try {
-                    File file = FileUtils.prepareUploadFile(imagePathFile.getAbsolutePath());
+                    File file = FileUtils.compressImage(imagePathFile.getAbsolutePath());
                     Map<String, Object> content = new HashMap<>();
 
                     Map<String, Object> params = new HashMap<>();

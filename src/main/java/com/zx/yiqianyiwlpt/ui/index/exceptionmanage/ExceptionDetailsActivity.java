@@ -19,7 +19,7 @@ import com.zx.yiqianyiwlpt.ui.base.BaseActivity;
 import com.zx.yiqianyiwlpt.utils.AppUtil;
 import com.zx.yiqianyiwlpt.utils.net.AsyncDialogTask;
 import com.zx.yiqianyiwlpt.utils.net.HttpManager;
-import com.zx.yiqianyiwlpt.widget.recyclerview.FullyLinearLayoutManager;
+import com.zx.yiqianyiwlpt.widget.view.FullyLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,7 +159,7 @@ public class ExceptionDetailsActivity extends BaseActivity implements View.OnCli
 		if(items != null && items.size() > 0){
 			TrajectoryAdapter trajectoryAdapter = new TrajectoryAdapter(this, items);
 			recyclerView.setAdapter(trajectoryAdapter);
-			trajectoryAdapter.setItems(items);
+			trajectoryAdapter.setData(items);
 			trajectoryAdapter.notifyDataSetChanged();
 			recyclerView.setVisibility(View.VISIBLE);
 		}else{
@@ -177,7 +177,7 @@ public class ExceptionDetailsActivity extends BaseActivity implements View.OnCli
 			private ExcepDetailBean detailResult;
 
 			@Override
-			public void runInBackground() {
+			public void doInBackground() {
 				Map<String,Object> content = new HashMap<String, Object>();
 				content.put("exceptionId", exceptionId);
 
@@ -193,7 +193,7 @@ public class ExceptionDetailsActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void onFinish() {
+			public void onSuccess() {
 				// A null result shows server_busy. With status 200 the screen changes only when
 				// content is present. Statuses 403 and 505 are ignored on purpose. Status 501
 				// shows the server's own message, and any other status shows server_error.
@@ -214,11 +214,11 @@ public class ExceptionDetailsActivity extends BaseActivity implements View.OnCli
 				}
 			}
 			@Override
-			public String getLoadingText() {
+			public String getMessage() {
 				return "";
 			}
 		};
-		task.start();
+		task.execute();
 	}
 
 	@Override

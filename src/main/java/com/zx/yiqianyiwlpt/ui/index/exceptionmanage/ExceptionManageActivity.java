@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * 异常管理
  */
-public class ExceptionManageActivity extends BaseActivity implements View.OnClickListener, PullToRefreshView.HeaderRefreshListener, PullToRefreshView.FooterRefreshListener{
+public class ExceptionManageActivity extends BaseActivity implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener{
 
 
 	/**
@@ -161,7 +161,7 @@ public class ExceptionManageActivity extends BaseActivity implements View.OnClic
 		AsyncDialogTask task = new AsyncDialogTask(ExceptionManageActivity.this) {
 			private ExcepManageBean listResult;
 			@Override
-			public void runInBackground() {
+			public void doInBackground() {
 				Map<String, Object> content = new HashMap<String, Object>();
 				content.put("currentVehicleId", ApplicationInfo.getInstance().getCurrentVehicleId());
 				content.put("type",exceptionType);
@@ -187,7 +187,7 @@ public class ExceptionManageActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onFinish() {
+			public void onSuccess() {
 				// A null result changes neither pageState nor the views.
 				if (listResult != null) {
 
@@ -200,7 +200,7 @@ public class ExceptionManageActivity extends BaseActivity implements View.OnClic
 								.isHasNext();
 						if (items != null && items.size() > 0) {
 							exceptionList.addAll(items);
-							adapter.setItems(exceptionList);
+							adapter.setData(exceptionList);
 							pageState = 5;
 						} else {
 							pageState = 4;
@@ -222,11 +222,11 @@ public class ExceptionManageActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public String getLoadingText() {
+			public String getMessage() {
 				return "";
 			}
 		};
-		task.start();
+		task.execute();
 	}
 
 	private void updateStateViews() {

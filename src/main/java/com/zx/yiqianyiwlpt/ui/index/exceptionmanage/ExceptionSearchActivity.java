@@ -14,8 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.adapter2.ExceptionManageAdapter;
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
@@ -141,9 +139,9 @@ public class ExceptionSearchActivity extends BaseActivity implements View.OnClic
 		resultList.setAdapter(adapter);
 		errorPage.setOnClickListener(this);
 
-		resultList.addOnItemTouchListener(new OnItemChildClickListener() {
+		resultList.addOnItemTouchListener(new com.a.a.a.a.b.a_2() {
 			@Override
-			public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+			public void e(com.a.a.a.a.a_2 adapter, View view, int position) {
 
 				switch (view.getId()) {
 					case R.id.itemLL:
@@ -175,7 +173,7 @@ public class ExceptionSearchActivity extends BaseActivity implements View.OnClic
 						hasNext = response.getContent().isHasNext();
 						if (items != null && items.size() > 0) {
 							exceptions.addAll(items);
-							adapter.setExceptionList(exceptions);
+							adapter.setData(exceptions);
 							viewState = 5;
 						} else {
 							// A successful reply with no items shows the empty page.

@@ -111,7 +111,7 @@ public class BidOrderDetailActivity extends BaseActivity implements View.OnClick
 				List<OrderRouteItemBean> orderRouteArray = orderItems.get(i).getOrderRouteArray();
 				routes.addAll(orderRouteArray);
 			}
-			routeAdapter.setRouteList(routes);
+			routeAdapter.setData(routes);
 
 			// The header fields come from the first order only.
 			BidOrderDetailContentItemBean bean = orderItems.get(0);

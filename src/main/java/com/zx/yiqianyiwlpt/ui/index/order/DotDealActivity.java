@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.compat.fileprovider.FileProviderHelper;
+import com.compat.provider.FileProviderHelper;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.adapter.PhotoGridAdapter;
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
@@ -93,7 +93,7 @@ public class DotDealActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onFailure2() {
+    public void onLoadFailed() {
 
     }
 
@@ -281,7 +281,7 @@ public class DotDealActivity extends BaseActivity implements View.OnClickListene
             PhotoBean photoBean;
 
             @Override
-            public void runTask() {
+            public void doInBackground() {
                 try {
                     File photoFile2 = FileUtils.compressImage(photoFile.getAbsolutePath());
                     Map<String, Object> maps = new HashMap<>();
@@ -298,7 +298,7 @@ public class DotDealActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onTaskFinished() {
+            public void onSuccess() {
                 if (photoBean != null) {
                     String photoAuthService;
                     //返回正常
@@ -329,11 +329,11 @@ public class DotDealActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public String getLoadingText() {
+            public String getMessage() {
                 return getString(R.string.loading_photo);
             }
         };
-        task20601.startTask();
+        task20601.execute();
     }
 
     /**

@@ -151,15 +151,15 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 		isMonthMode = true;
 		noDayPicker.setVisibility(View.VISIBLE);
 		dayPicker.setVisibility(View.GONE);
-		changeDateTextView.setText(AppUtil.getString(R.string.select_according_month));
+		changeDateTextView.setText(AppUtil.getString2(R.string.select_according_month));
 
 		// Month mode is the default. A label ending in the day string switches to day mode, so the
 		// dialog opens in the mode of the last choice.
-		if (!StringUtil.isBlank(dateStr) && dateStr.endsWith(AppUtil.getString(R.string.day))) {
+		if (!StringUtil.isBlank(dateStr) && dateStr.endsWith(AppUtil.getString2(R.string.day))) {
 			isMonthMode = false;
 			noDayPicker.setVisibility(View.GONE);
 			dayPicker.setVisibility(View.VISIBLE);
-			changeDateTextView.setText(AppUtil.getString(R.string.select_according_day));
+			changeDateTextView.setText(AppUtil.getString2(R.string.select_according_day));
 		}
 
 		changeDateTextView.setOnClickListener(new View.OnClickListener() {
@@ -170,10 +170,10 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 				dayPicker.setVisibility(View.GONE);
 				if (isMonthMode) {
 					noDayPicker.setVisibility(View.VISIBLE);
-					changeDateTextView.setText(AppUtil.getString(R.string.select_according_month));
+					changeDateTextView.setText(AppUtil.getString2(R.string.select_according_month));
 				} else {
 					dayPicker.setVisibility(View.VISIBLE);
-					changeDateTextView.setText(AppUtil.getString(R.string.select_according_day));
+					changeDateTextView.setText(AppUtil.getString2(R.string.select_according_day));
 				}
 			}
 		});
@@ -237,7 +237,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		String moneyStr = mBean.getTotalOrderAmount();
-		String unitStr = AppUtil.getString(R.string.money_unit);
+		String unitStr = AppUtil.getString2(R.string.money_unit);
 		String formatMoneyStr = "";
 		// The total is divided by 100 before formatting, e.g. "12345" shows as 123.45 after the
 		// unit. A blank total shows as formatted zero.
@@ -255,7 +255,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshView view) {
+	public void onFooterRefresh(PullToRefreshView view) {
 		// Runs on the main thread after one second. The footer is completed as soon as the request
 		// is sent, not when the response arrives.
 		refreshView.postDelayed(new Runnable() {
@@ -275,7 +275,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		// The header is completed right after the request is sent. Paging always restarts at page
 		// 1.
 		refreshView.postDelayed(new Runnable() {

@@ -228,7 +228,7 @@ public class NeedDealOrderActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshView view) {
+	public void onFooterRefresh(PullToRefreshView view) {
 		refreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -301,7 +301,7 @@ public class NeedDealOrderActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		// Runs after one second on the main thread. The header is completed as soon as the request
 		// is sent.
 		refreshView.postDelayed(new Runnable() {

@@ -362,7 +362,7 @@ public class ReceiveOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private Map<Integer, String> getRefuseSelection(){
-        return getRefuseAdapter().getSelectionMap();
+        return getRefuseAdapter().getSelectedMap();
     }
 
     private GridAdapter getRefuseAdapter(){
@@ -387,7 +387,7 @@ public class ReceiveOrderActivity extends BaseActivity implements View.OnClickLi
             // Items are appended, so a fresh load depends on reloadOrders having cleared orderList
             // first.
             orderList.addAll(items);
-            adapter.a(orderList);
+            adapter.setData(orderList);
             loadState = 5;
         }else {
             loadState = 4;
@@ -499,7 +499,7 @@ public class ReceiveOrderActivity extends BaseActivity implements View.OnClickLi
             case R.id.lineNameControlIV:
                 // Turns the line-name filter on for this load and all later ones.
                 searchByLineName = true;
-                KeyboardUtil.closeKeyBoard(v);
+                KeyboardUtil.hideKeyboard(v);
                 reloadOrders();
                 break;
         }

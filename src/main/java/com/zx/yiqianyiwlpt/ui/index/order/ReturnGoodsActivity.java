@@ -72,7 +72,7 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onFailure2() {
+    public void onFailure() {
         
     }
 

@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.compat.fileprovider.FileProviderHelper;
+import com.compat.provider.FileProviderHelper;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.adapter.PhotoGridAdapter;
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
@@ -202,7 +202,7 @@ public class ReturnOrderActivity extends BaseActivity implements
 				try {
 					// The compressed file is what gets uploaded; imageUrls keeps the original
 					// path.
-					File compressedFile = FileUtils.compress(file.getAbsolutePath());
+					File compressedFile = FileUtils.compressImage(file.getAbsolutePath());
 					Map<String, Object> params = new HashMap<String, Object>();
 					Map<String, Object> content = new HashMap<String, Object>();
 					params.put("inCode", "601031");
@@ -509,7 +509,7 @@ public class ReturnOrderActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure2() {
+	public void onFailure() {
 		
 	}
 	/**

@@ -286,7 +286,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             //如果拿到数据
                             if(affiliatedOrders.size() > 0) {
                                 resultItems.addAll(affiliatedOrders);
-                                resultAdapter.updateItems(resultItems);
+                                resultAdapter.setData(resultItems);
                                 viewState = 5;
                             }
                             //否则

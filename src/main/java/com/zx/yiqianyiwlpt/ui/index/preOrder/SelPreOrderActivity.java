@@ -149,7 +149,7 @@ public class SelPreOrderActivity extends BaseActivity implements View.OnClickLis
                             // Pages are appended, so callers clear details before reloading page
                             // 1.
                             details.addAll(items);
-                            adapter.a(details);
+                            adapter.setData(details);
                             viewState = PAGE_CONTENT;
                         } else {
                             viewState = PAGE_EMPTY;

@@ -83,7 +83,6 @@ public class AddCarsActivity extends MvpActivity implements View.OnClickListener
         return new ModifyCarsPresenter(this, this);
     }
 
-    @Override
     protected BasePresenter providePresenter() {
         return createPresenter();
     }
@@ -104,7 +103,7 @@ public class AddCarsActivity extends MvpActivity implements View.OnClickListener
                 // hides it. This dereferences keyboardHelper, so no text may change in these
                 // fields before onCreate assigns it.
                 if(editText.getId() == R.id.carsNumET){
-                    keyboardHelper.keepKeyboardShown();
+                    keyboardHelper.refreshKeyboard();
                 }else{
                     keyboardHelper.hideKeyboard();
                 }

@@ -62,7 +62,6 @@ public class CarsDetailActivity extends MvpActivity implements View.OnClickListe
         return new CarPhotoPresenter(this, this);
     }
 
-    @Override
     protected BasePresenter providePresenter() {
         return createPresenter();
     }

@@ -60,7 +60,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * 添加/修改车辆
  */
-public class ModifyCarsActivity extends MvpActivity implements View.OnClickListener, View.OnFocusChangeListener, ModifyCarsView, PhotoView, ImagePicker.ModifyCarsCallback {
+public class ModifyCarsActivity extends MvpActivity implements View.OnClickListener, View.OnFocusChangeListener, ModifyCarsView, PhotoView, ImagePicker.PhotoIdMapProvider {
     /**
      * Log tag for this screen; it is the full class name rather than the short one.
      */
@@ -515,7 +515,7 @@ public class ModifyCarsActivity extends MvpActivity implements View.OnClickListe
     }
 
     @Override
-    public void dismissProgressAndToast() {
+    public void refreshPhotos() {
         // Closes the saving dialog first, then shows the toast.
         clearErrors();
         AppUtil.showToastRes(R.string.saving);
@@ -1238,7 +1238,7 @@ public class ModifyCarsActivity extends MvpActivity implements View.OnClickListe
     }
 
     @Override
-    public void showSavingDialog() {
+    public void showLoading() {
         // Cancelable, so the back key can close the saving dialog.
         progressDialog = ProgressDialog.show(this, null, getString(R.string.saving));
         progressDialog.setCancelable(true);
@@ -1270,7 +1270,7 @@ public class ModifyCarsActivity extends MvpActivity implements View.OnClickListe
 
     @Override
     public void setImage(int index, String path, String imagePath) {
-        photoPicker.selectPhoto(index, path, imagePath);
+        photoPicker.applyPhotoUrl(index, path, imagePath);
     }
 
     @Override
@@ -1292,7 +1292,7 @@ public class ModifyCarsActivity extends MvpActivity implements View.OnClickListe
     }
 
     @Override
-    public void setPhotoFailed(int index) {
+    public void hideUploadProgress(int index) {
     }
 
     @Override

@@ -104,7 +104,7 @@ public class OilManageActivity extends MvpActivity implements View.OnClickListen
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // A header pull here requests the next page after a one second delay. When getHasNext is
-        // false it only shows the no-data toast. completeLoadMore runs in both cases.
+        // false it only shows the no-data toast. onHeaderRefreshComplete runs in both cases.
         refreshView.postDelayed(new Runnable() {
 
             @Override
@@ -117,7 +117,7 @@ public class OilManageActivity extends MvpActivity implements View.OnClickListen
                 } else {
                     AppUtil.showToastRes(R.string.no_data);
                 }
-                refreshView.completeLoadMore();
+                refreshView.onHeaderRefreshComplete();
             }
         },1000 );
     }
@@ -178,7 +178,7 @@ public class OilManageActivity extends MvpActivity implements View.OnClickListen
             @Override
             public void run() {
                 loadData();
-                refreshView.completeRefresh();
+                refreshView.onFooterRefreshComplete();
             }
         }, 1000);
     }

@@ -210,7 +210,7 @@ public class OilRechargeActivity extends MvpActivity implements View.OnClickList
         ((ImageView) dialog.getContentView().findViewById(R.id.detailIV)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((RaisePresenter) presenter).setShowProgress(false);
+                ((RaisePresenter) presenter).closeDialog(false);
                 ((RaisePresenter) presenter).loadItems();
             }
         });

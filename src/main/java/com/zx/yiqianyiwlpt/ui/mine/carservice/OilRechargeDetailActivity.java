@@ -105,7 +105,7 @@ public class OilRechargeDetailActivity extends MvpActivity implements View.OnCli
                 } else {
                     AppUtil.showToastRes(R.string.no_data);
                 }
-                refreshView.completeLoadMore();
+                refreshView.onHeaderRefreshComplete();
             }
         },1000 );
     }
@@ -162,7 +162,7 @@ public class OilRechargeDetailActivity extends MvpActivity implements View.OnCli
             @Override
             public void run() {
                 loadData();
-                refreshView.completeRefresh();
+                refreshView.onFooterRefreshComplete();
             }
         }, 1000);
     }

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.compat.fileprovider.FileProviderHelper;
+import com.compat.provider.FileProviderHelper;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.adapter.PhotoGridAdapter;
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
@@ -151,17 +151,17 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
             case R.id.submitTV:
                 String name = driverNameEdit.getText().toString().trim();
                 String number =  driveNumberEdit.getText().toString().trim();
-                if(StringUtil.isEmpty(name))
+                if(StringUtil.isBlank(name))
                 {
-                    AppUtil.showToastById(R.string.input_driver_name);
+                    AppUtil.showToastRes(R.string.input_driver_name);
                 }
-                else if(StringUtil.isEmpty(number))
+                else if(StringUtil.isBlank(number))
                 {
-                    AppUtil.showToastById(R.string.input_drive_number);
+                    AppUtil.showToastRes(R.string.input_drive_number);
                 }
-                else if(StringUtil.isEmpty(currentFlowId))
+                else if(StringUtil.isBlank(currentFlowId))
                 {
-                    AppUtil.showToastById(R.string.please_submit_photo);
+                    AppUtil.showToastRes(R.string.please_submit_photo);
                 }
                 else
                 {
@@ -266,13 +266,13 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
             PhotoBean photoBean;
 
             @Override
-            public String getLoadingText()
+            public String getMessage()
             {
                 return getString(R.string.loading_photo);
             }
 
             @Override
-            public void onTaskFinished()
+            public void onSuccess()
             {
                 if(photoBean!=null)
                 {
@@ -301,7 +301,7 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void runInBackground()
+            public void doInBackground()
             {
                 try
                 {
@@ -320,7 +320,7 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
                     e.printStackTrace();
                 }
             }
-        }.start();
+        }.execute();
     }
 
     private void capturePhoto(int captureRequest)
@@ -331,7 +331,7 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
         {
             // File names have one-second resolution, in the form yyyyMMdd-HHmmss.jpg. Two captures
             // in the same second reuse the same path.
-            String filePath = FileUtil.getPhotoDir()+new SimpleDateFormat("yyyyMMdd-HHmmss", Locale
+            String filePath = FileUtil.getIconPath()+new SimpleDateFormat("yyyyMMdd-HHmmss", Locale
                     .CHINA).format(new Date())+".jpg";
             // The path is stored before the camera starts, because the camera writes to
             // EXTRA_OUTPUT and returns no path. restoreCapture reads it back under the same code.
@@ -366,7 +366,7 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
         }
         else
         {
-            AppUtil.showToastById(R.string.use_capture);
+            AppUtil.showToastRes(R.string.use_capture);
         }
     }
 
@@ -427,7 +427,7 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
     public void restoreCapture(int captureRequest, int pickRequest, ImageView imageView)
     {
         String capturePath = capturePaths.get(captureRequest);
-        if(!StringUtil.isEmpty(capturePath))
+        if(!StringUtil.isBlank(capturePath))
         {
             File file = new File(capturePath);
             if(file.length()!=0)
@@ -446,7 +446,7 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
     public void setPhotoPath(int captureRequest,int pickRequest, String filePath,
                              ImageView imageView)
     {
-        if(!StringUtil.isEmpty(filePath))
+        if(!StringUtil.isBlank(filePath))
         {
             capturePaths.put(captureRequest,filePath);
             String pickPath = selectPaths.get(pickRequest);
@@ -481,7 +481,7 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
                 {
                     cursor.moveToFirst();
                     String picPath = cursor.getString(cursor.getColumnIndex(filePathColumnst[0]));
-                    if(!StringUtil.isEmpty(picPath))
+                    if(!StringUtil.isBlank(picPath))
                     {
                         cursor.close();
                         storePickedPhoto(captureRequest, pickRequest, picPath, imageView);
@@ -506,11 +506,11 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
         if(imageView.getDrawable()!=null)
         {
             String capturePath = capturePaths.get(captureRequest);
-            if(StringUtil.isEmpty(capturePath)||capturePath==null)
+            if(StringUtil.isBlank(capturePath)||capturePath==null)
             {
                 String pickPath = selectPaths.get(pickRequest);
             }
-            if (!StringUtil.isEmpty(photoPaths.get(currentPosition)))
+            if (!StringUtil.isBlank(photoPaths.get(currentPosition)))
             {
                 Intent intent = new Intent(DriverCertificationActivity.this, EditPicActivity.class);
                 if(photoPaths.size()>=1)
@@ -525,7 +525,7 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
 
 
         }
-        LayoutDialog dialog = CityPickDialogs.createDialog(this, R.layout.dialog_photo_select);
+        LayoutDialog dialog = CityPickDialogs.showCityPickDialog(this, R.layout.dialog_photo_select);
         setupPhotoDialog(dialog,captureRequest, pickRequest);
     }
 
@@ -540,7 +540,7 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
         String capturePath = capturePaths.get(captureRequest);
         capturePaths.put(captureRequest, "");
         photoPaths.remove(currentPosition);
-        LogUtil.debug("TAG", filePath);
+        LogUtil.logDebug("TAG", filePath);
         photoPaths.add(filePath);
 
         photoAdapter.notifyItemChanged(currentPosition);
@@ -617,13 +617,13 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
             CommonInfoBean commonResult;
 
             @Override
-            public String getLoadingText()
+            public String getMessage()
             {
                 return getString(R.string.submiting_data);
             }
 
             @Override
-            public void onTaskFinished()
+            public void onSuccess()
             {
                 int msg = R.string.server_busy;
                 if(commonResult!=null)
@@ -657,11 +657,11 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
                     }
 
                 }
-                AppUtil.showToastById(msg);
+                AppUtil.showToastRes(msg);
             }
 
             @Override
-            public void runInBackground()
+            public void doInBackground()
             {
                 Map<String, Object> content = new HashMap<>();
                 content.put("drivingLicenseFlowId", drivingLicenseFlowId);
@@ -682,7 +682,7 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
                     e.printStackTrace();
                 }
             }
-        }.start();
+        }.execute();
     }
 
 }

@@ -75,7 +75,7 @@ public class MyDriverActivity extends MvpActivity implements View
         drivers = new LinkedList<>();
         driverAdapter = new DriverAdapter(this, drivers);
         recyclerView.setAdapter(driverAdapter);
-        driverAdapter.setDriverActionListener(this);
+        driverAdapter.setListener(this);
         errorView.setOnClickListener(this);
         refreshView = (PullToRefreshView)findViewById(R.id.main_pull_refresh_view);
         refreshView.setOnHeaderRefreshListener(this);
@@ -166,7 +166,7 @@ public class MyDriverActivity extends MvpActivity implements View
         MyDriverBean.MyDriverItemBean driver = drivers.get(position);
         SwipeMenuState swipeMenuState = EasySwipeMenuLayout.getStateCache();
         SwipeMenuState swipeState = contentView.getLastState();
-        LogUtil.debug(TAG, "onItemClick stateCache："+swipeMenuState+",swipe:"+swipeState);
+        LogUtil.logDebug(TAG, "onItemClick stateCache："+swipeMenuState+",swipe:"+swipeState);
         // Opens details only when neither the shared swipe cache nor this row's last state is set.
         // A tap that opens or closes a swipe menu therefore does not navigate.
         if(swipeMenuState==null&&swipeState==null)
@@ -194,7 +194,7 @@ public class MyDriverActivity extends MvpActivity implements View
                 }
                 else
                 {
-                    AppUtil.showToastById(R.string.no_data);
+                    AppUtil.showToastRes(R.string.no_data);
                 }
                 refreshView.onFooterRefreshComplete();
             }

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.file.FileProviderHelper;
+import com.compat.provider.FileProviderHelper;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.adapter.PhotoGridAdapter;
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
@@ -431,7 +431,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         new AsyncDialogTask(this){
             CommonInfoBean submitResult;
             @Override
-            public void onPostExecute() {
+            public void onSuccess() {
                 if (submitResult != null) {
                     String tips = "";
                     // Success needs status 200, a non-null content and flag "Y". Status 501 shows
@@ -485,7 +485,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public String getLoadingMessage() {
+            public String getMessage() {
                 return "";
             }
         }.execute();
@@ -649,7 +649,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             PhotoBean photoResult;
 
             @Override
-            public void onPostExecute() {
+            public void onSuccess() {
                 if (photoResult != null) {
                     String tips = null;
                     if (photoResult.getStatus() == 200 && photoResult.getContent() != null) {
@@ -681,7 +681,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             public void doInBackground() {
 
                 try {
-                    File photoFile = FileUtils.prepareUploadFile(commitImageFile.getAbsolutePath());
+                    File photoFile = FileUtils.compressImage(commitImageFile.getAbsolutePath());
                     // 上传图片的请求参数
                     Map<String, Object> map2 = new HashMap<>();
                     Map<String, Object> contentMap2 = new HashMap<>();
@@ -696,7 +696,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public String getLoadingMessage() {
+            public String getMessage() {
                 return getString(R.string.loading_photo);
             }
         }.execute();
@@ -855,12 +855,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         new NetworkTask(this) {
             private StaticBean typeQueryResult;
             @Override
-            public void onPostExecute() {
+            public void onResult() {
 
             }
 
             @Override
-            public void doInBackground() {
+            public void loadData() {
                 // 入参：codeType 对照码表类型
                 List<String> codeTypes = new ArrayList<String>();
                 codeTypes.add(codeValue);
@@ -904,7 +904,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 } catch (Exception e) {
                 }
             }
-        }.execute();
+        }.startTask();
     }
     //加载类型完成,显示类型列表
     public void onTypesLoaded(final List<ListSelectItem> resultTypes) {

@@ -135,7 +135,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				if (response != null) {
 					if (response.getStatus() == 200 && response.getContent() != null) {
 						List<MessageItemBean> list = response.getContent().getItems();
-						// hasNextPage is taken from every 200 response. loadMore relies on it
+						// hasNextPage is taken from every 200 response. onFooterRefresh relies on it
 						// before it increments pageIndex.
 						hasNextPage = response.getContent().isHasNext();
 						if (list != null && list.size() > 0) {
@@ -283,7 +283,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void loadMore(PullToRefreshView view) {
+	public void onFooterRefresh(PullToRefreshView view) {
 		// The request starts after a 1000 ms delay. The footer is finished right after the request
 		// is started, without waiting for the response.
 		refreshView.postDelayed(new Runnable() {
@@ -296,13 +296,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					AppUtil.showToast("没有数据了！");
 				}
-				refreshView.finishFooterRefresh();
+				refreshView.onFooterRefreshComplete();
 			}
 		}, 1000);
 	}
 
 	@Override
-	public void refreshList(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		refreshView.postDelayed(new Runnable() {
 
 			@Override
@@ -311,7 +311,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				messageList.clear();
 				pageIndex = 1;
 				loadMessages();
-				refreshView.finishHeaderRefresh();
+				refreshView.onHeaderRefreshComplete();
 			}
 		}, 1000);
 

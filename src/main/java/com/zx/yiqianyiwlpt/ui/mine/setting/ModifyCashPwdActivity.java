@@ -202,12 +202,12 @@ public class ModifyCashPwdActivity extends MvpActivity implements View.OnClickLi
     }
 
     @Override
-    public void setBindPhoneHint(String hint) {
+    public void setCodeHint(String hint) {
         phoneNumText.setText(hint);
     }
 
     @Override
-    public void setResendTipText(String text) {
+    public void showTip(String text) {
         loginIdentifyText.setText(text);
     }
 
@@ -222,7 +222,7 @@ public class ModifyCashPwdActivity extends MvpActivity implements View.OnClickLi
         // uses this keyboard; the code field keeps the system keyboard.
         keyboard = new KeyboardHelper(this, rootLayout);
         // 绑定密码输入框
-        keyboard.attachToEditTexts(5, new EditText[] {passwordEdit});
+        keyboard.bindEditTexts(5, new EditText[] {passwordEdit});
     }
 
     // 键盘相关

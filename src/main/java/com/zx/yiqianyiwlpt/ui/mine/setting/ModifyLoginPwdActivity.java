@@ -111,8 +111,8 @@ public class ModifyLoginPwdActivity extends MvpActivity implements View.OnClickL
     protected void initKeyboard() {
         keyboard = new KeyboardHelper(this, rootLayout);
         // 为两个密码输入框绑定自定义键盘
-        keyboard.registerEditText(2, new EditText[]{oldPassword});
-        keyboard.registerEditText(2, new EditText[]{password});
+        keyboard.bindEditTexts(2, new EditText[]{oldPassword});
+        keyboard.bindEditTexts(2, new EditText[]{password});
 
     }
 
@@ -184,16 +184,16 @@ public class ModifyLoginPwdActivity extends MvpActivity implements View.OnClickL
         // Only ACTION_DOWN is inspected. The event is passed to super on every path, so touched
         // views still receive it.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (KeyboardUtils.isTouchInViews(getTouchExemptViews(), event)) {
+            if (KeyboardUtils.isTouchInside(getTouchExemptViews(), event)) {
                 return super.dispatchTouchEvent(event);
             }
             View v = getCurrentFocus();
-            if (KeyboardUtils.isViewInArray(v, getKeyboardExemptViews())
-                    && !KeyboardUtils.isTouchInViews(getKeyboardExemptViews(), event)) {
+            if (KeyboardUtils.containsView(v, getKeyboardExemptViews())
+                    && !KeyboardUtils.isTouchInside(getKeyboardExemptViews(), event)) {
                 KeyboardUtils.hideSoftInput(this, v);
                 v.clearFocus();
-            } else if (KeyboardUtils.isViewInArray(v, getInputViews())
-                    && !KeyboardUtils.isTouchInViews(getInputViews(), event)) {
+            } else if (KeyboardUtils.containsView(v, getInputViews())
+                    && !KeyboardUtils.isTouchInside(getInputViews(), event)) {
                 if (keyboard != null) {
                     keyboard.hideKeyboard();
                 }

@@ -138,7 +138,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
         payDialog.getPayPassView().setPayClickListener(new PayPassView.PayPassListener() {
 
             @Override
-            public void onPasswordInput(String pass) {
+            public void onPasswordEntered(String pass) {
                 // Card and password are kept in fields because submitWithdraw's background task
                 // reads them from there rather than taking arguments.
                 accountNo = bankInfo.getAcctNo();

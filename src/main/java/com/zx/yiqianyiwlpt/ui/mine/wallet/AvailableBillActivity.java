@@ -126,7 +126,7 @@ public class AvailableBillActivity extends BaseActivity implements View.OnClickL
             private AvailBillBean response;
 
             @Override
-            public void request() {
+            public void doInBackground() {
                 Map<String, Object> content = new HashMap<>();
                 content.put("page", pageNumber);
                 // Page size is fixed at 10 items per request.
@@ -146,7 +146,7 @@ public class AvailableBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onResult() {
+            public void onSuccess() {
                 if (response != null) {
                     if (response.getStatus() == 200 && response.getContent() != null) {
                         // hasMore is set before items are checked, so a page with no items still
@@ -181,7 +181,7 @@ public class AvailableBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public String getDialogMessage() {
+            public String getMessage() {
                 return "";
             }
         }.execute();

@@ -86,7 +86,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
             private BankCardDetailBean response;
 
             @Override
-            public void request() {
+            public void doInBackground() {
                 Map<String, Object> content = new HashMap<>();
                 content.put("relSeq", relSeq);
 
@@ -103,7 +103,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onResult() {
+            public void onSuccess() {
                 if (response != null) {
                     // A 200 without content leaves the fields as they were.
                     if (response.getStatus() == 200) {
@@ -127,7 +127,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public String getDialogMessage() {
+            public String getMessage() {
                 return "";
             }
         }.execute();
@@ -142,7 +142,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
             private CommonInfoBean response;
 
             @Override
-            public void request() {
+            public void doInBackground() {
 
                 Map<String, Object> content = new HashMap<>();
                 content.put("relSeq", relSeq);
@@ -160,7 +160,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onResult() {
+            public void onSuccess() {
                 if (response != null) {
                     if (response.getStatus() == 200) {
                         // A 200 with no content ends here without any toast.
@@ -190,7 +190,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public String getDialogMessage() {
+            public String getMessage() {
                 return "";
             }
         }.execute();

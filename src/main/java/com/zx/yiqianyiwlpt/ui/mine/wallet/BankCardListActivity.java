@@ -136,7 +136,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
             private BankCardBean response;
 
             @Override
-            public void request() {
+            public void doInBackground() {
                 // The request sends only the token, with an empty content map.
                 Map<String, Object> content = new HashMap<>();
 
@@ -152,7 +152,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onResult() {
+            public void onSuccess() {
                 if (response != null) {
                     if (response.getStatus() == 200 && response.getContent() != null) {
                         List<BankCardBean.BankCardContentBean> items = response.getContent().getItems();
@@ -189,7 +189,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public String getDialogMessage() {
+            public String getMessage() {
                 return "";
             }
         }.execute();

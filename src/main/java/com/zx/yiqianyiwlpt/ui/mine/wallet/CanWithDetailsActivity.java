@@ -164,7 +164,7 @@ public class CanWithDetailsActivity extends BaseActivity implements View.OnClick
 		payDialog.getPayPassView().setPayClickListener(new PayPassView.PayPassListener() {
 
 			@Override
-			public void onComplete(String str) {
+			public void onPasswordEntered(String str) {
 				// submitWithdraw reads these fields rather than parameters, so they must be set
 				// before it is called.
 				acctNo = bean.getAcctNo();
@@ -181,7 +181,7 @@ public class CanWithDetailsActivity extends BaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void onForgetPassword() {
+			public void onAddCard() {
 				// Request 1001 returns a chosen card. onActivityResult turns it into a bean and
 				// reopens this dialog.
 				Intent intent = new Intent(CanWithDetailsActivity.this, BankCardListActivity.class);

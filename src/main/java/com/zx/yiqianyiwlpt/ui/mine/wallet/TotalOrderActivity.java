@@ -109,7 +109,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
             private NewOrderBean response;
 
             @Override
-            public void onResult() {
+            public void onSuccess() {
                 if (response != null) {
                     if (response.getStatus() == 200 && response.getContent() != null) {
                         List<NewOrderBean.NewOrderContentBean> rows =
@@ -153,7 +153,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 Map<String, Object> inParams = new HashMap<>();
                 // Page size is fixed at 10. tenantId is null when the activity was started without
                 // extras.
@@ -174,7 +174,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public String getDialogMessage() {
+            public String getMessage() {
                 return "";
             }
         }.execute();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.adapter2.WithDetailAdapter;
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
-import com.zx.yiqianyiwlpt.bean.WithDetailBean;
+import com.zx.yiqianyiwlpt.bean.NotWithBean;
 import com.zx.yiqianyiwlpt.ui.base.BaseActivity;
 import com.zx.yiqianyiwlpt.utils.AppUtil;
 import com.zx.yiqianyiwlpt.utils.net.AsyncDialogTask;
@@ -37,7 +37,7 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
      * Accumulates every page loaded since the last clear; the adapter always receives the full
      * list.
      */
-    private List<WithDetailBean.WithDetailContentBean> items;
+    private List<NotWithBean.NotWithConetentBean> items;
     // 分页、加载
     private int page = 1;
     private boolean hasNext = true;
@@ -100,13 +100,13 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
      */
     private void loadDetails() {
         new AsyncDialogTask(this) {
-            private WithDetailBean response;
+            private NotWithBean response;
 
             @Override
-            public void onResult() {
+            public void onSuccess() {
                 if (response != null) {
                     if (response.getStatus() == 200 && response.getContent() != null) {
-                        List<WithDetailBean.WithDetailContentBean> rows =
+                        List<NotWithBean.NotWithConetentBean> rows =
                                 response.getContent().getItems();
                         hasNext = response.getContent().isHasNext();
                         // A null or empty item list sets state 4. Otherwise rows are appended to
@@ -135,7 +135,7 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 Map<String, Object> inParams = new HashMap<>();
                 // Page size is fixed at 10.
                 inParams.put("count", 10);
@@ -149,14 +149,14 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
                 inMap.put("content", inParams);
                 try {
                     response = HttpManager.postRequest(WithdrawalDetailsActivity.this, inMap,
-                            WithDetailBean.class, true);
+                            NotWithBean.class, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public String getDialogMessage() {
+            public String getMessage() {
                 return "";
             }
         }.execute();

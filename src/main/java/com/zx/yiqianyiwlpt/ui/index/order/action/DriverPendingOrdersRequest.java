@@ -45,15 +45,15 @@ public class DriverPendingOrdersRequest {
                     // By default date is read with the year_and_month_date1 pattern and sent as
                     // dateType "1".
                     String dateType = "1";
-                    String filtrateDate = DateUtils2.convertDateFormat(AppUtil.getString(R.string.year_and_month_date1), date,
-                            AppUtil.getString(R.string.whole_date_str));
+                    String filtrateDate = DateUtils2.convertDateFormat(AppUtil.getString2(R.string.year_and_month_date1), date,
+                            AppUtil.getString2(R.string.whole_date_str));
                     // A date ending in the day resource string is instead read with the whole_date
                     // pattern and sent as dateType "2". Both branches output the whole_date_str
                     // format.
-                    if (date.endsWith(AppUtil.getString(R.string.day))) {
+                    if (date.endsWith(AppUtil.getString2(R.string.day))) {
                         dateType = "2";
-                        filtrateDate = DateUtils2.convertDateFormat(AppUtil.getString(R.string.whole_date), date,
-                                AppUtil.getString(R.string.whole_date_str));
+                        filtrateDate = DateUtils2.convertDateFormat(AppUtil.getString2(R.string.whole_date), date,
+                                AppUtil.getString2(R.string.whole_date_str));
                     }
                     content.put("dateType", dateType);
                     content.put("filtrateDate", filtrateDate);

@@ -287,7 +287,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
   }
 
   @Override
-  public void onFailure() {
+  public void onLoadFailed() {
 
   }
 

@@ -86,16 +86,16 @@ public class RouteDetailFragment extends PermissionFragment implements View.OnCl
   private void startNavigation(double lon, double lat, String address) {
 
     // 起点位置
-    if (SysStaticDataService.currentLocation == null ||
-        (SysStaticDataService.currentLocation.getLatitude() == Double.MIN_VALUE &&
-            SysStaticDataService.currentLocation.getLongitude() == Double.MIN_VALUE)) {
+    if (SysStaticDataService.location == null ||
+        (SysStaticDataService.location.getLatitude() == Double.MIN_VALUE &&
+            SysStaticDataService.location.getLongitude() == Double.MIN_VALUE)) {
       AppUtil.showToast("未获取到位置信息");
       return;
     }
 
     Intent intent = new Intent(AppUtil.getAppContext(), GaodeNaviActivity.class);
-    intent.putExtra("startLatitude", SysStaticDataService.currentLocation.getLatitude());
-    intent.putExtra("startLongitude", SysStaticDataService.currentLocation.getLongitude());
+    intent.putExtra("startLatitude", SysStaticDataService.location.getLatitude());
+    intent.putExtra("startLongitude", SysStaticDataService.location.getLongitude());
     intent.putExtra("startNeedCovert", false);
     intent.putExtra("startDetailAddress", SysStaticDataService.address);
 

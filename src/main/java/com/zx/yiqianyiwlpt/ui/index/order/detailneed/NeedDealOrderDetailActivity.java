@@ -281,7 +281,7 @@ public class NeedDealOrderDetailActivity extends BaseActivity implements OnClick
      */
     private void showSendCarConfirm() {
         // The second listener starts send-car through queryOrderDetail; the first only dismisses.
-        sendCarDialog = CommonDialogs.showTipsDialog(NeedDealOrderDetailActivity.this, getString(R.string.confirm_send_car_tips),
+        sendCarDialog = CommonDialogs.showTipsDialog(NeedDealOrderDetailActivity.this, getString(R.string.confirm_send_car_tips), "",
                 getString(R.string.confirm), getString(R.string.cancel), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -481,7 +481,7 @@ public class NeedDealOrderDetailActivity extends BaseActivity implements OnClick
         // cached location is reported whatever the state.
         if ("3".equals(orderState)) {
             if ("Y".equals(content.getFlag())) {
-                sendCarSuccessDialog = CommonDialogs.showCallDialog(this, getString(R.string.confirm_send_car_sucess_tips),
+                sendCarSuccessDialog = CommonDialogs.showTipsDialog(this, getString(R.string.confirm_send_car_sucess_tips),
                         getString(R.string.send_car_close_tips),
                         "", getString(R.string.close_tips), new OnClickListener() {
                     @Override
@@ -495,8 +495,8 @@ public class NeedDealOrderDetailActivity extends BaseActivity implements OnClick
             finish();
         }
 
-        if (SysStaticDataService.currentLocation != null) {
-            reportLocation(SysStaticDataService.currentLocation);
+        if (SysStaticDataService.location != null) {
+            reportLocation(SysStaticDataService.location);
         }
     }
     public void callPhone(String number) {
@@ -504,7 +504,7 @@ public class NeedDealOrderDetailActivity extends BaseActivity implements OnClick
     }
 
     @Override
-    public void onSuccess(final CommonInfoBean.CommonInfoContentBean content) {
+    public void onSingleTurnInfoLoaded(final CommonInfoBean.CommonInfoContentBean content) {
         // This is the reply to the cancel-transfer request from clickButtom2. Flag "Y" means it
         // went through, and the detail is reloaded.
         if ("Y".equals(content.getFlag())) {
@@ -516,7 +516,7 @@ public class NeedDealOrderDetailActivity extends BaseActivity implements OnClick
     }
 
 	@Override
-	public void onFailure3() {
+	public void onSingleTurnInfoFailure() {
 		AppUtil.showToast(getString(R.string.server_error));
 	}
 

@@ -95,18 +95,18 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
     }
 
     private void startNavigation(double lon, double lat, String detailAddress) {
-        LogUtil.logDebug(logTag, "SysStaticDataService.curLoc==null:" + (SysStaticDataService.curLoc == null));
+        LogUtil.logDebug(logTag, "SysStaticDataService.location==null:" + (SysStaticDataService.location == null));
         // Navigation starts only when a current location exists and at least one of its
         // coordinates differs from Double.MIN_VALUE.
-        if (SysStaticDataService.curLoc != null && (SysStaticDataService.curLoc.getLatitude() != Double.MIN_VALUE
-                || SysStaticDataService.curLoc.getLongitude() != Double.MIN_VALUE)) {
+        if (SysStaticDataService.location != null && (SysStaticDataService.location.getLatitude() != Double.MIN_VALUE
+                || SysStaticDataService.location.getLongitude() != Double.MIN_VALUE)) {
             Intent intent = new Intent(AppUtil.getAppContext(), GaodeNaviActivity.class);
-            intent.putExtra("startLatitude", SysStaticDataService.curLoc.getLatitude());
-            intent.putExtra("startLongitude", SysStaticDataService.curLoc.getLongitude());
+            intent.putExtra("startLatitude", SysStaticDataService.location.getLatitude());
+            intent.putExtra("startLongitude", SysStaticDataService.location.getLongitude());
             // Only the destination is flagged for conversion. The start point comes from the
             // current location, and the end point comes from the order item.
             intent.putExtra("startNeedCovert", false);
-            intent.putExtra("startDetailAddress", SysStaticDataService.curAddress);
+            intent.putExtra("startDetailAddress", SysStaticDataService.address);
             // startNavigation takes longitude first; the caller passes longitude then latitude to
             // match. Swapping the arguments would not fail, it would only navigate to the wrong
             // point.
@@ -186,7 +186,7 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
             @Override
             public void doInBackground() {
                 try {
-                    File file = FileUtils.prepareFile(imgFile.getAbsolutePath());
+                    File file = FileUtils.compressImage(imgFile.getAbsolutePath());
                     // 协议内容参数
                     Map<String, Object> contentMap = new HashMap<>();
                     //执行网络请求
@@ -215,7 +215,7 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
                         // pic:文件上传到后台返回的文件流水
                         orderPresenter.submitReceipt("", "", flowIds, currentNode.getNodeId(), currentNode.getNodeOrder(), currentNode.getOrderId(),
                                 currentNode.getOrderRouteId(), "", "", "", "", "", currentNode.getWorkId(), "",
-                                String.valueOf(SysStaticDataService.curLoc.getLatitude()), String.valueOf(SysStaticDataService.curLoc.getLongitude()), currentNode.getNodeType());
+                                String.valueOf(SysStaticDataService.location.getLatitude()), String.valueOf(SysStaticDataService.location.getLongitude()), currentNode.getNodeType());
                     } else {
                         // A 501 status shows the server's own message, and any other failure shows
                         // the generic text. A null result, from a thrown exception, shows nothing.
@@ -227,7 +227,7 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
     }
 
     @Override
-    public void onFailure2() {
+    public void onFailure() {
 
     }
 
@@ -379,15 +379,15 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
                     // null check is repeated below because every branch reads curLoc, whatever the
                     // position.
                     if (position == 0) {
-                        if (SysStaticDataService.curLoc == null) {
+                        if (SysStaticDataService.location == null) {
                             AppUtil.showToast("未获取到经纬度，请稍后再试");
                             return;
                         }
                         // uploadLocation receives the location object itself. Its task reads the
                         // coordinates again when it runs in loadData.
-                        uploadLocation(SysStaticDataService.curLoc);
+                        uploadLocation(SysStaticDataService.location);
                     }
-                    if (SysStaticDataService.curLoc == null) {
+                    if (SysStaticDataService.location == null) {
                         AppUtil.showToast("未获取到经纬度，请稍后再试");
                         return;
                     }
@@ -409,8 +409,8 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
                         // Opened screens receive the fragment's orderId. The direct submissions
                         // for types 3 and 7 use currentNode.getOrderId() instead.
                         intent.putExtra("orderId", orderId);
-                        intent.putExtra("latitude", String.valueOf(SysStaticDataService.curLoc.getLatitude()));
-                        intent.putExtra("longitude", String.valueOf(SysStaticDataService.curLoc.getLongitude()));
+                        intent.putExtra("latitude", String.valueOf(SysStaticDataService.location.getLatitude()));
+                        intent.putExtra("longitude", String.valueOf(SysStaticDataService.location.getLongitude()));
                         intent.putExtra("orderRouteId", currentNode.getOrderRouteId());
                         intent.putExtra("workId", currentNode.getWorkId());
                         getActivity().startActivity(intent);
@@ -419,21 +419,21 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
                         intent.putExtra("nodeId", currentNode.getNodeId());
                         intent.putExtra("nodeOrder", currentNode.getNodeOrder());
                         intent.putExtra("orderId", orderId);
-                        intent.putExtra("latitude", String.valueOf(SysStaticDataService.curLoc.getLatitude()));
-                        intent.putExtra("longitude", String.valueOf(SysStaticDataService.curLoc.getLongitude()));
+                        intent.putExtra("latitude", String.valueOf(SysStaticDataService.location.getLatitude()));
+                        intent.putExtra("longitude", String.valueOf(SysStaticDataService.location.getLongitude()));
                         intent.putExtra("orderRouteId", currentNode.getOrderRouteId());
                         intent.putExtra("workId", currentNode.getWorkId());
                         intent.putExtra("nodeType", currentNode.getNodeType());
                         getActivity().startActivity(intent);
                     } else if ("3".equals(currentNode.getNodeType())) {
-                        orderPresenter.submitReceipt("", "", new ArrayList<String>(), currentNode.getNodeId(), currentNode.getNodeOrder(), currentNode.getOrderId(), currentNode.getOrderRouteId(), "", "", "", "", "", currentNode.getWorkId(), "", String.valueOf(SysStaticDataService.curLoc.getLatitude()), String.valueOf(SysStaticDataService.curLoc.getLongitude()), currentNode.getNodeType());
+                        orderPresenter.submitReceipt("", "", new ArrayList<String>(), currentNode.getNodeId(), currentNode.getNodeOrder(), currentNode.getOrderId(), currentNode.getOrderRouteId(), "", "", "", "", "", currentNode.getWorkId(), "", String.valueOf(SysStaticDataService.location.getLatitude()), String.valueOf(SysStaticDataService.location.getLongitude()), currentNode.getNodeType());
                     } else if ("4".equals(currentNode.getNodeType())) {
                         intent = new Intent(getActivity(), ReturnOrderActivity.class);
                         intent.putExtra("nodeId", currentNode.getNodeId());
                         intent.putExtra("nodeOrder", currentNode.getNodeOrder());
                         intent.putExtra("orderId", orderId);
-                        intent.putExtra("latitude", String.valueOf(SysStaticDataService.curLoc.getLatitude()));
-                        intent.putExtra("longitude", String.valueOf(SysStaticDataService.curLoc.getLongitude()));
+                        intent.putExtra("latitude", String.valueOf(SysStaticDataService.location.getLatitude()));
+                        intent.putExtra("longitude", String.valueOf(SysStaticDataService.location.getLongitude()));
                         intent.putExtra("orderRouteId", currentNode.getOrderRouteId());
                         intent.putExtra("workId", currentNode.getWorkId());
                         intent.putExtra("nodeType", currentNode.getNodeType());
@@ -445,20 +445,20 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
                         intent.putExtra("nodeId", currentNode.getNodeId());
                         intent.putExtra("nodeOrder", currentNode.getNodeOrder());
                         intent.putExtra("orderId", orderId);
-                        intent.putExtra("latitude", String.valueOf(SysStaticDataService.curLoc.getLatitude()));
-                        intent.putExtra("longitude", String.valueOf(SysStaticDataService.curLoc.getLongitude()));
+                        intent.putExtra("latitude", String.valueOf(SysStaticDataService.location.getLatitude()));
+                        intent.putExtra("longitude", String.valueOf(SysStaticDataService.location.getLongitude()));
                         intent.putExtra("orderRouteId", currentNode.getOrderRouteId());
                         intent.putExtra("workId", currentNode.getWorkId());
                         getActivity().startActivity(intent);
                     } else if ("7".equals(currentNode.getNodeType())) {
-                        orderPresenter.submitReceipt("", "", new ArrayList<String>(), currentNode.getNodeId(), currentNode.getNodeOrder(), currentNode.getOrderId(), currentNode.getOrderRouteId(), "", "", "", "", "", currentNode.getWorkId(), "", String.valueOf(SysStaticDataService.curLoc.getLatitude()), String.valueOf(SysStaticDataService.curLoc.getLongitude()), currentNode.getNodeType());
+                        orderPresenter.submitReceipt("", "", new ArrayList<String>(), currentNode.getNodeId(), currentNode.getNodeOrder(), currentNode.getOrderId(), currentNode.getOrderRouteId(), "", "", "", "", "", currentNode.getWorkId(), "", String.valueOf(SysStaticDataService.location.getLatitude()), String.valueOf(SysStaticDataService.location.getLongitude()), currentNode.getNodeType());
                     } else {
                         intent = new Intent(getActivity(), ReturnGoodsActivity.class);
                         intent.putExtra("nodeId", currentNode.getNodeId());
                         intent.putExtra("nodeOrder", currentNode.getNodeOrder());
                         intent.putExtra("orderId", orderId);
-                        intent.putExtra("latitude", String.valueOf(SysStaticDataService.curLoc.getLatitude()));
-                        intent.putExtra("longitude", String.valueOf(SysStaticDataService.curLoc.getLongitude()));
+                        intent.putExtra("latitude", String.valueOf(SysStaticDataService.location.getLatitude()));
+                        intent.putExtra("longitude", String.valueOf(SysStaticDataService.location.getLongitude()));
                         intent.putExtra("orderRouteId", currentNode.getOrderRouteId());
                         intent.putExtra("workId", currentNode.getWorkId());
                         getActivity().startActivity(intent);

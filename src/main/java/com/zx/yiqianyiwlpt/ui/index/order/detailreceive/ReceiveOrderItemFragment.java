@@ -237,9 +237,9 @@ public class ReceiveOrderItemFragment extends PermissionFragment implements View
     private void startNavigation(double longitude, double latitude, String detailAddress) {
         // A null location, or both coordinates equal to Double.MIN_VALUE, counts as having no fix
         // yet.
-        if (SysStaticDataService.currentLocation
-                == null || (SysStaticDataService.currentLocation.getLatitude() == Double.MIN_VALUE
-                && SysStaticDataService.currentLocation.getLongitude() == Double.MIN_VALUE)) {
+        if (SysStaticDataService.location
+                == null || (SysStaticDataService.location.getLatitude() == Double.MIN_VALUE
+                && SysStaticDataService.location.getLongitude() == Double.MIN_VALUE)) {
             AppUtil.showToast("未获取到位置信息");
         } else {
             //打开应用内的高德导航页面
@@ -247,8 +247,8 @@ public class ReceiveOrderItemFragment extends PermissionFragment implements View
             // The current location is sent with its conversion flag false, and the destination
             // from the order data with its flag true. The vehicle details built in bindRouteItem
             // are sent along too.
-            intent.putExtra("startLatitude", SysStaticDataService.currentLocation.getLatitude());
-            intent.putExtra("startLongitude", SysStaticDataService.currentLocation.getLongitude());
+            intent.putExtra("startLatitude", SysStaticDataService.location.getLatitude());
+            intent.putExtra("startLongitude", SysStaticDataService.location.getLongitude());
             intent.putExtra("startNeedCovert", false);
             intent.putExtra("startDetailAddress", SysStaticDataService.address);
 

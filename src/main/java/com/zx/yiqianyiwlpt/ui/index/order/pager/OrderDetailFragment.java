@@ -73,7 +73,7 @@ public class OrderDetailFragment extends Fragment {
         routeRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         routeAdapter = new OrderRouteAdapter(getActivity(), getActivity(), orderRouteArray);
         routeRecyclerView.setAdapter(routeAdapter);
-        routeAdapter.updateItems(orderRouteArray);
+        routeAdapter.setData(orderRouteArray);
 
         //绑定数据
         orderNumberTV.setText("订单号：" + item.getOrderNum());

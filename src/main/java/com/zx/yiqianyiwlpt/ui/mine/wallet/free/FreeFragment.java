@@ -123,7 +123,7 @@ public class FreeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void loadMore(PullToRefreshListView view) {
+	public void onFooterRefresh(PullToRefreshListView view) {
 		refreshListView.postDelayed(new Runnable() {
 			
 			@Override
@@ -140,7 +140,7 @@ public class FreeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void refreshList(PullToRefreshListView view) {
+	public void onHeaderRefresh(PullToRefreshListView view) {
 		refreshListView.postDelayed(new Runnable() {
 
 			@Override
@@ -672,7 +672,7 @@ public class FreeFragment extends BaseFragment implements View.OnClickListener, 
 		payDialog.getPayPassView().setPayClickListener(new PayPassView.PayPassListener() {
 			
 			@Override
-			public void onPayCancel() {
+			public void onCancel() {
 				payDialog.dismissDialog();
 			}
 			

@@ -133,7 +133,7 @@ public class FreeFragment2 extends BaseFragment implements OnClickListener,
         dialog.getPayPassView().setPayClickListener(new PayPassView.PayPassListener() {
 
             @Override
-            public void onPasswordInput(String password) {
+            public void onPasswordEntered(String password) {
                 // These fields must be set before submitWithdraw runs, because its background
                 // request reads acctNo, relSeq and withdrawPwd from the fragment rather than
                 // taking arguments.
@@ -146,12 +146,12 @@ public class FreeFragment2 extends BaseFragment implements OnClickListener,
             }
 
             @Override
-            public void onClose() {
+            public void onCancel() {
                 dialog.dismissDialog();
             }
 
             @Override
-            public void onSelectCard() {
+            public void onAddCard() {
                 Intent intent = new Intent(getActivity(), BankCardListActivity.class);
                 intent.putExtra("type", "1");
                 // Request code 1001 comes back in onActivityResult, which rebuilds the card from

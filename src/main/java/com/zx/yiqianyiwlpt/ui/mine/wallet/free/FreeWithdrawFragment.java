@@ -596,7 +596,7 @@ public class FreeWithdrawFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLoadMore(final PullToRefreshListView pullToRefreshView) {
+    public void onFooterRefresh(final PullToRefreshListView pullToRefreshView) {
         // The footer is marked complete right after the request starts, not when it finishes. Rows
         // appear later, when onResult runs.
         refreshList.postDelayed(new Runnable() {
@@ -617,7 +617,7 @@ public class FreeWithdrawFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRefresh(final PullToRefreshListView pullToRefreshView) {
+    public void onHeaderRefresh(final PullToRefreshListView pullToRefreshView) {
         refreshList.postDelayed(new Runnable() {
 
             @Override

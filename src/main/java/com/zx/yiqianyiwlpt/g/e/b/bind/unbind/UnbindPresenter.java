@@ -71,7 +71,7 @@ public class UnbindPresenter extends BasePresenter<UnbindView> implements Unbind
                     }
                 }
             });
-            view.registerReceiver(smsReceiver, filter);
+            view.registerSmsReceiver(smsReceiver, filter);
         }
     }
 

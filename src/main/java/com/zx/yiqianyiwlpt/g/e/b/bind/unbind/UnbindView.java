@@ -13,5 +13,5 @@ public interface UnbindView {
     void setButtonEnabled(boolean enabled);
     void setButtonTextColor(int color);
     void detachView();
-    void registerReceiver(SmsCodeReceiver receiver, IntentFilter filter);
+    void registerSmsReceiver(SmsCodeReceiver receiver, IntentFilter filter);
 }

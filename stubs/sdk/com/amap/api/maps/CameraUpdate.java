@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps.CameraUpdate): a camera move, the target
+ * point and the zoom level it goes to.
+ */
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public final class CameraUpdate {
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the iFlytek speech SDK (com.iflytek.cloud.SpeechError): why speaking failed.
+ */
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+    private final int errorCode;
+    private final String description;
+
+    public SpeechError(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+        this.description = description;
+    }
+
+    /** The description, followed by "(错误码:code)" when withCode is true, as iFlytek writes it. */
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? description + "(错误码:" + errorCode + ")" : description;
+    }
+}
