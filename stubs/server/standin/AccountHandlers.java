@@ -41,7 +41,7 @@ public class AccountHandlers {
     private final Map<String, String> smsCodes = new HashMap<>();
     /** Location rows (601032) by the billId they carry, in arrival order. */
     private final Map<String, List<JsonObject>> locations = new LinkedHashMap<>();
-    /** Uploaded pictures (601031) by flowId: {flowId, picUrl, picFullUrl, fileName}. */
+    /** Uploaded pictures (601031) by flowId: {flowId, picUrl, picFullUrl}. */
     private final Map<String, JsonObject> photos = new LinkedHashMap<>();
     /** Uploaded log files (601037) by billId: their URLs. */
     private final Map<String, List<String>> logs = new LinkedHashMap<>();
@@ -87,6 +87,7 @@ public class AccountHandlers {
         server.onPublic("601038", req -> flag(true));
         server.onPublic("601037", this::uploadLog);
         server.on("601031", this::uploadPicture);
+        server.onPublic("10011", this::unbindPush);
     }
 
     private JsonObject seed() {
@@ -438,6 +439,21 @@ public class AccountHandlers {
         c.addProperty("info", "绑定成功");
         c.addProperty("pushRelatId", Rows.num(Rows.s(req.user, "userId")));
         return ok(c);
+    }
+
+    /** 10011 {pushRelatId, tokenId, dev}: logs the device out; it stops receiving the user's pushes. */
+    private StandInServer.Reply unbindPush(StandInServer.Req req) {
+        if (req.user != null) {
+            tokens.remove(req.tokenId);
+        }
+        for (JsonObject u : users.values()) {
+            if (Rows.s(u, "userId").equals(req.str("pushRelatId")) || u == req.user) {
+                for (String key : new String[]{"pushAppId", "pushChannelId", "pushUserId"}) {
+                    u.addProperty(key, "");
+                }
+            }
+        }
+        return flag(true);
     }
 
     /** 601032 {gpsList: [{billId, latitude, longitude, currentVehicleId, time, businessType, ...}]}. */

@@ -238,7 +238,8 @@ public class OrderHandlers {
         d.addProperty("isCancelTurnOrder", turning ? "Y" : "N");
         d.addProperty("singleTurnId", Rows.s(order, "singleTurnId"));
         d.addProperty("hiddenStartCar", turning ? "Y" : "N");
-        d.addProperty("notInteractionEnabled", turning || !"4".equals(orderState) ? "1" : "0");
+        // "Y" hides the send-car / transfer / reorder bar: only orders no longer the driver's to run.
+        d.addProperty("notInteractionEnabled", "3".equals(orderState) || "4".equals(orderState) ? "N" : "Y");
         d.add("images", order.has("images") ? order.get("images").deepCopy() : new JsonArray());
         JsonObject next = "4".equals(orderState) && !turning ? nextNode(order) : null;
         JsonArray routes = new JsonArray();
@@ -324,6 +325,15 @@ public class OrderHandlers {
         // A notice is shown once.
         notice.addProperty("hasNotice", "0");
         return ok(c);
+    }
+
+    /** A new notice from the platform for the driver (another party's act; a test may call it). */
+    public void postNotice(JsonObject user, String html) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("hasNotice", "1");
+        notice.addProperty("newsId", newId());
+        notice.addProperty("content", html);
+        state(user).add("notice", notice);
     }
 
     /** 670081 {id}: the car the driver drives now ("" for none). */

@@ -1,11 +1,19 @@
 package com.zx.yiqianyiwlpt;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
+import com.zx.yiqianyiwlpt.bean.common.CommonInfoBean;
+import com.zx.yiqianyiwlpt.ui.LoginActivity;
+import com.zx.yiqianyiwlpt.utils.net.Base64Util;
+import com.zx.yiqianyiwlpt.utils.net.HttpManager;
 
 import com.zx.yiqianyiwlpt.config.ServerConfig;
 
@@ -15,6 +23,8 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +49,41 @@ public final class Host {
         }
         ServerConfig.baseUrl = server.root() + "/intf";
         return server;
+    }
+
+    /**
+     * A registered driver, logged in through the password-login screen; returns the main screen.
+     * The account is made at the stand-in the way the register screen makes it (601030, 600015).
+     */
+    public static Activity login(String phone, String password) throws Exception {
+        StandInServer server = server();
+        Context context = RuntimeEnvironment.getApplication();
+        if (server.account.userByPhone(phone) == null) {
+            post("601030", "billId", phone, "type", "3");
+            post("600015", "billId", phone, "verifyCode", server.account.smsCode(phone, "3"),
+                    "loginPwd", Base64Util.encryptString(password));
+        }
+        context.getSharedPreferences("cwlptShareperference", Context.MODE_PRIVATE).edit()
+                .putBoolean("isFirstIn", false).commit();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginPhoneNumberET)).setText(phone);
+        ((EditText) login.findViewById(R.id.passwordET)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> ApplicationInfo.getInstance().getIsLogin());
+        return follow();
+    }
+
+    /** Sends one request as the app does (HttpManager) and returns its reply. */
+    public static CommonInfoBean post(String inCode, String... keyValues) throws Exception {
+        Map<String, Object> content = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            content.put(keyValues[i], keyValues[i + 1]);
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("inCode", inCode);
+        params.put("tokenId", ApplicationInfo.getInstance().getTokenId());
+        params.put("content", content);
+        return HttpManager.postRequest(RuntimeEnvironment.getApplication(), params, CommonInfoBean.class, false);
     }
 
     /** Runs the main looper (and its clock by the given ms) until the condition holds or 20 s pass. */

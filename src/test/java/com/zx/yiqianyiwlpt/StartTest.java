@@ -3,6 +3,7 @@ package com.zx.yiqianyiwlpt;
 import android.app.Activity;
 
 import com.zx.yiqianyiwlpt.ui.LoginActivity;
+import com.zx.yiqianyiwlpt.ui.index.IndexActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,5 +23,11 @@ public class StartTest {
     public void splashOpensLoginWhenLoggedOut() {
         Activity landed = AppStart.launch();
         assertEquals(LoginActivity.class, landed.getClass());
+    }
+
+    @Test
+    public void loggedInDriverReachesMainScreen() throws Exception {
+        Activity index = Host.login("13911110001", "abc123");
+        assertEquals(IndexActivity.class, index.getClass());
     }
 }
