@@ -113,6 +113,7 @@ public class RegistTask {
                             String msg = ServerConfig.yesFlag.equals(flag) ?
                                     AppUtil.getString2(R.string.send_identify_success) :
                                     AppUtil.getString2(R.string.send_identify_error);
+                            AppUtil.showToast(msg);
                             if (ServerConfig.yesFlag.equals(flag)) {
                                 callback.onIdentifySent();
                             }

@@ -89,7 +89,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             LogUtil.logDebug("MainActivity","isLogin:"+isLogin);
             Intent intent;
             if (!isLogin) {
-                intent = new Intent(this, LoginActivity.class);
+                // The first launch opens the intro guide, whose enter button opens login.
+                intent = new Intent(this, firstIn ? GuidActivity.class : LoginActivity.class);
                 startActivity(intent);
             } else {
                 intent = new Intent(this, IndexActivity.class);

@@ -144,7 +144,7 @@ public class PasswordRepository {
                             } else {
                                 resId = R.string.send_identify_error;
                             }
-                            AppUtil.getString2(resId);
+                            AppUtil.showToastRes(resId);
                         }
                     } else {
                         AppUtil.showToast(result.getMessage());

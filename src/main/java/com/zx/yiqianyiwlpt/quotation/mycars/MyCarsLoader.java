@@ -73,7 +73,7 @@ public class MyCarsLoader {
 				int off = 0;
 				if (!StringUtil.isBlank(offer)) {
 					Double price = Double.valueOf(offer) * 100;
-					off = price.intValue();
+					off = (int) Math.round(price);
 				}
 				content.put("offer", String.valueOf(off));
 				content.put("remark", remark);

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Requests of the receive-order screen: the page of dispatched orders waiting for the driver
- * (620042), accepting or refusing one (623020) and taking a batch directly (623021). Like the
+ * (620040), accepting or refusing one (623020) and taking a batch directly (623021). Like the
  * other action requests, status 501 toasts the server message.
  */
 public class OrderActionPresenter {
@@ -60,7 +60,7 @@ public class OrderActionPresenter {
                 content.put("count", PAGE_COUNT);
 
                 Map<String, Object> requestMap = new HashMap<>();
-                requestMap.put("inCode", "620042");
+                requestMap.put("inCode", "620040");
                 requestMap.put("tokenId", ApplicationInfo.getInstance().getTokenId());
                 requestMap.put("content", content);
                 try {

@@ -1,0 +1,178 @@
+package com.zx.yiqianyiwlpt.bids;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.zx.yiqianyiwlpt.Host;
+import com.zx.yiqianyiwlpt.R;
+import com.zx.yiqianyiwlpt.ui.index.bid.BidAndRobActivity;
+import com.zx.yiqianyiwlpt.ui.index.bid.GoQuotationActivity;
+import com.zx.yiqianyiwlpt.ui.index.order.BidOrderDetailActivity;
+import com.zx.yiqianyiwlpt.ui.index.order.BidOrderMoreDetailActivity;
+import com.zx.yiqianyiwlpt.ui.index.order.detailneed.CirculaPhotosActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BidsTest {
+    @Before
+    public void server() throws Exception {
+        Host.server();
+    }
+
+    /** The bid lists, opened from the home screen's bid tile. */
+    static Activity openBids(String phone) throws Exception {
+        Activity index = Host.login(phone, "abc123");
+        index.findViewById(R.id.bidRobOrderRL).performClick();
+        Activity bids = Host.follow();
+        assertEquals(BidAndRobActivity.class, bids.getClass());
+        return bids;
+    }
+
+    /** The list of the tab the ViewPager shows, once its rows are in. */
+    static RecyclerView shownList(Activity activity) {
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewpager);
+        android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
+                .getItem(pager.getCurrentItem());
+        return laidOut(page.getView());
+    }
+
+    /** The first visible list under the view, once its rows are in, laid out so rows exist. */
+    static RecyclerView laidOut(View root) {
+        Host.waitFor(() -> visibleList(root) != null && visibleList(root).getAdapter().getItemCount() > 0);
+        RecyclerView list = visibleList(root);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static RecyclerView visibleList(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView found = visibleList(g.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String rowTexts(RecyclerView list, int position) {
+        StringBuilder b = new StringBuilder();
+        texts(row(list, position), b);
+        return b.toString();
+    }
+
+    private static void texts(View v, StringBuilder b) {
+        if (v instanceof android.widget.TextView) {
+            b.append(((android.widget.TextView) v).getText()).append('|');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) v).getChildAt(i), b);
+            }
+        }
+    }
+
+    @Test
+    public void browseBidsAndOpenDetail() throws Exception {
+        Activity bids = openBids("13912000001");
+        RecyclerView list = shownList(bids);
+        assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("深圳-厦门"));
+        row(list, 0).performClick();
+        assertEquals(BidOrderMoreDetailActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(bids).getNextStartedActivity().getComponent().getClassName());
+        row(list, 1).performClick();
+        assertEquals(BidOrderDetailActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(bids).getNextStartedActivity().getComponent().getClassName());
+
+        bids.findViewById(R.id.rightGuideTV).performClick();
+        Host.settle();
+        RecyclerView mine = shownList(bids);
+        assertTrue(rowTexts(mine, 0), rowTexts(mine, 0).contains("粤A12345"));
+    }
+
+    @Test
+    public void wonBidShowsItsPhotos() throws Exception {
+        Activity bids = openBids("13912000003");
+        bids.findViewById(R.id.rightGuideTV).performClick();
+        RecyclerView mine = shownList(bids);
+        assertTrue(rowTexts(mine, 0), rowTexts(mine, 0).contains("3500.00"));
+        row(mine, 0).findViewById(R.id.bottomLL).performClick();
+        Activity photos = Host.follow();
+        assertEquals(CirculaPhotosActivity.class, photos.getClass());
+        List<String> list = photos.getIntent().getStringArrayListExtra("list");
+        assertEquals(1, list.size());
+        assertTrue(list.get(0), list.get(0).endsWith("/files/bid_1.jpg"));
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void quoteOnBidThenRequoteFromMyQuotations() throws Exception {
+        Activity bids = openBids("13912000002");
+        JsonObject user = Host.server().account.userByPhone("13912000002");
+        row(shownList(bids), 0).findViewById(R.id.bottomLL).performClick();
+        Activity quote = Host.follow();
+        assertEquals(GoQuotationActivity.class, quote.getClass());
+
+        quote.findViewById(R.id.bidCarsTV).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView cars = laidOut(dialog.findViewById(R.id.recycleViewRV));
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals(quote.getString(R.string.please_select), toast());
+        row(cars, 0).performClick();
+        dialog.findViewById(R.id.ok).performClick();
+        ((EditText) quote.findViewById(R.id.quotationMoneyET)).setText("19.999");
+        assertEquals("19.99", ((EditText) quote.findViewById(R.id.quotationMoneyET)).getText().toString());
+        ((EditText) quote.findViewById(R.id.remarkET)).setText("可当天装货");
+        quote.findViewById(R.id.submitTV).performClick();
+        Host.waitFor(() -> quote.isFinishing());
+        assertEquals(quote.getString(R.string.quotate_success), toast());
+        JsonObject sent = Host.server().bids.quotes(user).get(2);
+        assertEquals("1999", sent.get("offer").getAsString());
+        assertEquals("可当天装货", sent.get("remark").getAsString());
+
+        bids.findViewById(R.id.rightGuideTV).performClick();
+        RecyclerView mine = shownList(bids);
+        assertTrue(rowTexts(mine, 0), rowTexts(mine, 0).contains("19.99"));
+        row(mine, 0).findViewById(R.id.bottomLL).performClick();
+        Activity requote = Host.follow();
+        assertFalse(requote.findViewById(R.id.bidCarsTV).hasOnClickListeners());
+        ((EditText) requote.findViewById(R.id.quotationMoneyET)).setText("20");
+        requote.findViewById(R.id.submitTV).performClick();
+        Host.waitFor(() -> requote.isFinishing());
+        assertEquals("2000", sent.get("offer").getAsString());
+        assertEquals(3, Host.server().bids.quotes(user).size());
+    }
+}

@@ -1,0 +1,60 @@
+package com.zx.yiqianyiwlpt.mine;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.zx.yiqianyiwlpt.Host;
+import com.zx.yiqianyiwlpt.R;
+import com.zx.yiqianyiwlpt.ui.mine.driver.DriverCertificationActivity;
+import com.zx.yiqianyiwlpt.ui.mine.driver.ShowDriverCertificationActivity;
+import com.zx.yiqianyiwlpt.widget.dialog.LayoutDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DriverCertificationTest {
+    @Before
+    public void server() throws Exception {
+        Host.server();
+        Photos.installCamera();
+    }
+
+    private static Activity openForm(String phone) throws Exception {
+        Activity index = MineTabTest.mineTab(phone);
+        index.findViewById(R.id.userInfoRL).performClick();
+        return Host.follow();
+    }
+
+    private static void takeLicencePhoto(Activity form) throws Exception {
+        RecyclerView slots = form.findViewById(R.id.recyclerviewRV);
+        slots.getChildAt(0).findViewById(R.id.imageIV1).performClick();
+        ((LayoutDialog) ShadowDialog.getLatestDialog()).getContentView().findViewById(R.id.capturePicTV).performClick();
+        Photos.takePhoto(form);
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains(form.getString(R.string.personal_photo_upload_success)));
+    }
+
+    @Test
+    public void driverCertifiesWithNameLicenceAndPhoto() throws Exception {
+        Activity form = openForm("13913000101");
+        assertEquals(DriverCertificationActivity.class, form.getClass());
+        ((EditText) form.findViewById(R.id.driverNameET)).setText("李四");
+        ((EditText) form.findViewById(R.id.driveNumberET)).setText("440101199001011234");
+        takeLicencePhoto(form);
+        form.findViewById(R.id.submitTV).performClick();
+        Host.waitFor(form::isFinishing);
+        JsonObject user = Host.server().account.userByPhone("13913000101");
+        assertEquals("0", user.get("authState").getAsString());
+        assertEquals("440101199001011234", user.get("driveNum").getAsString());
+    }
+}
