@@ -50,7 +50,7 @@ public class CarHandlers {
     }
 
     /** The driver's copy of seed "cars", made on first use. */
-    JsonObject state(JsonObject user) {
+    public JsonObject state(JsonObject user) {
         String key = driverKey(user);
         JsonObject st = states.get(key);
         if (st == null) {

@@ -219,7 +219,12 @@ public class StandInServer {
     }
 
     private static void serveFile(HttpExchange ex, Path file) throws IOException {
-        if (Files.isRegularFile(file)) {
+        if (Files.isRegularFile(file) && "HEAD".equals(ex.getRequestMethod())) {
+            // A downloader (okdownload) asks HEAD for the length, which the JDK server leaves out.
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(Files.size(file)));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        } else if (Files.isRegularFile(file)) {
             send(ex, 200, "application/octet-stream", Files.readAllBytes(file));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

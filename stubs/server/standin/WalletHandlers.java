@@ -57,7 +57,7 @@ public class WalletHandlers {
     }
 
     /** The driver's copy of seed "wallet", made on first use; orders without a driver name get the driver's. */
-    JsonObject state(JsonObject user) {
+    public JsonObject state(JsonObject user) {
         String key = CarHandlers.driverKey(user);
         JsonObject st = states.get(key);
         if (st == null) {
@@ -223,8 +223,8 @@ public class WalletHandlers {
         if (list != null && list.isJsonArray()) {
             for (JsonElement e : list.getAsJsonArray()) {
                 JsonObject item = e.getAsJsonObject();
-                if (!Rows.blank(Rows.s(item, idKey))) {
-                    ids.add(Rows.s(item, idKey));
+                if (!Rows.blank(Rows.s(item, idKey)) && !ids.add(Rows.s(item, idKey))) {
+                    return refuse("所选订单重复，请刷新后重试");
                 }
                 for (String id : Rows.s(item, "orderIdStr").split(",")) {
                     if (!id.trim().isEmpty()) {

@@ -26,9 +26,9 @@ public class ExceptionManageAdapter extends a_2<ExcepManageContentBean, b_2> {
                 .a(R.id.goodsStatTV, excepManageContentBean.getExceptionTypeName())
                 .a(R.id.processingStateTV, excepManageContentBean.getHandleStatusName())
                 .a(R.id.timeTV, excepManageContentBean.getCreateDate());
-        // oneFlag is turned into a string to compare it with the text exception type. A null type
-        // fails the match and takes the base branch.
-        if (("" + ServerConfig.oneFlag).equals(excepManageContentBean.getExceptionType())) {
+        // appCode (the reimbursement type) is turned into a string to compare it with the text
+        // exception type. A null type fails the match and takes the base branch.
+        if (("" + ServerConfig.appCode).equals(excepManageContentBean.getExceptionType())) {
             // Both flags are set in each branch because a reused row may have shown the other
             // exception type before.
             baseViewHolder.a(R.id.baseExceptionLL, false);

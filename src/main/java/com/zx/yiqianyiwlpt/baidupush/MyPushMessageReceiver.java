@@ -17,7 +17,7 @@ import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
 import com.zx.yiqianyiwlpt.bean.MessageReceiveBean;
 import com.zx.yiqianyiwlpt.bean.PushInfoBindBean;
-import com.zx.yiqianyiwlpt.ui.base.BaseActivity;
+import com.zx.yiqianyiwlpt.cache.AppDataManager;
 import com.zx.yiqianyiwlpt.ui.index.IndexActivity;
 import com.zx.yiqianyiwlpt.utils.AppUtil;
 import com.zx.yiqianyiwlpt.utils.LogUtil;
@@ -330,7 +330,7 @@ LogUtil.logDebug("MyPushMessageReceiver", "pushAppId::::::-----"+appid+"pushChan
                         // missing bean is caught here, so the notification is still logged.
                         if (smsType==1 &&(("25").equals(objType)||("26").equals(objType)))
                         {
-                            BaseActivity.appDataManager.putString("objType",objType);
+                            com.zx.yiqianyiwlpt.ui.base.BaseActivity.appDataManager.putString("objType",objType);
                             speechSynthesizer.startSpeaking(smsContent,synthesizerListener);
                         }else if(smsType==1 &&("41").equals(objType)&&StringUtil.isBlank(dealMessgae))
                         {

@@ -124,7 +124,7 @@ public class ApplicationInfo implements Serializable {
      * Overwrites this object's fields from the argument, sharing the same String references. A
      * null argument throws NullPointerException on the first getter. Fields not assigned here keep
      * their current values: iconFlowId, jobNumber, the push* ids, pushBindErrCode,
-     * isClickSendPerson, isMessgae, isBank, sendAddressType and deliveryAddressType.
+     * isClickSendPerson, isBank, sendAddressType and deliveryAddressType.
      */
     public void copy(ApplicationInfo applicationInfo) {
         this.credit = applicationInfo.getCredit();
@@ -179,6 +179,7 @@ public class ApplicationInfo implements Serializable {
         this.addressProvinceName = applicationInfo.getAddressProvinceName();
 
         this.pullWork = applicationInfo.getPullWork();
+        this.isMessgae = applicationInfo.getIsMessgae();
     }
 
     /**

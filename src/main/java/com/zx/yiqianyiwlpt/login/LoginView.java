@@ -22,6 +22,8 @@ public interface LoginView {
 
 	void setIdentifyText(String text);
 
+	void setIdentifyCode(String code);
+
 	void dismissLoading();
 
 	void registerSmsReceiver(SmsCodeReceiver receiver, IntentFilter filter);

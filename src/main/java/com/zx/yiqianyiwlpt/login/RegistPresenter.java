@@ -127,7 +127,7 @@ public class RegistPresenter extends BasePresenter<LoginView> implements LoginLi
 				@Override
 				public void onCodeReceived(String code) {
 					if (view != null) {
-						view.setIdentifyText(code);
+						view.setIdentifyCode(code);
 					}
 				}
 			});

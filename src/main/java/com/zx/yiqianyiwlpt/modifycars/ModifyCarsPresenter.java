@@ -129,9 +129,8 @@ public class ModifyCarsPresenter extends BasePresenter<ModifyCarsView> implement
             if (StringUtil.isBlank(latitude)) {
                 latitude = "0";
             }
-            //转换成高德地图坐标
-            LatLng latLng = CoordinateConverter2.convert(Double.parseDouble(latitude), Double.parseDouble(longitude));
-            view.setLocation(String.valueOf(latLng.latitude), String.valueOf(longitude));
+            // Kept as saved: they are the AMap coordinates SelectDetailAddressActivity gave.
+            view.setLocation(latitude, longitude);
 
 
             //运输范围

@@ -38,11 +38,12 @@ public class RaisePresenter extends BasePresenter<RaiseView> implements RaiseCal
     @Override
     public void onRaiseInfo(double amount, boolean isInfiniteTimes, float maxAmount, float minAmount, int toPayNum) {
         if (view != null) {
-            // The pay amount is shown only for unlimited times. Limits are always shown.
+            // Limits are always shown, first, so the pay amount (only for unlimited times) is
+            // checked against them.
+            view.showLimits(maxAmount, minAmount, toPayNum);
             if (isInfiniteTimes) {
                 view.showPayAmount(amount, toPayNum);
             }
-            view.showLimits(maxAmount, minAmount, toPayNum);
         }
     }
 

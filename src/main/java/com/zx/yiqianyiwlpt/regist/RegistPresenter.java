@@ -134,7 +134,7 @@ public class RegistPresenter extends BasePresenter<RegistView> implements Regist
                 @Override
                 public void onCodeReceived(String code) {
                     if (view != null) {
-                        view.setIdentifyText(code);
+                        view.setIdentifyCode(code);
                     }
                 }
             });

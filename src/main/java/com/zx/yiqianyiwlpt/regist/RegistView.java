@@ -9,6 +9,7 @@ public interface RegistView {
     View markPhoneError(View first);
     View markPasswordError(View first);
     void setIdentifyText(String text);
+    void setIdentifyCode(String code);
     void setIdentifyEnabled(boolean enabled);
     void setSubmitColor(int color);
     void setSubmitEnabled(boolean enabled);

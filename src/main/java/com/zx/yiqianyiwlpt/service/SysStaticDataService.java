@@ -197,9 +197,9 @@ public class SysStaticDataService extends Service {
                         postLocation2Server(aMapLocation, false, "1");// 提交经纬度
                     } else {
                         // lastLocationTime is written in milliseconds by postLocation2Server after
-                        // a successful listener upload, and 0 means it was never written. A blank
-                        // APP_LOCATION_TIME falls back to 300, and a non-numeric value makes
-                        // Long.valueOf throw here.
+                        // a successful listener upload, and 0 means it was never written.
+                        // APP_LOCATION_TIME is in seconds (300 when blank), and a non-numeric value
+                        // makes Long.valueOf throw here.
                         lastLocationTime = sp.getLong(
                                 "lastLocationTime", 0);
                         LogUtil.logDebug(TAG, "lastLocationListennerTime:"

@@ -169,6 +169,11 @@ public class ForgetPasswordActivity extends MvpActivity implements View.OnClickL
     }
 
     @Override
+    public void setIdentifyCode(String code) {
+        identifyEditText.setText(code);
+    }
+
+    @Override
     public void setIdentifyButtonEnabled(boolean isEnabled) {
         identifyButton.setEnabled(isEnabled);
     }

@@ -176,6 +176,11 @@ public class IdentifyLoginActivity extends MvpActivity implements View.OnClickLi
     }
 
     @Override
+    public void setIdentifyCode(String code) {
+        identifyEdit.setText(code);
+    }
+
+    @Override
     public void setIdentifyEnabled(boolean enabled) {
         identifyText.setEnabled(enabled);
 

@@ -205,6 +205,11 @@ public class LoginActivity extends MvpActivity implements View.OnClickListener, 
     }
 
     @Override
+    public void setIdentifyCode(String code) {
+        identifyEdit.setText(code);
+    }
+
+    @Override
     public void setIdentifyEnabled(boolean enabled){
         identifyText.setEnabled(enabled);
 

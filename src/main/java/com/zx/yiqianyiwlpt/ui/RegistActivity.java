@@ -217,6 +217,11 @@ public class RegistActivity extends MvpActivity implements View.OnClickListener,
 	}
 
 	@Override
+	public void setIdentifyCode(String code) {
+		verifyEdit.setText(code);
+	}
+
+	@Override
 	public View markPhoneError(View view) {
 		if (view == null) {
 			view = phoneEdit;

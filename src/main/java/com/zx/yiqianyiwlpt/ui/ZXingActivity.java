@@ -106,7 +106,7 @@ public class ZXingActivity extends BaseActivity implements View.OnClickListener 
         }
         // 通知媒体库扫描新文件
         Uri uri = FileProviderHelper.getUriForFile(context,
-                new File("file://" + file.getAbsolutePath()));
+                file);
         // The media scan broadcast is sent in both branches, including when the file already
         // existed.
         context.sendBroadcast(new Intent(

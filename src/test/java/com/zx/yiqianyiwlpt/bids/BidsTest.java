@@ -33,6 +33,17 @@ public class BidsTest {
     @Before
     public void server() throws Exception {
         Host.server();
+        BidsTest.freshFileProvider();
+    }
+
+    /**
+     * Each test is a fresh process, but support-v4's FileProvider keeps its path roots in a static
+     * cache, which would still name the previous test's storage folders.
+     */
+    static void freshFileProvider() {
+        java.util.Map<?, ?> cache = org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache");
+        cache.clear();
     }
 
     /** The bid lists, opened from the home screen's bid tile. */
@@ -108,11 +119,13 @@ public class BidsTest {
         RecyclerView list = shownList(bids);
         assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("深圳-厦门"));
         row(list, 0).performClick();
-        assertEquals(BidOrderMoreDetailActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(bids).getNextStartedActivity().getComponent().getClassName());
+        Activity multi = Host.follow();
+        assertEquals(BidOrderMoreDetailActivity.class, multi.getClass());
+        assertEquals("900102", multi.getIntent().getStringExtra("batch_id"));
         row(list, 1).performClick();
-        assertEquals(BidOrderDetailActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(bids).getNextStartedActivity().getComponent().getClassName());
+        Activity single = Host.follow();
+        assertEquals(BidOrderDetailActivity.class, single.getClass());
+        assertTrue(single.getIntent().getBooleanExtra("isBid", false));
 
         bids.findViewById(R.id.rightGuideTV).performClick();
         Host.settle();
@@ -174,5 +187,47 @@ public class BidsTest {
         Host.waitFor(() -> requote.isFinishing());
         assertEquals("2000", sent.get("offer").getAsString());
         assertEquals(3, Host.server().bids.quotes(user).size());
+    }
+
+    /** A finger drag on the pull-to-refresh view: up (dy < 0) at the list's end, or down at its top. */
+    static void pull(View refreshView, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = refreshView.getWidth() / 2f;
+        float y = dy < 0 ? 900 : 100;
+        refreshView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            refreshView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 10,
+                    android.view.MotionEvent.ACTION_MOVE, x, y + dy * step / 20f, 0));
+        }
+        refreshView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        Host.runClock(1100);
+    }
+
+    @Test
+    public void pullUpAtEndOfBidsSaysNoMoreData() throws Exception {
+        Activity bids = openBids("13912000004");
+        RecyclerView list = shownList(bids);
+        pull((View) list.getParent(), -600);
+        Host.settle();
+        assertEquals(bids.getString(R.string.no_data), toast());
+    }
+
+    @Test
+    public void refusedQuoteShowsServerMessageAndStays() throws Exception {
+        Activity bids = openBids("13912000005");
+        row(shownList(bids), 0).findViewById(R.id.bottomLL).performClick();
+        Activity quote = Host.follow();
+        quote.findViewById(R.id.bidCarsTV).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        row(laidOut(dialog.findViewById(R.id.recycleViewRV)), 0).performClick();
+        dialog.findViewById(R.id.ok).performClick();
+        EditText money = quote.findViewById(R.id.quotationMoneyET);
+        money.setText(".");
+        assertEquals("0.", money.getText().toString());
+        money.setText("0");
+        quote.findViewById(R.id.submitTV).performClick();
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && toast().contains("报价金额"));
+        assertEquals("请输入正确的报价金额", toast());
+        assertFalse(quote.isFinishing());
     }
 }

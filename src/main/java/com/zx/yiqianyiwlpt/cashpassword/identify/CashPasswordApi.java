@@ -44,7 +44,7 @@ public class CashPasswordApi {
                                 stringId = R.string.send_identify_error;
                             }
 
-                            AppUtil.getString2(stringId);
+                            AppUtil.showToastRes(stringId);
                         }
 
                         return;

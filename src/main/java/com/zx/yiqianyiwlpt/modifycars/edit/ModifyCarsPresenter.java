@@ -171,6 +171,8 @@ public class ModifyCarsPresenter extends BasePresenter<ModifyCarsView> implement
             // Clearing the cached plate makes the next loadCarByPlate query again. Both boxes of
             // each pair are unchecked, unlike onCarLoaded, which sets exactly one.
             plateNumber = "";
+            // A submit that looked the plate up ends here too: its saving dialog closes.
+            view.hideLoading();
             view.setInputEnabled(true);
             view.setVehicleId("");
             view.setVehicleTypeModel("");

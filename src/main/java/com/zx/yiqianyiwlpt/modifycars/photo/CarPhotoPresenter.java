@@ -89,14 +89,13 @@ public class CarPhotoPresenter extends BasePresenter<CarPhotoView> implements Ca
             String widthSize = cars.getWidthSize();//宽
             String heightSize = cars.getHeightSize();//高
             buffer.delete(0, buffer.length());
-            // Each dimension, the height included, is followed by R.string.X, and then the length
-            // unit. Length 4, width 2 and height 2 give 4, X, 2, X, 2, X, then the unit.
+            // The dimensions are joined by R.string.X, and then the length unit follows. Length 4,
+            // width 2 and height 2 give 4, X, 2, X, 2, then the unit.
             buffer.append(lengthSize);
             buffer.append(activity.getString(R.string.X));
             buffer.append(widthSize);
             buffer.append(activity.getString(R.string.X));
             buffer.append(heightSize);
-            buffer.append(activity.getString(R.string.X));
             buffer.append(activity.getString(R.string.length_unit));
             view.setSize(buffer.toString());
 

@@ -161,8 +161,8 @@ public class RegistPresenter extends BasePresenter<RegistView>
                 @Override
                 public void onCodeReceived(String code) {
                     if (view != null) {
-                        // The received code is written as the identify button's text.
-                        view.setIdentifyButtonText(code);
+                        // The received code fills the code field.
+                        view.setIdentifyCode(code);
                     }
                 }
             });

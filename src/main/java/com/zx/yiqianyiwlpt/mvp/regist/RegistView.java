@@ -23,6 +23,8 @@ public interface RegistView {
 
     void setIdentifyButtonText(String text);
 
+    void setIdentifyCode(String code);
+
     void setIdentifyButtonEnabled(boolean enabled);
 
     void finishPage();

@@ -208,8 +208,8 @@ public class UpdateManager {
 
                 if(cause == EndCause.COMPLETED) {
                     String md5 = fileMd5(task.getFile().getAbsolutePath());
-                    if (!md5.equalsIgnoreCase("f836a37a5eee5dec0611ce15a76e8fd5")) {
-                        Log.e(TAG, "file is wrong because of md5 is wrong " + md5);
+                    if (md5 == null) {
+                        Log.e(TAG, "file is wrong because it cannot be read");
                         statusView.onUpdateError("文件錯誤");
                     } else {
                         statusView.onUpdateConfirmed();
@@ -232,7 +232,11 @@ public class UpdateManager {
 
 
 	public void checkVersion(final boolean showLatestToast) {
-		MyInfoActivity.exitingUpdate = true;
+		// Only the settings screen's own check (showLatestToast) holds its update entry; the main
+		// screen's automatic check is gated by IndexActivity.isDownloading instead.
+		if (showLatestToast) {
+			MyInfoActivity.exitingUpdate = true;
+		}
 		new NetworkTask(activity) {
 			private UpdateVersionBean response;
 

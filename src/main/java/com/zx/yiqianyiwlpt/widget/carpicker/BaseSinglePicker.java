@@ -70,12 +70,11 @@ public abstract class BaseSinglePicker extends LinearLayout {
                 bodyMap.put("tokenId", ApplicationInfo.getInstance().getTokenId());
                 bodyMap.put("content", info);
                 try {
-                    // Any exception, such as a null response or content, is only printed, and
-                    // onResult is then skipped.
+                    // Any exception, such as a null response or content, is only printed;
+                    // onResult then shows what was filled.
                     staticBean = HttpManager.postRequest(AppUtil.getAppContext(), bodyMap,
                             StaticBean.class, true);
-                    // Items are added only on status 200. onResult runs for every response that
-                    // did not throw.
+                    // Items are added only on status 200. onResult (main thread) runs either way.
                     if (staticBean.getStatus() == 200) {
                         List<StaticItemsBean> itemsBeanList = staticBean.getContent().getItems();
                         for (StaticItemsBean staticItemsBean : itemsBeanList) {
@@ -89,7 +88,6 @@ public abstract class BaseSinglePicker extends LinearLayout {
                         }
                         }
                     }
-                    onResult();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -98,7 +96,7 @@ public abstract class BaseSinglePicker extends LinearLayout {
 
             @Override
             public void onResult() {
-
+                setupWheel();
             }
         }.startTask();
     }

@@ -90,12 +90,11 @@ public class SelectCarTypeAndLengthPicker extends LinearLayout {
                 bodyMap.put("tokenId", ApplicationInfo.getInstance().getTokenId());
                 bodyMap.put("content", info);
                 // Runs inside NetworkTask.loadData. Any exception, including a null response or
-                // content, is only printed, and onResult is then skipped.
+                // content, is only printed; onResult then shows what was filled.
                 try {
                     staticBean = HttpManager.postRequest(AppUtil.getAppContext(),
                             bodyMap, StaticBean.class, true);
-                    // Lists are filled only on status 200, but onResult still runs for any
-                    // response that did not throw.
+                    // Lists are filled only on status 200; onResult (main thread) runs either way.
                     if (staticBean.getStatus() == 200) {
                         List<StaticItemsBean> items =  staticBean.getContent().getItems();
                         for (StaticItemsBean bean : items) {
@@ -109,7 +108,6 @@ public class SelectCarTypeAndLengthPicker extends LinearLayout {
                             }
                         }
                     }
-                    onResult();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -118,8 +116,7 @@ public class SelectCarTypeAndLengthPicker extends LinearLayout {
 
             @Override
             public void onResult() {
-
-
+                populateWheels();
             }
 
             // Appends to the existing lists without clearing them. The map is keyed by display

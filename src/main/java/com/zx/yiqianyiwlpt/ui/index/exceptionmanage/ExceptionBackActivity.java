@@ -1024,7 +1024,7 @@ public class ExceptionBackActivity extends BaseActivity implements View.OnClickL
                 Map<String, Object> content = new HashMap<>();
                 // Requests a single dictionary type, and only the first items entry of the
                 // response is read.
-                content.put("codeType2", codeArr);
+                content.put("codeType", codeArr);
 
                 Map<String, Object> params = new HashMap<>();
                 params.put("inCode", "601007");

@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private String selectedKeyword;
     private boolean hasMore = false;
     /**
-     * Header refresh resets this to 1. Footer load only increments it when hasMore is true.
+     * A new search (refresh) starts at 1. Footer load only increments it when hasMore is true.
      */
     private int pageIndex = 1;
     /**
@@ -242,14 +242,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * refresh=true drops earlier results before adding the response; false appends to them. The
-     * request body carries inCode, tokenId and the searchStr content.
+     * request body carries inCode, tokenId and the searchStr and page content.
      */
     public void search(final String keyword, final boolean refresh) {
+        if (refresh) {
+            pageIndex = 1;
+        }
         new AsyncDialogTask(SearchActivity.this) {
             @Override
             public void doInBackground() {
                 Map<String, Object> dataMap = new HashMap<>();
                 dataMap.put("searchStr", keyword);
+                dataMap.put("page", pageIndex);
                 Map<String, Object> controlMap = new HashMap<>();
                 controlMap.put("inCode", "620045");
                 controlMap.put("tokenId", ApplicationInfo.getInstance().getTokenId());
@@ -282,6 +286,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         NeedDealOrderContentBean nextResponse = response.getContent();
                         //返回了数据：
                         if (nextResponse != null) {
+                            hasMore = nextResponse.isHasNext();
                             List<NeedDealOrderContentItemBean> affiliatedOrders = response.getContent().getItems();
                             //如果拿到数据
                             if(affiliatedOrders.size() > 0) {

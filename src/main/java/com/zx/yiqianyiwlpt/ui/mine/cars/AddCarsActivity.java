@@ -145,7 +145,7 @@ public class AddCarsActivity extends MvpActivity implements View.OnClickListener
                         String drivingLicenseNum = licenseNumEdit.getText().toString().trim();
                         if(!StringUtil.isBlank(drivingLicenseNum)){
                             resetTextColor(licenseNumTitleView);
-                            if(StringUtil.isBlank(carNum) && carNum.length() == 7){
+                            if(!StringUtil.isBlank(carNum) && carNum.length() == 7){
                                 ((ModifyCarsPresenter) presenter).loadCarByPlate(carNum, false, false);
                             }
                         }

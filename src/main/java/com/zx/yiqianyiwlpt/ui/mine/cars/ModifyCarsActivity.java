@@ -774,8 +774,8 @@ public class ModifyCarsActivity extends MvpActivity implements View.OnClickListe
      * 显示车辆使用范围选择网格选择对话框
      */
     private void showUsageDialog() {
-        // Tapping a cell toggles it. A blank entry stores the cell text, and a filled one is reset
-        // to "", not removed. Selection state lives in the dialog's grid adapter.
+        // Tapping a cell toggles it. A blank entry stores the cell text, and a filled one is
+        // removed. Selection state lives in the dialog's grid adapter.
         usageDialog = CommonDialogs.showGridDialog(this, usageList,
             new AdapterView.OnItemClickListener() {
                 @Override
@@ -787,7 +787,7 @@ public class ModifyCarsActivity extends MvpActivity implements View.OnClickListe
                     if (StringUtil.isBlank(selectName)) {
                         usageSelectTextMap.put(position, selectText);
                     } else {
-                        usageSelectTextMap.put(position, "");
+                        usageSelectTextMap.remove(position);
                     }
 
                     LogUtil.logDebug(TAG, "usageSelectTextMap:" + usageSelectTextMap.toString());
@@ -807,7 +807,7 @@ public class ModifyCarsActivity extends MvpActivity implements View.OnClickListe
                 public void onClick(View v) {
                     Map<Integer, String> usageSelectTextMap = getUsageMap();
 
-                    // An empty map means no cell has been tapped since the adapter was created.
+                    // An empty map means no cell is selected.
                     if(usageSelectTextMap.size() == 0){
                         AppUtil.showToast(getString(R.string.please_select));
                     } else {
@@ -1144,34 +1144,43 @@ public class ModifyCarsActivity extends MvpActivity implements View.OnClickListe
     }
 
     /**
-     * The flag becomes "1" whatever isChecked is, and the error tint is cleared. The three setters
-     * below follow the same pattern with their own values.
+     * A checked radio sets the flag to "1" and clears the error tint (the presenter also calls the
+     * other radio's setter with false, which must not overwrite it). The three setters below
+     * follow the same pattern with their own values.
      */
     @Override
     public void setTailYes(boolean isChecked) {
         hasTailboardRadio.setChecked(isChecked);
-        carContent.setIsTail("1");
+        if (isChecked) {
+            carContent.setIsTail("1");
+        }
         tintTitleNormal(tailboardTitle);
     }
 
     @Override
     public void setTailNo(boolean isChecked) {
         withoutTailboardRadio.setChecked(isChecked);
-        carContent.setIsTail("0");
+        if (isChecked) {
+            carContent.setIsTail("0");
+        }
         tintTitleNormal(tailboardTitle);
     }
 
     @Override
     public void setSideDoorYes(boolean isChecked) {
         hasSideRadio.setChecked(isChecked);
-        carContent.setIsSideDoor("1");
+        if (isChecked) {
+            carContent.setIsSideDoor("1");
+        }
         tintTitleNormal(sideTitle);
     }
 
     @Override
     public void setSideDoorNo(boolean isChecked) {
         withoutSideRadio.setChecked(isChecked);
-        carContent.setIsSideDoor("0");
+        if (isChecked) {
+            carContent.setIsSideDoor("0");
+        }
         tintTitleNormal(sideTitle);
     }
 
@@ -1289,6 +1298,11 @@ public class ModifyCarsActivity extends MvpActivity implements View.OnClickListe
 
     @Override
     public void setPhotoUploaded(int index, boolean uploaded) {
+        // true: an upload of the submit chain (hideLoading) finished; photoHandler uploads the
+        // next slot without an id or saves.
+        if (uploaded) {
+            photoHandler.sendEmptyMessage(index);
+        }
     }
 
     @Override

@@ -175,7 +175,7 @@ public class MyCarsActivity extends MvpActivity implements OnClickListener, MyCa
       final Dialog dialog = CommonDialogs
           .showThemedTipsDialog(this,
               this.getString(R.string.certify_unsuccess_check_tips),
-              "", "", "", -1, -1, 1, 1, null, null);
+              "", "", "", -1, -1, -1, -1, null, null);
       dialog.findViewById(R.id.commonDialogLL).setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {

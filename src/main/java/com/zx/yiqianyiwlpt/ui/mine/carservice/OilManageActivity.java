@@ -38,8 +38,7 @@ public class OilManageActivity extends MvpActivity implements View.OnClickListen
      */
     private int pageState = 0;
     /**
-     * Starts at 1 and grows on each header pull that finds more data. loadData reuses the current
-     * value rather than resetting it.
+     * Starts at 1 and grows on each footer pull that finds more data. loadData resets it to 1.
      */
     private int page = 1;
 
@@ -102,9 +101,9 @@ public class OilManageActivity extends MvpActivity implements View.OnClickListen
     }
 
     @Override
-    public void onHeaderRefresh(PullToRefreshView view) {
-        // A header pull here requests the next page after a one second delay. When getHasNext is
-        // false it only shows the no-data toast. onHeaderRefreshComplete runs in both cases.
+    public void onFooterRefresh(PullToRefreshView view) {
+        // A footer pull here requests the next page after a one second delay. When getHasNext is
+        // false it only shows the no-data toast. onFooterRefreshComplete runs in both cases.
         refreshView.postDelayed(new Runnable() {
 
             @Override
@@ -117,7 +116,7 @@ public class OilManageActivity extends MvpActivity implements View.OnClickListen
                 } else {
                     AppUtil.showToastRes(R.string.no_data);
                 }
-                refreshView.onHeaderRefreshComplete();
+                refreshView.onFooterRefreshComplete();
             }
         },1000 );
     }
@@ -137,9 +136,8 @@ public class OilManageActivity extends MvpActivity implements View.OnClickListen
     @Override
     public void showOilItems(List<OilManageBean.OilManageItemBean> items) {
       // Mutated in place because the adapter holds this same LinkedList; assigning a new list
-      // would leave the adapter on the old one. Each call replaces every row, and the adapter is
-      // only notified later in hideLoading.
-      oilItems.clear();
+      // would leave the adapter on the old one. Each call appends a page (loadData clears the rows
+      // first), and the adapter is only notified later in hideLoading.
       oilItems.addAll(items);
     }
 
@@ -170,24 +168,26 @@ public class OilManageActivity extends MvpActivity implements View.OnClickListen
 
 
     @Override
-    public void onFooterRefresh(PullToRefreshView view) {
-        // A footer pull reloads the current page after a one second delay, then ends the refresh
+    public void onHeaderRefresh(PullToRefreshView view) {
+        // A header pull reloads from page 1 after a one second delay, then ends the refresh
         // animation.
         refreshView.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 loadData();
-                refreshView.onFooterRefreshComplete();
+                refreshView.onHeaderRefreshComplete();
             }
         }, 1000);
     }
     /**
      * Clears rows and shows loading before the request, so rows already shown do not stay on
-     * screen while waiting. The null check covers calls made before initViews.
+     * screen while waiting, and starts again from page 1. The null check covers calls made before
+     * initViews.
      */
     public void loadData() {
         if(oilItems != null){
+            page = 1;
             oilItems.clear();
             adapter.notifyDataSetChanged();
             pageState = 1;

@@ -229,10 +229,10 @@ public class OilRechargeActivity extends MvpActivity implements View.OnClickList
     }
 
     /**
-     * Defaults used until showLimits arrives: max 1000000, min 0.01, five recharges. If either
-     * limit is zero, onClick routes the tap to loadRaise.
+     * Zero until showLimits arrives, so the first tap routes to loadRaise (30012) for the limits
+     * and the recharge count; later taps check locally.
      */
-    private float maxAmount = 1000000f, minAmount = 0.01f;
+    private float maxAmount = 0f, minAmount = 0f;
     private int rechargeCount = 5;
 
     public void setRechargeCount(int rechargeCount) {

@@ -92,7 +92,7 @@ public class OilRechargeDetailActivity extends MvpActivity implements View.OnCli
     }
 
     @Override
-    public void onHeaderRefresh(PullToRefreshView view) {
+    public void onFooterRefresh(PullToRefreshView view) {
         refreshView.postDelayed(new Runnable() {
 
             @Override
@@ -105,7 +105,7 @@ public class OilRechargeDetailActivity extends MvpActivity implements View.OnCli
                 } else {
                     AppUtil.showToastRes(R.string.no_data);
                 }
-                refreshView.onHeaderRefreshComplete();
+                refreshView.onFooterRefreshComplete();
             }
         },1000 );
     }
@@ -128,9 +128,8 @@ public class OilRechargeDetailActivity extends MvpActivity implements View.OnCli
 
     @Override
     public void showRechargeItems(List<OilRechargeDetailBean.OilRechargeDetailItemBean> items) {
-        // Mutated in place because the adapter holds this same list. The adapter is notified
-        // later, in hideLoading.
-        details.clear();
+        // Mutated in place because the adapter holds this same list; a page is appended (loadData
+        // clears the rows first). The adapter is notified later, in hideLoading.
         details.addAll(items);
     }
 
@@ -154,24 +153,25 @@ public class OilRechargeDetailActivity extends MvpActivity implements View.OnCli
 
 
     @Override
-    public void onFooterRefresh(PullToRefreshView view) {
-        // A footer pull reloads the current page after a one second delay, then ends the refresh
+    public void onHeaderRefresh(PullToRefreshView view) {
+        // A header pull reloads from page 1 after a one second delay, then ends the refresh
         // animation.
         refreshView.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 loadData();
-                refreshView.onFooterRefreshComplete();
+                refreshView.onHeaderRefreshComplete();
             }
         }, 1000);
     }
     /**
-     * Clears rows and shows loading before the request. The null check covers calls made before
-     * initViews.
+     * Clears rows and shows loading before the request, from page 1. The null check covers calls
+     * made before initViews.
      */
     public void loadData() {
         if(details != null){
+            page = 1;
             details.clear();
             adapter.notifyDataSetChanged();
             pageState = 1;

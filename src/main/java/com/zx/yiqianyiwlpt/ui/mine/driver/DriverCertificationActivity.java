@@ -586,8 +586,8 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
                 restoreCapture(310, 309, currentImageView);
                 break;
             // A RESULT_OK from EditPicActivity is handled as removing the photo. The slot goes
-            // back to the empty placeholder, and the flow id at the same index is dropped only if
-            // the list reaches that far.
+            // back to the empty placeholder, submit is blocked until a new upload, and the flow id
+            // at the same index is dropped only if the list reaches that far.
             case 500:
                 if (resultCode==RESULT_OK)
                 {
@@ -597,6 +597,7 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
                         photoFlowIds.remove(currentPosition);
                     }
                     photoPaths.add("");
+                    currentFlowId = "";
                     photoAdapter.notifyDataSetChanged();
                 }
                 break;

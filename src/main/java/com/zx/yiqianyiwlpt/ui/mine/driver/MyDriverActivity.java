@@ -128,9 +128,8 @@ public class MyDriverActivity extends MvpActivity implements View
     @Override
     public void addDriverItems(List<MyDriverBean.MyDriverItemBean> list)
     {
-        // Replaces the whole list rather than appending, so a page loaded by footer refresh
-        // replaces the rows shown before it.
-        drivers.clear();
+        // Appends: a page loaded by footer refresh follows the rows shown before it (a reload
+        // clears the list first, in onLoadFailed).
         drivers.addAll(list);
     }
 

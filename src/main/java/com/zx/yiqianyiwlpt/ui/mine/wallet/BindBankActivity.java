@@ -294,7 +294,7 @@ public class BindBankActivity extends BaseActivity implements OnClickListener{
 				// The formatter adds spaces for display; the number is sent without them.
 				accountNumber = accountNumber.replaceAll(" ","");
 				if (StringUtil.isBlank(accountNumber)) {
-					AppUtil.showToast(getString(R.string.name_bank_tips));
+					AppUtil.showToast(getString(R.string.name_bank_num_tips));
 					return;
 				} else {
 					accountName = bankNameEdit.getText().toString().trim();

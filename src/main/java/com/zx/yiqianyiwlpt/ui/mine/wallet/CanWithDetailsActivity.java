@@ -78,7 +78,7 @@ public class CanWithDetailsActivity extends BaseActivity implements View.OnClick
 	private LinkedList<CanWithDetailContentBean> items = new LinkedList<>();
 	/**
 	 * Holds the same bean objects as items. It is cleared whenever items is rebuilt by a header
-	 * refresh or a successful submit.
+	 * refresh, a resume or a successful submit.
 	 */
 	private LinkedList<CanWithDetailContentBean> selectedItems = new LinkedList<>();
 
@@ -143,8 +143,14 @@ public class CanWithDetailsActivity extends BaseActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		// Runs on every return to the foreground, including back from the card, password and bind
-		// screens. State 1 shows the loading layout until the reload answers.
+		// screens. State 1 shows the loading layout until the reload answers. The reloaded rows
+		// are new objects, so the old selection goes with the old rows.
 		items.clear();
+		page = 1;
+		selectedItems.clear();
+		allSelected = true;
+		selectAllTextView.setText("全选");
+		selectAllImageView.setBackgroundResource(R.drawable.ico_uncheck);
 		pageState = 1;
 		updateStateViews();
 		loadWithdrawDetails();
@@ -591,6 +597,7 @@ public class CanWithDetailsActivity extends BaseActivity implements View.OnClick
 					if (allSelected) {
 						selectAllTextView.setText("取消全选");
 						selectAllImageView.setBackgroundResource(R.drawable.ico_check);
+						selectedItems.clear();
 						selectedItems.addAll(items);
 						allSelected = false;
 					} else {
@@ -703,14 +710,15 @@ public class CanWithDetailsActivity extends BaseActivity implements View.OnClick
 							selectedItems.remove(items.get(position));
 						}
 
-						// The select-all label follows the counts, but allSelected is only changed
-						// by the select-all tap and header refresh.
+						// The select-all label and the next select-all tap follow the counts.
 						if (selectedItems.size() == items.size()) {
 							selectAllTextView.setText("取消全选");
 							selectAllImageView.setBackgroundResource(R.drawable.ico_check);
+							allSelected = false;
 						} else {
 							selectAllTextView.setText("全选");
 							selectAllImageView.setBackgroundResource(R.drawable.ico_uncheck);
+							allSelected = true;
 						}
 						Log.e("TAG", selectedItems.toString());
 					}

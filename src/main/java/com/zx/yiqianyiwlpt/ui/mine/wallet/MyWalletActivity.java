@@ -153,15 +153,17 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 intent = new Intent(MyWalletActivity.this,BankCardListActivity.class);
                 startActivity(intent);
                 break;
-            // Tapping this row does nothing. The order list opens from totalOrderRL instead.
+            // The bills not yet withdrawn, per month; the order list opens from totalOrderRL.
             case R.id.notWithdrawRL:
+                startActivity(new Intent(MyWalletActivity.this, AvailableBillActivity.class));
                 break;
             case R.id.cashRuleTV:
                 // The rules page address comes from SystemConfigDbUtil under WITHDRAWAL_RULES_URL.
-                // A blank or missing value falls back to the built-in page.
+                // A blank or missing value falls back to the app's own rules screen (601039).
                 String requestUrl = configManager.getCfgValueByName("WITHDRAWAL_RULES_URL");
                 if(StringUtil.isBlank(requestUrl)) {
-                    requestUrl = "http://portal.example/WithdrawalRules.html";
+                    startActivity(new Intent(MyWalletActivity.this, CashRuleActivity.class));
+                    break;
                 }
                 intent = new Intent(MyWalletActivity.this, WebViewDetailActivity.class);
                 intent.putExtra("title", AppUtil.getString2(R.string.cash_rule));

@@ -203,6 +203,7 @@ public class NotWithdrawalActivity extends BaseActivity implements View.OnClickL
         pageState = 1;
         updatePageVisibility();
         orderList.clear();
+        pageNo = 1;
         loadOrders();
     }
 }

@@ -255,6 +255,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
         state = 1;
         updateVisibility();
         orders.clear();
+        pageNumber = 1;
         loadOrders();
     }
 }

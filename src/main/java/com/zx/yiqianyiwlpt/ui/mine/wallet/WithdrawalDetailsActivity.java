@@ -236,6 +236,7 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
         state = 1;
         updateVisibility();
         items.clear();
+        page = 1;
         loadDetails();
     }
 }

@@ -228,6 +228,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
             viewState = 1;
             updateViewState();
         records.clear();
+        pageNo = 1;
             loadRecords();
     }
 }

@@ -73,7 +73,7 @@ public class BindRequest {
                             } else {
                                 resid = R.string.bound_error;
                             }
-                            AppUtil.getString2(resid);
+                            AppUtil.showToastRes(resid);
                         }
                     } else if (response.getStatus() == 501) {
                         // A 501 carries a server-written message, which is shown as-is.

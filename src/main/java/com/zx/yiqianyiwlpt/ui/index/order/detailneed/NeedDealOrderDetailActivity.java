@@ -619,7 +619,7 @@ public class NeedDealOrderDetailActivity extends BaseActivity implements OnClick
                                     return;
                                 }
 
-                                dispatchPresenter.submitTransitSequence(orderId, transitItems);
+                                dispatchPresenter.submitTransitSequence(orderId, newTransitItems);
                                 transitDialog.dismiss();
                             }
                         });

@@ -584,7 +584,7 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
             orderState = bundle.getString("orderState");
             // When arguments are present, "content" must hold a detail bean, since it is
             // dereferenced here.
-            String customId = detailContent.getCustId();
+            operUrlParam = detailContent.getCustId();
             itemBean = (HistoryOrderDetailContentItemBean) bundle.getSerializable("historyOrderDetailContentItemBean");
         }
         // The inflated view is kept and reused on later onCreateView calls; the binding is redone

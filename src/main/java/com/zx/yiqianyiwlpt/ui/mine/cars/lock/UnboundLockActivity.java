@@ -121,6 +121,11 @@ public class UnboundLockActivity extends MvpActivity implements View.OnClickList
     }
 
     @Override
+    public void setVerifyCodeInput(String code) {
+        identifyEdit.setText(code);
+    }
+
+    @Override
     public void setButtonEnabled(boolean enabled) {
         loginButton.setEnabled(enabled);
         LogUtil.logDebug("LoginActivity", "setLoginBtnEnable enabled" + enabled);

@@ -67,7 +67,7 @@ public class UnbindPresenter extends BasePresenter<UnbindView> implements Unbind
                 @Override
                 public void onCodeReceived(String code) {
                     if (view != null) {
-                        view.setVerifyCode(code);
+                        view.setVerifyCodeInput(code);
                     }
                 }
             });
@@ -103,7 +103,7 @@ public class UnbindPresenter extends BasePresenter<UnbindView> implements Unbind
 
     @Override
     public void onUnbindSuccess() {
-        AppUtil.showToastRes(R.string.electric_unbound_lock_success);
+        // UnbindRequest has already shown the success toast.
         if (view != null) {
             view.detachView();
         }

@@ -66,7 +66,7 @@ public class UnbindRequest {
                             } else {
                                 resId = R.string.send_identify_error;
                             }
-                            AppUtil.getString2(resId);
+                            AppUtil.showToastRes(resId);
                         }
                     } else {
                         // Any non-200 status shows the server's own message. The bind calls

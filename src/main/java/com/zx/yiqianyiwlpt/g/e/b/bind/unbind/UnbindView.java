@@ -9,6 +9,7 @@ import com.zx.yiqianyiwlpt.receiver.SmsCodeReceiver;
  */
 public interface UnbindView {
     void setVerifyCode(String text);
+    void setVerifyCodeInput(String code);
     void setResendEnabled(boolean enabled);
     void setButtonEnabled(boolean enabled);
     void setButtonTextColor(int color);

@@ -1,0 +1,181 @@
+package com.zx.yiqianyiwlpt.orderwork;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zx.yiqianyiwlpt.Host;
+import com.zx.yiqianyiwlpt.R;
+import com.zx.yiqianyiwlpt.ui.index.order.DotDealActivity;
+import com.zx.yiqianyiwlpt.ui.index.order.detailneed.NeedDealOrderDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Running an order from the pending list: send the car, work the nodes, sign. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderWorkTest {
+    private StandInServer server;
+
+    @Before
+    public void server() throws Exception {
+        server = Host.server();
+    }
+
+    private JsonObject order(String phone, String orderId) {
+        return server.orders.order(server.account.userByPhone(phone), orderId);
+    }
+
+    /** Home → 待作业 → the order's row: its detail screen. */
+    private static Activity pendingDetail(Activity index, String orderNum) throws Exception {
+        index.findViewById(R.id.waitTaskRL).performClick();
+        Activity pending = Work.follow();
+        Work.row(pending.findViewById(R.id.recyclerView), orderNum).findViewById(R.id.itemLL).performClick();
+        Activity detail = Work.follow();
+        assertEquals(NeedDealOrderDetailActivity.class, detail.getClass());
+        return detail;
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendCarThenConfirmSign() throws Exception {
+        String phone = "13911000001";
+        Activity index = Work.login(phone);
+        Work.gpsFix(23.1, 113.3);
+        Activity detail = pendingDetail(index, "DD100005");
+        assertTrue(Host.visibleTexts(detail).contains("(待发车)"));
+
+        detail.findViewById(R.id.clickButtom1).performClick();
+        Dialog confirm = Work.dialog(detail);
+        assertTrue(Work.dialogText(confirm), Work.dialogText(confirm).contains("确认发车"));
+        confirm.findViewById(R.id.ok).performClick();
+        Host.waitFor(() -> Work.dialog(detail) != null && Work.dialog(detail) != confirm);
+        Dialog sent = Work.dialog(detail);
+        assertTrue(Work.dialogText(sent), Work.dialogText(sent).contains("发车成功"));
+        assertEquals("4", order(phone, "100005").get("orderState").getAsString());
+        Host.waitFor(() -> server.account.locations(phone).stream()
+                .anyMatch(l -> "5".equals(l.get("businessType").getAsString())));
+
+        sent.findViewById(R.id.cancel).performClick();
+        Host.waitFor(() -> Host.visibleTexts(detail).contains("(运输中)"));
+
+        detail.findViewById(R.id.clickButtom1).performClick();
+        Host.waitFor(detail::isFinishing);
+        assertEquals("5", order(phone, "100005").get("orderState").getAsString());
+    }
+
+    @Test
+    public void nodesRunTheOrderToHistory() throws Exception {
+        String phone = "13911000002";
+        Activity index = Work.login(phone);
+        Work.gpsFix(23.1, 113.3);
+        Work.installCamera();
+        index.findViewById(R.id.currentOrderRL).performClick();
+        Activity detail = Work.follow();
+        assertTrue(Host.visibleTexts(detail).contains("订单：DD100006"));
+
+        Work.tapNode(detail, "到达卸货点");
+        Host.waitFor(() -> detail.getString(R.string.deal_sucess).equals(toast()));
+
+        Work.tapNode(detail, "卸货");
+        Activity unload = Work.follow();
+        assertEquals(DotDealActivity.class, unload.getClass());
+        EditText count = unload.findViewById(R.id.totalNumET);
+        Host.waitFor(() -> count.getText().length() > 0);
+        count.setText("18");
+        Work.takePhoto(unload, R.id.recyclerviewRV);
+        Host.waitFor(() -> unload.getString(R.string.personal_photo_upload_success).equals(toast()));
+        unload.findViewById(R.id.saveTV).performClick();
+        Host.waitFor(unload::isFinishing);
+        Activity back = Work.back();
+        assertEquals(detail, back);
+
+        Work.tapNode(detail, "签收");
+        Host.waitFor(() -> "签收成功".equals(toast()));
+        assertEquals("5", order(phone, "100006").get("orderState").getAsString());
+        JsonObject unloaded = order(phone, "100006").getAsJsonArray("routes").get(1).getAsJsonObject()
+                .getAsJsonArray("nodes").get(1).getAsJsonObject();
+        assertEquals("18", unloaded.get("count").getAsString());
+        assertEquals(1, unloaded.getAsJsonArray("opImageArray").size());
+
+        index.findViewById(R.id.historyTaskRL).performClick();
+        Activity history = Work.follow();
+        Work.row(history.findViewById(R.id.recyclerView), "DD100006");
+    }
+
+    /** The car of order 100005 has left and every node before the last stop's 回收容器 is worked (another day's work). */
+    private static void workUpToContainers() throws Exception {
+        Host.post("623023", "orderId", "100005", "orderState", "3");
+        String[][] nodes = {{"150001", "01"}, {"150001", "02"}, {"150002", "01"}, {"150002", "02"}, {"150002", "03"},
+                {"150003", "01"}, {"150003", "02"}, {"150003", "03"}, {"150004", "01"}, {"150004", "02"}};
+        for (String[] n : nodes) {
+            assertEquals(200, Host.post("623022", "orderId", "100005", "orderRouteId", n[0], "nodeId", n[0] + n[1],
+                    "count", "1").getStatus());
+        }
+    }
+
+    @Test
+    public void containersPhotoNodeAndReceiptFinishTheOrder() throws Exception {
+        String phone = "13911000003";
+        Activity index = Work.login(phone);
+        workUpToContainers();
+        Work.gpsFix(23.1, 113.3);
+        Work.installCamera();
+        Activity detail = pendingDetail(index, "DD100005");
+
+        Work.tapNode(detail, "回收容器");
+        Activity containers = Work.follow();
+        containers.findViewById(R.id.saveTV).performClick();
+        assertEquals("请填写容器数量", toast());
+        ((EditText) containers.findViewById(R.id.packNumberET)).setText("6");
+        containers.findViewById(R.id.saveTV).performClick();
+        Host.waitFor(containers::isFinishing);
+        Work.back();
+
+        Work.tapNode(detail, "拍照留档");
+        Activity photoNode = Work.follow();
+        assertTrue(Host.visibleTexts(photoNode).contains("拍照留档"));
+        photoNode.findViewById(R.id.saveTV).performClick();
+        assertEquals(photoNode.getString(R.string.photo_hint), toast());
+        Work.takePhoto(photoNode, R.id.recyclerviewRV);
+        Host.waitFor(() -> photoNode.getString(R.string.personal_photo_upload_success).equals(toast()));
+        photoNode.findViewById(R.id.saveTV).performClick();
+        Host.waitFor(photoNode::isFinishing);
+        Work.back();
+
+        Work.tapNode(detail, "回单");
+        Activity receipt = Work.follow();
+        ((EditText) receipt.findViewById(R.id.signNameET)).setText("郑店长");
+        receipt.findViewById(R.id.signTypeTV).performClick();
+        RecyclerView types = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.listRV);
+        types.measure(0, 0);
+        types.layout(0, 0, 1000, 1000);
+        Work.row(types, "异常签收").findViewById(R.id.textTV).performClick();
+        Work.takePhoto(receipt, R.id.recyclerviewRV);
+        Host.waitFor(() -> receipt.getString(R.string.personal_photo_upload_success).equals(toast()));
+        receipt.findViewById(R.id.saveTV).performClick();
+        Host.waitFor(receipt::isFinishing);
+
+        assertEquals("5", order(phone, "100005").get("orderState").getAsString());
+        JsonObject last = order(phone, "100005").getAsJsonArray("routes").get(3).getAsJsonObject();
+        JsonObject signed = last.getAsJsonArray("nodes").get(4).getAsJsonObject();
+        assertEquals("郑店长", signed.get("signName").getAsString());
+        assertEquals("2", signed.get("signType").getAsString());
+        assertEquals("6", last.getAsJsonArray("nodes").get(2).getAsJsonObject().get("containerNum").getAsString());
+    }
+}
