@@ -186,13 +186,15 @@ public class MessageHandlers {
 
     // ---------------------------------------------------------------- feedback
 
-    /** 600063 {feedbackContent, imagesArray}: keeps the feedback. */
+    /** 600063 {feedbackContent, imagesArray, feedbackType, contactNumber}: keeps the feedback. */
     private StandInServer.Reply feedback(StandInServer.Req req) {
         if (Rows.blank(req.str("feedbackContent"))) {
             return refuse("请输入反馈内容");
         }
         JsonObject fb = new JsonObject();
         fb.addProperty("feedbackContent", req.str("feedbackContent"));
+        fb.addProperty("feedbackType", req.str("feedbackType"));
+        fb.addProperty("contactNumber", req.str("contactNumber"));
         JsonElement images = req.content.get("imagesArray");
         fb.add("imagesArray", images != null && images.isJsonArray() ? images.deepCopy() : new JsonArray());
         fb.addProperty("createDate", Rows.now());

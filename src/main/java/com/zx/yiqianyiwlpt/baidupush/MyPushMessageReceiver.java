@@ -330,7 +330,7 @@ LogUtil.logDebug("MyPushMessageReceiver", "pushAppId::::::-----"+appid+"pushChan
                         // missing bean is caught here, so the notification is still logged.
                         if (smsType==1 &&(("25").equals(objType)||("26").equals(objType)))
                         {
-                            com.zx.yiqianyiwlpt.ui.base.BaseActivity.appDataManager.putString("objType",objType);
+                            AppDataManager.getInstance(context).putString("objType",objType);
                             speechSynthesizer.startSpeaking(smsContent,synthesizerListener);
                         }else if(smsType==1 &&("41").equals(objType)&&StringUtil.isBlank(dealMessgae))
                         {

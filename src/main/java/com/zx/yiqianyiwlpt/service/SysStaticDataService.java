@@ -208,7 +208,7 @@ public class SysStaticDataService extends Service {
                         LogUtil.logDebug(TAG, "delta:" + delta);
                         String locationTime = systemConfigDb.getCfgValueByName("APP_LOCATION_TIME");
                         LogUtil.logDebug(TAG, "locationTime:" + locationTime);
-                        long serverTime = StringUtil.isBlank(locationTime) ? 300 : Long.valueOf(locationTime);
+                        long serverTime = (StringUtil.isBlank(locationTime) ? 300 : Long.valueOf(locationTime)) * 1000;
 
                         boolean locationFlag = delta > serverTime;
 
@@ -1003,11 +1003,15 @@ public class SysStaticDataService extends Service {
 
                 try {
 
+                    try {// 网络异常时bean为空，记录为未上传
                     bean = HttpManager
                             .postRequest(SysStaticDataService.this,
                                     inparameter1,
                                     RegistBean.class
                                     , false);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (bean != null) {
                         if (bean.getStatus() == 200) {
                             // Only listener uploads advance lastLocation and lastLocationTime.

@@ -1,15 +1,20 @@
 package com.zx.yiqianyiwlpt.application;
 
 import android.os.Process;
+import android.support.v4.content.FileProvider;
 
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
 import com.zx.yiqianyiwlpt.bean.db.CityAddressBean;
+import com.zx.yiqianyiwlpt.factory.FragmentFactory;
+import com.zx.yiqianyiwlpt.index.IndexPresenter;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * The host's part (Robolectric picks "Test" + the manifest's application class): each test is a
@@ -37,6 +42,11 @@ public class TestBaseApplication extends BaseApplication {
                 throw new IllegalStateException(e);
             }
         }
+        FragmentFactory.fragments.clear();
+        IndexPresenter.cfgValue = -1;
+        ReflectionHelpers.setStaticField(IndexPresenter.class, "cfgSystem", null);
+        // FileProvider keeps the previous process's storage roots in a static cache.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // As on a phone, the manifest's content providers exist before the application starts.
         Robolectric.setupContentProvider(OkDownloadProvider.class, getPackageName() + ".com.liulishuo.okdownload");
         super.onCreate();

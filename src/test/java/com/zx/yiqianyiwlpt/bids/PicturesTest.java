@@ -50,7 +50,11 @@ public class PicturesTest {
         assertTrue(url, url.endsWith("/files/exception_1.jpg"));
         ImageView picture = full.findViewById(R.id.imageview);
         // The "_big" picture is missing at the server, so the plain one is shown.
-        Host.waitFor(() -> picture.getDrawable() != null);
+        // Picasso hands its results over in timed batches, so the clock runs while waiting.
+        Host.waitFor(() -> {
+            Host.runClock(250);
+            return picture.getDrawable() != null;
+        });
         picture.performClick();
         assertTrue(full.isFinishing());
     }

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zx.yiqianyiwlpt.Host;
 import com.zx.yiqianyiwlpt.R;
+import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
 import com.zx.yiqianyiwlpt.factory.FragmentFactory;
 import com.zx.yiqianyiwlpt.ui.index.HomeFragment;
 import com.zx.yiqianyiwlpt.ui.index.bid.BidAndRobActivity;
@@ -23,14 +23,17 @@ import com.zx.yiqianyiwlpt.ui.index.order.ReceiveOrderActivity;
 import com.zx.yiqianyiwlpt.ui.index.order.detailneed.NeedDealOrderDetailActivity;
 import com.zx.yiqianyiwlpt.ui.index.statistics.StatisActivity;
 import com.zx.yiqianyiwlpt.utils.StringUtil;
+import com.zx.yiqianyiwlpt.utils.net.HttpManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,23 +47,19 @@ public class HomeDashboardTest {
         Host.server();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void dashboardShowsOrderTasksLockStateNoticeAndAd() throws Exception {
         Activity index = HomeScreens.enter("13909000301");
         // The notice of the platform comes once, in a dialog.
         assertTrue(HomeScreens.dialogTexts().toString(), HomeScreens.dialogShows("近期雨水较多，请各位司机注意行车安全，按时上传节点照片。"));
-        assertEquals("订单号：DD100006", text(index, R.id.currentOrderIdTV));
-        assertEquals("状态：运输中", text(index, R.id.currentOrderStatusTV));
-        assertEquals("车牌号：", text(index, R.id.currentNumTV));
-        assertEquals("运营中，点击停运", text(index, R.id.currentCarStatusTV));
-        assertEquals("3", text(index, R.id.orderTaskNumIV));
-        assertEquals("2", text(index, R.id.waitTaskNumIV));
-        assertEquals("2", text(index, R.id.bidRobOrderNumIV));
-        assertEquals("1", text(index, R.id.exceptionManageNumIV));
+        HomeScreens.shows(index, R.id.currentOrderIdTV, "订单号：DD100006");
+        HomeScreens.shows(index, R.id.currentOrderStatusTV, "状态：运输中");
+        HomeScreens.shows(index, R.id.currentNumTV, "车牌号：");
+        HomeScreens.shows(index, R.id.currentCarStatusTV, "运营中，点击停运");
+        HomeScreens.shows(index, R.id.orderTaskNumIV, "3");
+        HomeScreens.shows(index, R.id.waitTaskNumIV, "2");
+        HomeScreens.shows(index, R.id.bidRobOrderNumIV, "2");
+        HomeScreens.shows(index, R.id.exceptionManageNumIV, "1");
         // The local static data holds two ad images: a banner replaces the single image.
         assertEquals(View.GONE, index.findViewById(R.id.defaultAdIV).getVisibility());
         LinearLayout ads = (LinearLayout) index.findViewById(R.id.viewPageParentLL);
@@ -100,12 +99,12 @@ public class HomeDashboardTest {
         ((HomeFragment) FragmentFactory.getFragment(0)).onHeaderRefresh(null);
         Host.runClock(1000);
         Host.settle();
-        assertEquals("订单号：", text(index, R.id.currentOrderIdTV));
+        HomeScreens.shows(index, R.id.currentOrderIdTV, "订单号：");
         assertEquals(View.GONE, index.findViewById(R.id.waitTaskNumIV).getVisibility());
 
         HomeScreens.started();
         HomeScreens.tap(index, R.id.currentOrderRL);
-        assertEquals("当前没有进行中的订单", ShadowToast.getTextOfLatestToast());
+        HomeScreens.toast("当前没有进行中的订单");
         assertNull(HomeScreens.started());
     }
 
@@ -113,24 +112,24 @@ public class HomeDashboardTest {
     public void switchVehicleSavesChoiceAndDashboardShowsIt() throws Exception {
         Activity index = HomeScreens.enter("13909000401");
         HomeScreens.chooseCar(index, -1);
-        assertEquals("请选择", ShadowToast.getTextOfLatestToast());
+        HomeScreens.toast("请选择");
 
         HomeScreens.chooseCar(index, 0);
-        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("车牌号：粤A12345", text(index, R.id.currentNumTV));
+        HomeScreens.toast("设置成功");
+        HomeScreens.shows(index, R.id.currentNumTV, "车牌号：粤A12345");
         assertEquals("V1001", Host.server().account.userByPhone("13909000401").get("currentVehicleId").getAsString());
 
         // The last row clears the current vehicle.
         HomeScreens.chooseCar(index, 2);
-        assertEquals("车牌号：", text(index, R.id.currentNumTV));
+        HomeScreens.shows(index, R.id.currentNumTV, "车牌号：");
     }
 
     @Test
     public void switchToUncertifiedVehicleShowsServerMessage() throws Exception {
         Activity index = HomeScreens.enter("13909000402");
         HomeScreens.chooseCar(index, 1);
-        assertEquals("该车辆尚未通过认证", ShadowToast.getTextOfLatestToast());
-        assertEquals("车牌号：", text(index, R.id.currentNumTV));
+        HomeScreens.toast("该车辆尚未通过认证");
+        HomeScreens.shows(index, R.id.currentNumTV, "车牌号：");
     }
 
     /** Taps the vehicle state, picks the reason at the position (-1: none) and confirms. */
@@ -156,29 +155,42 @@ public class HomeDashboardTest {
         HomeScreens.dialog().findViewById(R.id.cancel).performClick();
 
         rest(index, -1);
-        assertEquals("请选择", ShadowToast.getTextOfLatestToast());
+        HomeScreens.toast("请选择");
         HomeScreens.dialog().findViewById(R.id.cancel).performClick();
 
         rest(index, 1);
-        assertEquals("已设置停运", ShadowToast.getTextOfLatestToast());
-        assertEquals("已停运，点击恢复运营", text(index, R.id.currentCarStatusTV));
-        // The stand-in keeps it: the dashboard loaded again still shows the car at rest.
-        HomeScreens.chooseCar(index, 0);
-        assertEquals("已停运，点击恢复运营", text(index, R.id.currentCarStatusTV));
+        HomeScreens.toast("已设置停运");
+        HomeScreens.shows(index, R.id.currentCarStatusTV, "已停运，点击恢复运营");
+        // The stand-in keeps it: its dashboard says the car is at rest.
+        assertEquals("Y", dashboard().get("currentVehicleIsLock"));
 
         HomeScreens.tap(index, R.id.currentCarStatusTV);
         assertTrue(HomeScreens.dialogShows("确定恢复车辆运营吗？"));
         HomeScreens.tap(HomeScreens.dialog().getWindow().getDecorView(), R.id.ok);
-        assertEquals("已恢复运营", ShadowToast.getTextOfLatestToast());
-        assertEquals("运营中，点击停运", text(index, R.id.currentCarStatusTV));
+        HomeScreens.toast("已恢复运营");
+        HomeScreens.shows(index, R.id.currentCarStatusTV, "运营中，点击停运");
+        assertEquals("N", dashboard().get("currentVehicleIsLock"));
+    }
+
+    /** The stand-in's dashboard for the logged-in driver (601040). */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> dashboard() throws Exception {
+        Map<String, Object> content = new HashMap<>();
+        content.put("driverId", ApplicationInfo.getInstance().getDriverId());
+        Map<String, Object> params = new HashMap<>();
+        params.put("inCode", "601040");
+        params.put("tokenId", ApplicationInfo.getInstance().getTokenId());
+        params.put("content", content);
+        return (Map<String, Object>) HttpManager.postRequest(RuntimeEnvironment.getApplication(), params, Map.class, false)
+                .get("content");
     }
 
     @Test
     public void restWithoutCurrentVehicleShowsServerMessage() throws Exception {
         Activity index = HomeScreens.enter("13909000502");
         rest(index, 0);
-        assertEquals("请先设置当前车辆", ShadowToast.getTextOfLatestToast());
-        assertEquals("运营中，点击停运", text(index, R.id.currentCarStatusTV));
+        HomeScreens.toast("请先设置当前车辆");
+        HomeScreens.shows(index, R.id.currentCarStatusTV, "运营中，点击停运");
     }
 
     @Test
@@ -201,11 +213,11 @@ public class HomeDashboardTest {
                 }
             }
         }
-        assertEquals("本日运作订单:0", text(statis, R.id.dayTV));
-        assertEquals(StringUtil.formatCents("0"), text(statis, R.id.dayMoneyTV));
-        assertEquals("本月运作订单:" + monthNum, text(statis, R.id.monthTV));
-        assertEquals(StringUtil.formatCents(String.valueOf(monthFen)), text(statis, R.id.monthMoneyTV));
-        assertEquals("年度运作订单:" + yearNum, text(statis, R.id.yearTV));
-        assertEquals(StringUtil.formatCents(String.valueOf(yearFen)), text(statis, R.id.yearMoneyTV));
+        HomeScreens.shows(statis, R.id.dayTV, "本日运作订单:0");
+        HomeScreens.shows(statis, R.id.dayMoneyTV, StringUtil.formatCents("0"));
+        HomeScreens.shows(statis, R.id.monthTV, "本月运作订单:" + monthNum);
+        HomeScreens.shows(statis, R.id.monthMoneyTV, StringUtil.formatCents(String.valueOf(monthFen)));
+        HomeScreens.shows(statis, R.id.yearTV, "年度运作订单:" + yearNum);
+        HomeScreens.shows(statis, R.id.yearMoneyTV, StringUtil.formatCents(String.valueOf(yearFen)));
     }
 }

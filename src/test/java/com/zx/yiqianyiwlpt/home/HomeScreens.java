@@ -17,9 +17,13 @@ import com.zx.yiqianyiwlpt.index.IndexPresenter;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
+
+import static org.junit.Assert.assertEquals;
 
 /** The home area's test steps: entering the main screen and reading its dialogs. */
 final class HomeScreens {
@@ -34,6 +38,9 @@ final class HomeScreens {
         FragmentFactory.fragments.clear();
         IndexPresenter.cfgValue = -1;
         Activity index = Host.login(phone, "abc123");
+        // The dashboard (601040) has loaded.
+        TextView order = (TextView) index.findViewById(R.id.currentOrderIdTV);
+        Host.waitFor(() -> order.getText().length() > 0);
         Host.settle();
         return index;
     }
@@ -105,6 +112,25 @@ final class HomeScreens {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Waits until the view shows the text (background work may still be running). */
+    static void shows(Activity activity, int id, String expected) {
+        TextView view = (TextView) activity.findViewById(id);
+        awaitEqual(expected, () -> view.getText().toString());
+    }
+
+    /** Waits until the latest toast is the text. */
+    static void toast(String expected) {
+        awaitEqual(expected, ShadowToast::getTextOfLatestToast);
+    }
+
+    private static void awaitEqual(String expected, Supplier<String> actual) {
+        try {
+            Host.waitFor(() -> expected.equals(actual.get()));
+        } catch (AssertionError timedOut) {
+            assertEquals(expected, actual.get());
         }
     }
 

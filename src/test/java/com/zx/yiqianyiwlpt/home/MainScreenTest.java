@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -56,6 +55,7 @@ public class MainScreenTest {
         Activity index = HomeScreens.enter("13909000101");
         ViewPager pager = (ViewPager) index.findViewById(R.id.viewpager);
         // The stand-in's inbox holds 2 unread messages for a new driver (660023).
+        Host.waitFor(() -> badge(index).getText().length() > 0);
         assertEquals(View.VISIBLE, badge(index).getVisibility());
         assertEquals("2", badge(index).getText().toString());
 
@@ -116,13 +116,11 @@ public class MainScreenTest {
         }
         // Coming back from another screen fetches the count again.
         Shadows.shadowOf(index).callOnActivityResult(1, Activity.RESULT_OK, null);
-        Host.settle();
-        assertEquals("99+", badge(index).getText().toString());
+        Host.waitFor(() -> "99+".equals(badge(index).getText().toString()));
 
         readAll();
         Shadows.shadowOf(index).callOnActivityResult(1, Activity.RESULT_OK, null);
-        Host.settle();
-        assertEquals(View.GONE, badge(index).getVisibility());
+        Host.waitFor(() -> badge(index).getVisibility() == View.GONE);
     }
 
     @Test
@@ -152,7 +150,7 @@ public class MainScreenTest {
         Activity index = HomeScreens.enter("13909000104");
         HomeScreens.started();
         index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        HomeScreens.toast("再按一次退出程序");
         assertNull(HomeScreens.started());
 
         index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

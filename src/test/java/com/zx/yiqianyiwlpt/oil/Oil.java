@@ -118,16 +118,20 @@ final class Oil {
         Host.settle();
     }
 
-    /** Drags a wheel upward by the given number of items (the next items come to the centre). */
+    /**
+     * Drags a wheel by the given number of items: upward for a positive count (the next items come
+     * to the centre), downward for a negative one.
+     */
     static void turnWheel(View wheel, int items) {
-        float itemHeight = wheel.getHeight() / 5f;
+        org.junit.Assert.assertTrue("the wheel is not laid out", wheel.getHeight() > 0);
+        float step = (items > 0 ? -1 : 1) * (wheel.getHeight() / 5f + 1);
         float x = wheel.getWidth() / 2f;
         float y = wheel.getHeight() / 2f;
         touch(wheel, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= items; i++) {
-            touch(wheel, MotionEvent.ACTION_MOVE, x, y - itemHeight * i - 1);
+        for (int i = 1; i <= Math.abs(items); i++) {
+            touch(wheel, MotionEvent.ACTION_MOVE, x, y + step * i);
         }
-        touch(wheel, MotionEvent.ACTION_UP, x, y - itemHeight * items - 1);
+        touch(wheel, MotionEvent.ACTION_UP, x, y + step * Math.abs(items));
         Host.settle();
     }
 }

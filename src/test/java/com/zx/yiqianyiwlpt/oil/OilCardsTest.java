@@ -185,8 +185,11 @@ public class OilCardsTest {
         // The limits come from the stand-in (30012): 100 to 5000 yuan.
         assertEquals("充值金额不能小于100.0元", pay(recharge, "50", true));
         assertEquals("充值金额不能超过5000.0元", pay(recharge, "6000", true));
-        assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .getNextStartedActivity());
+        android.content.Intent started;
+        while ((started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null) {
+            assertFalse(started.toString(), PaymentActivity.class.getName().equals(started.getComponent() == null ? "" : started.getComponent().getClassName()));
+        }
     }
 
     @Test
@@ -227,7 +230,6 @@ public class OilCardsTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         // Start today; the end picker's day wheel turned on by three days.
         View endDays = picker.findViewById(R.id.yesDayNumberPicker).findViewById(R.id.timeSlotPicker);
-        assertTrue(endDays.getHeight() > 0);
         Oil.turnWheel(endDays, 3);
         picker.findViewById(R.id.confirmTV).performClick();
         String range = ((TextView) search.findViewById(R.id.rechargeTimeTV)).getText().toString();

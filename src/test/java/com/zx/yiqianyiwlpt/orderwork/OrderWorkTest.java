@@ -2,7 +2,10 @@ package com.zx.yiqianyiwlpt.orderwork;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +94,11 @@ public class OrderWorkTest {
         index.findViewById(R.id.currentOrderRL).performClick();
         Activity detail = Work.follow();
         assertTrue(Host.visibleTexts(detail).contains("订单：DD100006"));
+        detail.findViewById(R.id.dotInfoLL).performClick();
+        Activity web = Work.follow();
+        assertEquals(server.root() + "/web/node?custId=8001", web.getIntent().getStringExtra("url"));
+        web.finish();
+        Work.back();
 
         Work.tapNode(detail, "到达卸货点");
         Host.waitFor(() -> detail.getString(R.string.deal_sucess).equals(toast()));
@@ -97,6 +108,9 @@ public class OrderWorkTest {
         assertEquals(DotDealActivity.class, unload.getClass());
         EditText count = unload.findViewById(R.id.totalNumET);
         Host.waitFor(() -> count.getText().length() > 0);
+        count.setText("");
+        unload.findViewById(R.id.saveTV).performClick();
+        assertEquals(unload.getString(R.string.number_hint), toast());
         count.setText("18");
         Work.takePhoto(unload, R.id.recyclerviewRV);
         Host.waitFor(() -> unload.getString(R.string.personal_photo_upload_success).equals(toast()));
@@ -177,5 +191,64 @@ public class OrderWorkTest {
         assertEquals("郑店长", signed.get("signName").getAsString());
         assertEquals("2", signed.get("signType").getAsString());
         assertEquals("6", last.getAsJsonArray("nodes").get(2).getAsJsonObject().get("containerNum").getAsString());
+    }
+
+    private static List<String> tabs(Activity detail) {
+        TabLayout tabs = detail.findViewById(R.id.tabLayout);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            out.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return out;
+    }
+
+    /** The stop-order dialog: its rows' sort fields, once all rows are in. */
+    private static List<EditText> sortFields(Activity detail) {
+        detail.findViewById(R.id.clickButtom3).performClick();
+        Dialog dialog = Work.dialog(detail);
+        RecyclerView rows = dialog.findViewById(R.id.recycleViewRV);
+        Host.waitFor(() -> rows.getAdapter().getItemCount() == 4);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        List<EditText> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            out.add(rows.getChildAt(i).findViewById(R.id.sortET));
+        }
+        return out;
+    }
+
+    @Test
+    public void transferToFriendThenCancelAndReorderStops() throws Exception {
+        String phone = "13911000004";
+        Activity index = Work.login(phone);
+        Activity detail = pendingDetail(index, "DD100005");
+
+        detail.findViewById(R.id.clickButtom2).performClick();
+        Activity friends = Work.follow();
+        ListView list = friends.findViewById(R.id.myXlistview);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        Work.dialog(friends).findViewById(R.id.ok).performClick();
+        Host.waitFor(friends::isFinishing);
+        assertFalse(order(phone, "100005").get("singleTurnId").getAsString().isEmpty());
+        Work.back();
+
+        Host.waitFor(() -> Host.visibleTexts(detail).contains("(待发车)"));
+        detail.findViewById(R.id.clickButtom2).performClick();
+        Host.waitFor(() -> detail.getString(R.string.cancel_change_order_sucess).equals(toast()));
+        assertTrue(order(phone, "100005").get("singleTurnId").getAsString().isEmpty());
+
+        assertEquals("[广州白云仓, 东莞南城店, 深圳宝安店, 深圳福田店]", tabs(detail).toString());
+        List<EditText> sorts = sortFields(detail);
+        assertFalse(sorts.get(0).isEnabled());
+        sorts.get(1).setText("3");
+        sorts.get(2).setText("2");
+        Work.dialog(detail).findViewById(R.id.ok).performClick();
+        Host.waitFor(() -> "[广州白云仓, 深圳宝安店, 东莞南城店, 深圳福田店]".equals(tabs(detail).toString()));
+
+        sortFields(detail).get(3).setText("1");
+        Work.dialog(detail).findViewById(R.id.ok).performClick();
+        assertEquals("不能调整起始点！", toast());
     }
 }

@@ -90,10 +90,10 @@ public class LocationUploadTest {
     @Test
     public void standingStillUploadsOnlyOnceLocationTimeSecondsHavePassed() throws Exception {
         String phone = "13980000002";
-        config().addProperty("APP_LOCATION_TIME", "3");
+        config().addProperty("APP_LOCATION_TIME", "5");
         Phone.locationService();
         Host.login(phone, "abc123");
-        Host.waitFor(() -> "3".equals(SystemConfigDbUtil.getInstance(Phone.app()).getCfgValueByName("APP_LOCATION_TIME")));
+        Host.waitFor(() -> "5".equals(SystemConfigDbUtil.getInstance(Phone.app()).getCfgValueByName("APP_LOCATION_TIME")));
         Phone.gpsFix(LAT, LNG);
         waitForUploads(phone, 1);
         long uploaded = System.currentTimeMillis();
@@ -103,7 +103,7 @@ public class LocationUploadTest {
         Host.settle();
         assertEquals(1, uploads(phone).size());
 
-        Thread.sleep(Math.max(0, uploaded + 3500 - System.currentTimeMillis()));
+        Thread.sleep(Math.max(0, uploaded + 5500 - System.currentTimeMillis()));
         Phone.gpsFix(LAT, LNG);
         waitForUploads(phone, 2);
         assertEquals("2", uploads(phone).get(1).get("businessType").getAsString());

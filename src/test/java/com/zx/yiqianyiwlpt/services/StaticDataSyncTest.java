@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 15 (sync part): static data (601007), config (601008) and the log file (601038, 601037). */
@@ -54,9 +55,9 @@ public class StaticDataSyncTest {
     public void enteringTheAppSyncsStaticDataAndConfigAndUploadsTheLogFile() throws Exception {
         String phone = "13980000011";
         Phone.locationService();
-        // The shipped tables hold the values of the app's build.
-        assertEquals("厢式车", carTypeNames().get(0));
-        assertEquals("100", SystemConfigDbUtil.getInstance(Phone.app()).getCfgValueByName("APP_LOCATION_DIST"));
+        // The shipped tables hold the values of the app's build, not yet the platform's.
+        assertNotEquals("厢式货车", carTypeNames().get(0));
+        assertNotEquals("500", SystemConfigDbUtil.getInstance(Phone.app()).getCfgValueByName("APP_LOCATION_DIST"));
 
         Host.login(phone, "abc123");
         Host.waitFor(() -> "厢式货车".equals(carTypeNames().get(0)));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.liulishuo.okdownload.OkDownload;
 import com.zx.yiqianyiwlpt.Host;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
@@ -41,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,7 +66,6 @@ public class SettingsTest {
         Host.server();
         host = ServerConfig.host;
         version = Host.server().account.version.deepCopy();
-        com.liulishuo.okdownload.core.Util.enableConsoleLog(); org.robolectric.shadows.ShadowLog.stream = System.out;
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -234,7 +233,7 @@ public class SettingsTest {
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        try { Host.waitFor(() -> install() != null); } catch (AssertionError e) { throw new AssertionError("peek=" + Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() + " toast=" + ShadowToast.getTextOfLatestToast() + " dlg=" + ShadowDialog.getLatestDialog() + " " + MyInfoActivity.updateInProgress); }
+        Host.waitFor(() -> install() != null);
         Intent install = install();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.zx.yiqianyiwlpt.fileprovider", install.getData().getAuthority());
@@ -325,6 +324,8 @@ public class SettingsTest {
     /** The phone's part at app start: the app's background service runs and hears that the network is up. */
     private static void networkUp() {
         Robolectric.buildService(SysStaticDataService.class).create().startCommand(0, 1);
+        // The phone has room for downloads (okdownload checks before it writes).
+        ShadowStatFs.registerStats(FileUtil.getCacheFolder(RuntimeEnvironment.getApplication()), 100000, 50000, 50000);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.waitFor(() -> ServerConfig.debugEnabled);
         Host.settle();

@@ -56,6 +56,8 @@ public class DateNumberPicker extends LinearLayout {
      * is -1 the month listener does not refill the days.
      */
     private int currentYear = -1;
+    /** The caller's default date (setDafaultMonth), applied when the wheels are built on attach. */
+    private String defaultDate = "";
 
     public DateNumberPicker(Context context) {
         super(context);
@@ -176,7 +178,7 @@ public class DateNumberPicker extends LinearLayout {
         }
     }
     private void getaddressinfo() {
-        setDafaultMonth("");
+        setDafaultMonth(defaultDate);
         initWheels();
     }
     /**
@@ -280,6 +282,7 @@ public class DateNumberPicker extends LinearLayout {
     }
 
     public void setDafaultMonth(String dafaultDate) {
+        this.defaultDate = dafaultDate;
 
         // 获取当前的年 月 日
         String date = DateUtils2.formatNow(AppUtil.getString2(R.string.whole_date_str));

@@ -463,13 +463,15 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void doInBackground() {
-                // 入参：imagesArray 图片数组, feedbackContent 反馈内容
+                // 入参：imagesArray 图片数组, feedbackContent 反馈内容, feedbackType 反馈类型, contactNumber 联系电话
                 Map<String, Object> map = new HashMap<String, Object>();
                 Map<String, Object> content = new HashMap<String, Object>();
                 // Sends only the flow ids returned by uploadPhoto, so photos whose upload failed
                 // are not included.
                 content.put("imagesArray", imageIds);
                 content.put("feedbackContent", feedbackContent);
+                content.put("feedbackType", typeValue);
+                content.put("contactNumber", numberText);
 
                 map.put("inCode", "600063");
                 map.put("tokenId", ApplicationInfo.getInstance().getTokenId());

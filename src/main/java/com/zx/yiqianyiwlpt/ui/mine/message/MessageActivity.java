@@ -376,6 +376,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		updateVisibility();
 		// Reloads on every resume, so changes made on the detail screen appear when returning.
 		messageList.clear();
+		pageIndex = 1;
 		loadMessages();
 	}
 }

@@ -135,7 +135,11 @@ public class ReceiveOrderMoreDetailActivity extends BaseActivity implements View
                 rightTextView2.setOnClickListener(null);
                 rightTextView2.setVisibility(View.GONE);
             }
-            // Each order adds one tab title and all of its route entries, in list order.
+            // Each order adds one tab title and all of its route entries, in list order. A reply
+            // replaces what an earlier one (an earlier focus change) filled in.
+            orderItems.clear();
+            orderNums.clear();
+            routeItems.clear();
             orderItems.addAll(ls);
             for (int i = 0; i < orderItems.size(); i++) {
                 orderNums.add(orderItems.get(i).getOrderNum());
