@@ -47,15 +47,23 @@ public class FriendsTest {
         return index;
     }
 
-    /** The friend rows' names once the list shows n of them. */
+    /** The friend rows' names once the list shows n of them (frames run while the list lays out). */
     static List<String> names(View root, int listId, int n) {
-        View list = root.findViewById(listId);
-        Host.waitFor(() -> list.getVisibility() == View.VISIBLE && ((android.view.ViewGroup) list).getChildCount() == n);
+        android.view.ViewGroup list = (android.view.ViewGroup) root.findViewById(listId);
+        frames(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == n);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < n; i++) {
-            names.add(((TextView) ((android.view.ViewGroup) list).getChildAt(i).findViewById(R.id.friendNameTV)).getText().toString());
+            names.add(text(list.getChildAt(i), R.id.friendNameTV));
         }
         return names;
+    }
+
+    /** Runs the main looper and its clock (frames, layout) until the condition holds. */
+    static void frames(java.util.function.BooleanSupplier condition) {
+        Host.waitFor(() -> {
+            Host.runClock(20);
+            return condition.getAsBoolean();
+        });
     }
 
     static String text(View root, int id) {
@@ -151,7 +159,7 @@ public class FriendsTest {
         ((EditText) requests.findViewById(R.id.selectET)).setText("13916000204");
         Shadows.shadowOf(requests).setCurrentFocus(requests.findViewById(R.id.selectET));
         requests.findViewById(R.id.selectIV).performClick();
-        names(requests.getWindow().getDecorView(), R.id.friendRV, 1);
+        frames(() -> names(requests.getWindow().getDecorView(), R.id.friendRV, 1).get(0).endsWith("(13916000204)"));
         tapChild((RecyclerView) requests.findViewById(R.id.friendRV), 0, R.id.agreedToTV);
         Host.waitFor(() -> "好友申请已发送".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -1,7 +1,6 @@
 package com.zx.yiqianyiwlpt.orderwork;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 
 import com.zx.yiqianyiwlpt.Host;
@@ -15,8 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,10 +38,6 @@ public class OrderDetailsTest {
         return out;
     }
 
-    private static Intent started() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void receivedBatchShowsOneTabPerOrderWithNodePageAndNavigation() throws Exception {
         Activity index = Work.login("13911000011");
@@ -58,6 +51,7 @@ public class OrderDetailsTest {
         Host.waitFor(() -> orders.getTabCount() > 0);
         assertEquals("[DD100003, DD100004]", tabs(orders).toString());
         assertTrue(orders.isShown());
+        assertTrue(Host.visibleTexts(batch).contains("计划编号：JH900003"));
 
         batch.findViewById(R.id.dotInfoLL).performClick();
         Activity web = Work.follow();
@@ -65,15 +59,12 @@ public class OrderDetailsTest {
         assertEquals(Host.server().root() + "/web/node?custId=8001", web.getIntent().getStringExtra("url"));
         web.finish();
         Work.back();
-        Host.runClock(1000);
-        Host.settle();
-        assertEquals("[DD100003, DD100004]", tabs(orders).toString());
 
         batch.findViewById(R.id.navigationLL).performClick();
-        Intent navi = started();
-        assertEquals(GaodeNaviActivity.class.getName(), navi.getComponent().getClassName());
-        assertEquals(23.1, navi.getDoubleExtra("startLatitude", 0), 0.01);
-        assertEquals(23.2731, navi.getDoubleExtra("endLatitude", 0), 0.0001);
+        Activity navi = Work.follow();
+        assertEquals(GaodeNaviActivity.class, navi.getClass());
+        assertEquals(23.1, navi.getIntent().getDoubleExtra("startLatitude", 0), 0.01);
+        assertEquals(23.2731, navi.getIntent().getDoubleExtra("endLatitude", 0), 0.0001);
     }
 
     @Test

@@ -86,6 +86,17 @@ public class OrderWorkTest {
     }
 
     @Test
+    public void sendCarRefusedByTheServerShowsItsReason() throws Exception {
+        Activity index = Work.login("13911000005");
+        Activity detail = pendingDetail(index, "DD100005");
+        // Meanwhile the car was sent from another phone of the driver.
+        Host.post("623023", "orderId", "100005", "orderState", "3");
+        detail.findViewById(R.id.clickButtom1).performClick();
+        Work.dialog(detail).findViewById(R.id.ok).performClick();
+        Host.waitFor(() -> "订单状态已变化，请刷新".equals(toast()));
+    }
+
+    @Test
     public void nodesRunTheOrderToHistory() throws Exception {
         String phone = "13911000002";
         Activity index = Work.login(phone);

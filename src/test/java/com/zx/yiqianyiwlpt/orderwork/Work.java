@@ -43,7 +43,7 @@ import java.util.List;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Steps of a driver running an order (test side): log in with a car, get a GPS fix, tap, read. */
+/** Steps of a driver running an order (test side): log in, get a GPS fix, open and leave screens, tap, read. */
 final class Work {
     private Work() {
     }

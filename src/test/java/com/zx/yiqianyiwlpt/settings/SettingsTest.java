@@ -9,26 +9,24 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zx.yiqianyiwlpt.Host;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
 import com.zx.yiqianyiwlpt.bean.common.CommonInfoBean;
 import com.zx.yiqianyiwlpt.config.ServerConfig;
-import com.zx.yiqianyiwlpt.factory.FragmentFactory;
-import com.zx.yiqianyiwlpt.index.IndexPresenter;
 import com.zx.yiqianyiwlpt.service.SysStaticDataService;
 import com.zx.yiqianyiwlpt.ui.LoginActivity;
 import com.zx.yiqianyiwlpt.ui.MainActivity;
-import com.zx.yiqianyiwlpt.utils.file.FileUtil;
 import com.zx.yiqianyiwlpt.ui.index.IndexActivity;
-import com.google.gson.JsonObject;
+import com.zx.yiqianyiwlpt.ui.mine.setting.MyInfoActivity;
+import com.zx.yiqianyiwlpt.utils.file.FileUtil;
 import com.zx.yiqianyiwlpt.utils.net.Base64Util;
 import com.zx.yiqianyiwlpt.utils.net.HttpManager;
-import com.zx.yiqianyiwlpt.ui.mine.setting.MyInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -77,15 +74,13 @@ public class SettingsTest {
         for (String key : version.keySet()) {
             Host.server().account.version.add(key, version.get(key));
         }
-        IndexPresenter.cfgValue = -1;
-        ReflectionHelpers.setStaticField(IndexPresenter.class, "cfgSystem", null);
         MyInfoActivity.updateInProgress = false;
         MyInfoActivity.exitingUpdate = false;
         IndexActivity.isDownloading = false;
     }
 
     /** Logs in, taps the main screen's "mine" tab and its settings row. */
-    static Activity openSettings(String phone, String password) throws Exception {
+    private static Activity openSettings(String phone, String password) throws Exception {
         Activity index = Host.login(phone, password);
         index.findViewById(R.id.personCenterRB).performClick();
         Host.settle();
@@ -277,7 +272,6 @@ public class SettingsTest {
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the old process's screens are gone
         }
-        FragmentFactory.fragments.clear();
         RuntimeEnvironment.getApplication().onCreate();
         Robolectric.buildActivity(MainActivity.class).setup();
         Host.runClock(3500);

@@ -1,9 +1,9 @@
 package com.zx.yiqianyiwlpt.utils.update;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -63,7 +63,7 @@ public class UpdateManager {
 	public UpdateManager(Activity activity, UpdateView view) {
 		this.versionView = view;
 		this.activity = activity;
-		preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+		preferences = activity.getSharedPreferences("cwlptShareperference", Context.MODE_MULTI_PROCESS);
 	}
 
     public static String fileMd5(String path) {
