@@ -7,6 +7,7 @@ import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
 import com.zx.yiqianyiwlpt.bean.db.CityAddressBean;
 import com.zx.yiqianyiwlpt.factory.FragmentFactory;
 import com.zx.yiqianyiwlpt.index.IndexPresenter;
+import com.zx.yiqianyiwlpt.service.SysStaticDataService;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 
@@ -44,6 +45,7 @@ public class TestBaseApplication extends BaseApplication {
         }
         FragmentFactory.fragments.clear();
         IndexPresenter.cfgValue = -1;
+        SysStaticDataService.location = null;
         ReflectionHelpers.setStaticField(IndexPresenter.class, "cfgSystem", null);
         // FileProvider keeps the previous process's storage roots in a static cache.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();

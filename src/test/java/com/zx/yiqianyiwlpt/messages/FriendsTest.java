@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zx.yiqianyiwlpt.Host;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
+import com.zx.yiqianyiwlpt.bean.FriendManageContentBean;
 import com.zx.yiqianyiwlpt.factory.FragmentFactory;
 import com.zx.yiqianyiwlpt.ui.friendmanage.FriendDetailsActivity;
 import com.zx.yiqianyiwlpt.ui.friendmanage.NewFriendActivity;
@@ -47,15 +48,24 @@ public class FriendsTest {
         return index;
     }
 
-    /** The friend rows' names once the list shows n of them (frames run while the list lays out). */
+    /** The friend rows' names once the list holds n of them (frames run while the list lays out). */
     static List<String> names(View root, int listId, int n) {
         android.view.ViewGroup list = (android.view.ViewGroup) root.findViewById(listId);
-        frames(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == n);
+        frames(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0 && count(list) == n);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < n; i++) {
-            names.add(text(list.getChildAt(i), R.id.friendNameTV));
+            if (list instanceof ListView) {
+                FriendManageContentBean friend = (FriendManageContentBean) ((ListView) list).getAdapter().getItem(i);
+                names.add(friend.getDriverName() + "(" + friend.getDriverBill() + ")");
+            } else {
+                names.add(text(list.getChildAt(i), R.id.friendNameTV));
+            }
         }
         return names;
+    }
+
+    private static int count(android.view.ViewGroup list) {
+        return list instanceof ListView ? ((ListView) list).getAdapter().getCount() : list.getChildCount();
     }
 
     /** Runs the main looper and its clock (frames, layout) until the condition holds. */

@@ -12,17 +12,21 @@ import com.zx.yiqianyiwlpt.Host;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.ui.mine.message.MessageActivity;
 import com.zx.yiqianyiwlpt.ui.mine.message.MessageDetailActivity;
+import com.zx.yiqianyiwlpt.widget.sidedelete.EasySwipeMenuLayout;
 import com.zx.yiqianyiwlpt.widget.viewpager.PullToRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Issue 16, job 1: the message box (two tabs, swipe-delete) and a message's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,16 @@ public class MessagesTest {
         Host.runClock(500);
     }
 
+    /** A finger tap in the middle of a row. */
+    static void tap(RecyclerView list, int i) {
+        View row = list.getChildAt(i);
+        float x = list.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Host.runClock(500);
+    }
+
     @Test
     public void tabsListTheirMessagesAndASwipedRowIsDeleted() throws Exception {
         Activity box = messages(Host.login("13916000001", "abc123"));
@@ -82,6 +96,15 @@ public class MessagesTest {
         RecyclerView list = list(box);
         assertEquals("订单YD202405150007已完成签收，运费将在账期结束后可提现。",
                 ((TextView) list.getChildAt(1).findViewById(R.id.contentTV)).getText().toString());
+
+        // With a row's menu open, a tap on another row only closes the menu.
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // earlier screens' starts (the main screen's permission request) are not this test's
+        }
+        swipeLeft(list, 1);
+        tap(list, 0);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(EasySwipeMenuLayout.getStateCache());
 
         swipeLeft(list, 1);
         View delete = list.getChildAt(1).findViewById(R.id.deleteTV);

@@ -52,7 +52,6 @@ final class Work {
 
     /** A driver logged in on the main screen, with phone, location, camera and storage granted. */
     static Activity login(String phone) throws Exception {
-        SysStaticDataService.location = null;
         screens.clear();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,

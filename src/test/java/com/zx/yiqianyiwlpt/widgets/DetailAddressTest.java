@@ -1,7 +1,6 @@
 package com.zx.yiqianyiwlpt.widgets;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -70,26 +69,46 @@ public class DetailAddressTest {
     public void clearedOrUnknownAddressIsNotConfirmed() throws Exception {
         Activity place = placeSearch(Widgets.carForm("13917000202"));
         EditText field = place.findViewById(R.id.detailAddressET);
-        field.setText("深圳湾");
-        ListView found = results(place, 1);
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        // Cleared after the pick: a blank keyword searches nothing and the pick's point is dropped.
-        field.setText("");
-        Host.settle();
-        place.findViewById(R.id.rightTV).performClick();
-        Host.settle();
-        assertEquals(place.getString(R.string.analysis_address_error), ShadowToast.getTextOfLatestToast());
-        assertFalse(place.isFinishing());
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertFalse(progress.isShowing());
-        // A text naming no place: nothing found, and confirming it is refused the same way.
-        ShadowToast.reset();
+        // A text naming no place: nothing found, and confirming it is refused.
         field.setText("火星基地");
         Host.settle();
         assertTrue(place.findViewById(R.id.emptyTV).isShown());
         place.findViewById(R.id.rightTV).performClick();
         Host.settle();
         assertEquals(place.getString(R.string.analysis_address_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(place.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Cleared after a pick: a blank keyword searches nothing and the pick's point is dropped.
+        ShadowToast.reset();
+        field.setText("深圳湾");
+        ListView found = results(place, 1);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        field.setText("");
+        Host.settle();
+        place.findViewById(R.id.rightTV).performClick();
+        Host.settle();
+        assertEquals(place.getString(R.string.analysis_address_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(place.isFinishing());
+    }
+
+    @Test
+    public void placeSearchWithoutNetworkSaysSo() throws Exception {
+        Activity place = placeSearch(Widgets.carForm("13917000204"));
+        // The phone loses its network; the app's service hears of it.
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) place.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        place.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.settle();
+        ((EditText) place.findViewById(R.id.detailAddressET)).setText("深圳北站");
+        Host.settle();
+        assertEquals(place.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) place.findViewById(R.id.listView)).getAdapter().getCount());
+        // Confirming cannot geocode either: the same hint, and no dialog left waiting.
+        ShadowToast.reset();
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        place.findViewById(R.id.rightTV).performClick();
+        assertEquals(place.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        assertTrue(before == ShadowDialog.getLatestDialog());
         assertFalse(place.isFinishing());
     }
 

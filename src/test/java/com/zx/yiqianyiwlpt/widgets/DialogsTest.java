@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 4: the shared call dialog (mine → contact service) and the home ad banner. */
@@ -58,9 +57,10 @@ public class DialogsTest {
         assertEquals(10, asked.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
         assertTrue(call.isShowing());
-        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // No call is started, only the system's permission prompt.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         // Denied before: a hint, and the app's settings page to grant it there.
-        shadow.setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        Shadows.shadowOf(index.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
         call.findViewById(R.id.ok).performClick();
         assertEquals("请授权！", ShadowToast.getTextOfLatestToast());
         Intent settings = shadow.getNextStartedActivity();
@@ -94,7 +94,6 @@ public class DialogsTest {
 
     @Test
     public void homeBannerSwipesRoundItsImages() throws Exception {
-        com.zx.yiqianyiwlpt.factory.FragmentFactory.fragments.clear();
         Activity index = Host.login("13917000402", "abc123");
         Host.settle();
         ViewPager pager = ((LinearLayout) index.findViewById(R.id.viewPageParentLL)).findViewById(R.id.adVP);

@@ -337,6 +337,9 @@ public class SelectDetailAddressActivity extends MvpActivity implements View.OnC
                 // from the callback.
                 if ((longitude.doubleValue() != 0.0D) && (longitude.doubleValue() != 0.0D)) {
                     returnResult();
+                } else if (!ServerConfig.debugEnabled) {
+                    // Without the network geocodeAddress() does nothing, so no dialog waits for it.
+                    AppUtil.showToastRes(R.string.no_network);
                 } else {
                     showProgressDialog();
                     final String inputAddress = detailAddressEdit.getText().toString().trim();
@@ -366,6 +369,10 @@ public class SelectDetailAddressActivity extends MvpActivity implements View.OnC
         initViews();
         // 获取请求参数
         readIntentExtras();
+        // A blank region has closed the screen: geocoding "" would fail and re-geocode endlessly.
+        if (isFinishing()) {
+            return;
+        }
         // 根据地址搜索latlon
         geocodeAddress();
         // 请求定位权限
