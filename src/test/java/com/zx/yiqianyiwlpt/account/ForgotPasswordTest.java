@@ -46,12 +46,6 @@ public class ForgotPasswordTest {
         return Screens.tapForToast(forgot, R.id.registTV);
     }
 
-    private static String login(Activity login, String phone, String password) {
-        Screens.type(login, Screens.LOGIN_PHONE, phone);
-        Screens.type(login, R.id.passwordET, password);
-        return Screens.tapForToast(login, R.id.loginBtn);
-    }
-
     @Test
     public void newPasswordLogsInAndTheOldOneNoLonger() throws Exception {
         String phone = "13960000041";
@@ -59,13 +53,13 @@ public class ForgotPasswordTest {
         assertEquals("验证码已发送，请注意查收",
                 Screens.requestCode(forgot, Screens.REGIST_PHONE, phone, R.id.registIdentifyTV));
         Screens.receiveSms(server.account.smsCode(phone, "2"));
-        assertEquals(server.account.smsCode(phone, "2"), Screens.text(forgot, R.id.registIdentifyET));
-        assertEquals("密码修改成功", submit(forgot, phone, "xyz789", Screens.text(forgot, R.id.registIdentifyET)));
+        assertEquals(server.account.smsCode(phone, "2"), Host.text(forgot, R.id.registIdentifyET));
+        assertEquals("密码修改成功", submit(forgot, phone, "xyz789", Host.text(forgot, R.id.registIdentifyET)));
 
         Activity login = Host.follow();
         assertEquals(LoginActivity.class, login.getClass());
-        assertEquals("密码错误", login(login, phone, "abc123"));
-        assertEquals("登录成功", login(login, phone, "xyz789"));
+        assertEquals("密码错误", Screens.login(login, phone, "abc123"));
+        assertEquals("登录成功", Screens.login(login, phone, "xyz789"));
         assertEquals(IndexActivity.class, Host.follow().getClass());
     }
 

@@ -43,18 +43,12 @@ public class PasswordLoginTest {
                 "loginPwd", Base64Util.encryptString(password));
     }
 
-    private static String login(Activity login, String phone, String password) {
-        Screens.type(login, Screens.LOGIN_PHONE, phone);
-        Screens.type(login, R.id.passwordET, password);
-        return Screens.tapForToast(login, R.id.loginBtn);
-    }
-
     @Test
     public void passwordLoginFillsTheSessionAndOpensMainScreen() throws Exception {
         String phone = "13960000021";
         registered(phone, "abc123");
         Activity login = Screens.loginScreen();
-        assertEquals("登录成功", login(login, phone, "abc123"));
+        assertEquals("登录成功", Screens.login(login, phone, "abc123"));
 
         JsonObject user = server.account.userByPhone(phone);
         ApplicationInfo info = ApplicationInfo.getInstance();
@@ -76,9 +70,9 @@ public class PasswordLoginTest {
         registered(phone, "abc123");
         Activity login = Screens.loginScreen();
         assertFalse(login.findViewById(R.id.loginBtn).isEnabled());
-        assertEquals("密码错误", login(login, phone, "abc124"));
-        assertEquals("该手机号未注册", login(login, "13960000029", "abc123"));
-        assertEquals("请输入正确的手机号码", login(login, "1396000002", "abc123"));
+        assertEquals("密码错误", Screens.login(login, phone, "abc124"));
+        assertEquals("该手机号未注册", Screens.login(login, "13960000029", "abc123"));
+        assertEquals("请输入正确的手机号码", Screens.login(login, "1396000002", "abc123"));
         assertFalse(ApplicationInfo.getInstance().getIsLogin());
         assertFalse(login.isFinishing());
     }
@@ -101,7 +95,7 @@ public class PasswordLoginTest {
                 Screens.requestCode(login, Screens.LOGIN_PHONE, phone, R.id.loginIdentifyTV));
         Screens.type(login, R.id.loginIdentifyET, server.account.smsCode(phone, "1"));
         assertTrue(login.findViewById(R.id.loginBtn).isEnabled());
-        assertEquals("登录成功", login(login, phone, "abc123"));
+        assertEquals("登录成功", Screens.login(login, phone, "abc123"));
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("cwlptShareperference",
                 Context.MODE_PRIVATE).getBoolean("isFirstIn", true));
     }

@@ -25,16 +25,19 @@ final class Screens {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    static String text(Activity screen, int id) {
-        return ((EditText) screen.findViewById(id)).getText().toString();
-    }
-
     /** Taps a view and waits until the toast it leads to is shown; returns the toast's text. */
     static String tapForToast(Activity screen, int id) {
         ShadowToast.reset();
         screen.findViewById(id).performClick();
         Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types phone and password on the login screen and taps 登录; returns the toast. */
+    static String login(Activity login, String phone, String password) {
+        type(login, LOGIN_PHONE, phone);
+        type(login, R.id.passwordET, password);
+        return tapForToast(login, R.id.loginBtn);
     }
 
     /** The password-login screen as a returning user meets it (the intro guide already seen). */

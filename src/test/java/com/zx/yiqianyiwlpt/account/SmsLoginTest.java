@@ -49,7 +49,7 @@ public class SmsLoginTest {
                 Screens.requestCode(sms, Screens.LOGIN_PHONE, phone, R.id.loginIdentifyTV));
         // The code's text message arrives and fills the code field.
         Screens.receiveSms(server.account.smsCode(phone, "1"));
-        assertEquals(server.account.smsCode(phone, "1"), Screens.text(sms, R.id.loginIdentifyET));
+        assertEquals(server.account.smsCode(phone, "1"), Host.text(sms, R.id.loginIdentifyET));
         assertEquals("登录成功", Screens.tapForToast(sms, R.id.loginBtn));
         assertTrue(ApplicationInfo.getInstance().getIsLogin());
         assertEquals(server.account.userByPhone(phone).get("tokenId").getAsString(),

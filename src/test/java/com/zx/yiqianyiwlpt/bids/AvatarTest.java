@@ -45,6 +45,7 @@ public class AvatarTest {
         assertEquals(CutPicActivity.class, cut.getClass());
         cut.findViewById(R.id.confirm).performClick();
         assertTrue(cut.isFinishing());
+        ShadowToast.reset();
         Shadows.shadowOf(person).receiveResult(crop.intent, Shadows.shadowOf(cut).getResultCode(),
                 Shadows.shadowOf(cut).getResultIntent());
 

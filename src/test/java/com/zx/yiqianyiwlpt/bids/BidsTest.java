@@ -147,10 +147,6 @@ public class BidsTest {
         assertTrue(list.get(0), list.get(0).endsWith("/files/bid_1.jpg"));
     }
 
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void quoteOnBidThenRequoteFromMyQuotations() throws Exception {
         Activity bids = openBids("13912000002");
@@ -163,7 +159,7 @@ public class BidsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView cars = laidOut(dialog.findViewById(R.id.recycleViewRV));
         dialog.findViewById(R.id.ok).performClick();
-        assertEquals(quote.getString(R.string.please_select), toast());
+        assertEquals(quote.getString(R.string.please_select), Host.toast());
         row(cars, 0).performClick();
         dialog.findViewById(R.id.ok).performClick();
         ((EditText) quote.findViewById(R.id.quotationMoneyET)).setText("19.999");
@@ -171,7 +167,7 @@ public class BidsTest {
         ((EditText) quote.findViewById(R.id.remarkET)).setText("可当天装货");
         quote.findViewById(R.id.submitTV).performClick();
         Host.waitFor(() -> quote.isFinishing());
-        assertEquals(quote.getString(R.string.quotate_success), toast());
+        assertEquals(quote.getString(R.string.quotate_success), Host.toast());
         JsonObject sent = Host.server().bids.quotes(user).get(2);
         assertEquals("1999", sent.get("offer").getAsString());
         assertEquals("可当天装货", sent.get("remark").getAsString());
@@ -209,7 +205,7 @@ public class BidsTest {
         RecyclerView list = shownList(bids);
         pull((View) list.getParent(), -600);
         Host.settle();
-        assertEquals(bids.getString(R.string.no_data), toast());
+        assertEquals(bids.getString(R.string.no_data), Host.toast());
     }
 
     @Test
@@ -226,8 +222,8 @@ public class BidsTest {
         assertEquals("0.", money.getText().toString());
         money.setText("0");
         quote.findViewById(R.id.submitTV).performClick();
-        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && toast().contains("报价金额"));
-        assertEquals("请输入正确的报价金额", toast());
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && Host.toast().contains("报价金额"));
+        assertEquals("请输入正确的报价金额", Host.toast());
         assertFalse(quote.isFinishing());
     }
 }

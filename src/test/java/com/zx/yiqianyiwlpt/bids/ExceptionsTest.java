@@ -49,10 +49,6 @@ public class ExceptionsTest {
         BidsTest.freshFileProvider();
     }
 
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
     /** A tap (down and up) on the view, as a finger gives it, sent through the list that holds it. */
     static void tap(RecyclerView list, View child) {
         android.graphics.Rect r = new android.graphics.Rect(0, 0, child.getWidth(), child.getHeight());
@@ -145,15 +141,15 @@ public class ExceptionsTest {
     public void reportExceptionWithPhotoThenSeeItInList() throws Exception {
         Activity report = openReport("13912000101");
         report.findViewById(R.id.submitTV).performClick();
-        assertEquals("请选择异常类型", toast());
+        assertEquals("请选择异常类型", Host.toast());
         choose(report, R.id.typeRL, "车辆故障");
         report.findViewById(R.id.submitTV).performClick();
-        assertEquals("请输入备注！", toast());
+        assertEquals("请输入备注！", Host.toast());
         ((EditText) report.findViewById(R.id.remarkET)).setText("左后轮爆胎");
         takePhoto(report);
         report.findViewById(R.id.submitTV).performClick();
         Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("反馈成功", toast());
+        assertEquals("反馈成功", Host.toast());
         assertTrue(report.isFinishing());
 
         Activity index = backToMain();
@@ -176,7 +172,7 @@ public class ExceptionsTest {
         Activity report = openReport("13912000102");
         choose(report, R.id.typeRL, "费用报销");
         report.findViewById(R.id.submitTV).performClick();
-        assertEquals("请选择运单", toast());
+        assertEquals("请选择运单", Host.toast());
 
         report.findViewById(R.id.orderNumRL).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = Shadows.shadowOf(report).peekNextStartedActivityForResult();
@@ -188,10 +184,10 @@ public class ExceptionsTest {
                 Shadows.shadowOf(waybills).getResultIntent());
 
         report.findViewById(R.id.submitTV).performClick();
-        assertEquals("请输入报销金额", toast());
+        assertEquals("请输入报销金额", Host.toast());
         ((EditText) report.findViewById(R.id.feeAmountET)).setText("25");
         report.findViewById(R.id.submitTV).performClick();
-        assertEquals("请选择报销类型", toast());
+        assertEquals("请选择报销类型", Host.toast());
         choose(report, R.id.feeTypeRL, "过路费");
         report.findViewById(R.id.submitTV).performClick();
         Host.waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -264,6 +260,6 @@ public class ExceptionsTest {
         ShadowToast.reset();
         BidsTest.pull(manage.findViewById(R.id.main_pull_refresh_view), -600);
         Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("没有数据了！", toast());
+        assertEquals("没有数据了！", Host.toast());
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zx.yiqianyiwlpt.Host;
@@ -74,7 +73,7 @@ final class HomeScreens {
         List<String> texts = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
-                collect(dialog.getWindow().getDecorView(), texts);
+                texts.addAll(Host.texts(dialog.getWindow().getDecorView()));
             }
         }
         return texts;
@@ -90,7 +89,7 @@ final class HomeScreens {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             List<String> texts = new ArrayList<>();
             if (dialog.isShowing()) {
-                collect(dialog.getWindow().getDecorView(), texts);
+                texts.addAll(Host.texts(dialog.getWindow().getDecorView()));
             }
             for (String text : texts) {
                 if (text.contains(part)) {
@@ -99,20 +98,6 @@ final class HomeScreens {
             }
         }
         return null;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** Waits until the view shows the text (background work may still be running). */

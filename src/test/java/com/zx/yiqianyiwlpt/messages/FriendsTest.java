@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zx.yiqianyiwlpt.Host;
 import com.zx.yiqianyiwlpt.R;
@@ -58,7 +57,7 @@ public class FriendsTest {
                 FriendManageContentBean friend = (FriendManageContentBean) ((ListView) list).getAdapter().getItem(i);
                 names.add(friend.getDriverName() + "(" + friend.getDriverBill() + ")");
             } else {
-                names.add(text(list.getChildAt(i), R.id.friendNameTV));
+                names.add(Host.text(list.getChildAt(i), R.id.friendNameTV));
             }
         }
         return names;
@@ -74,10 +73,6 @@ public class FriendsTest {
             Host.runClock(20);
             return condition.getAsBoolean();
         });
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Taps a child view of a list row with the finger (down and up). */
@@ -104,16 +99,16 @@ public class FriendsTest {
         View root = index.getWindow().getDecorView();
         assertEquals("[李强(13700000002), 王磊(13700000003)]", names(root, R.id.myXlistview, 2).toString());
         ListView list = (ListView) index.findViewById(R.id.myXlistview);
-        assertEquals("L", text(list.getChildAt(0), R.id.friendPhoneNumberTV));
-        assertEquals("W", text(list.getChildAt(1), R.id.friendPhoneNumberTV));
-        Host.waitFor(() -> "1".equals(text(root, R.id.manageNumIV)));
+        assertEquals("L", Host.text(list.getChildAt(0), R.id.friendPhoneNumberTV));
+        assertEquals("W", Host.text(list.getChildAt(1), R.id.friendPhoneNumberTV));
+        Host.waitFor(() -> "1".equals(Host.text(root, R.id.manageNumIV)));
         assertEquals(View.VISIBLE, index.findViewById(R.id.manageNumIV).getVisibility());
 
         // The side bar shows the letter under the finger.
         View sideBar = index.findViewById(R.id.sidebar);
         float y = sideBar.getHeight() * (22 + 0.5f) / 27;
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
-        assertEquals("W", text(root, R.id.curAlphaTV));
+        assertEquals("W", Host.text(root, R.id.curAlphaTV));
         assertEquals(View.VISIBLE, index.findViewById(R.id.curAlphaTV).getVisibility());
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, y, 0));
 
@@ -128,10 +123,10 @@ public class FriendsTest {
         Activity detail = Host.follow();
         assertEquals(FriendDetailsActivity.class, detail.getClass());
         View card = detail.getWindow().getDecorView();
-        Host.waitFor(() -> text(card, R.id.friendNameTV).length() > 0);
-        assertEquals("王磊", text(card, R.id.friendNameTV));
-        assertEquals("13700000003", text(card, R.id.friendPhoneTV));
-        assertEquals("粤B66789", text(card, R.id.plateNumberTV));
+        Host.waitFor(() -> Host.text(card, R.id.friendNameTV).length() > 0);
+        assertEquals("王磊", Host.text(card, R.id.friendNameTV));
+        assertEquals("13700000003", Host.text(card, R.id.friendPhoneTV));
+        assertEquals("粤B66789", Host.text(card, R.id.plateNumberTV));
         assertEquals(View.GONE, detail.findViewById(R.id.addFriendBtn).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.callBtn).getVisibility());
     }
@@ -140,7 +135,7 @@ public class FriendsTest {
     public void agreedFriendRequestJoinsTheListAndClearsTheBadge() throws Exception {
         Activity index = friendsTab("13916000202");
         View root = index.getWindow().getDecorView();
-        Host.waitFor(() -> "1".equals(text(root, R.id.manageNumIV)));
+        Host.waitFor(() -> "1".equals(Host.text(root, R.id.manageNumIV)));
         index.findViewById(R.id.addNewFriendRL).performClick();
         Activity requests = Host.follow();
         assertEquals(NewFriendActivity.class, requests.getClass());
@@ -150,7 +145,7 @@ public class FriendsTest {
         tapChild(rows, 0, R.id.agreedToTV);
         Host.waitFor(() -> "已添加为好友".equals(ShadowToast.getTextOfLatestToast()));
         Host.waitFor(() -> requests.findViewById(R.id.emptyTV).getVisibility() == View.VISIBLE);
-        assertEquals("暂无新朋友", text(requests.getWindow().getDecorView(), R.id.emptyTV));
+        assertEquals("暂无新朋友", Host.text(requests.getWindow().getDecorView(), R.id.emptyTV));
         requests.finish();
 
         returnTo(index);
@@ -182,7 +177,7 @@ public class FriendsTest {
         index.finish();
         Activity other = friendsTab("13916000204");
         View root = other.getWindow().getDecorView();
-        Host.waitFor(() -> "2".equals(text(root, R.id.manageNumIV)));
+        Host.waitFor(() -> "2".equals(Host.text(root, R.id.manageNumIV)));
         other.findViewById(R.id.addNewFriendRL).performClick();
         Activity incoming = Host.follow();
         List<String> names = names(incoming.getWindow().getDecorView(), R.id.friendRV, 2);

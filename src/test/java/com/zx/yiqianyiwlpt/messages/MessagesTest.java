@@ -59,10 +59,6 @@ public class MessagesTest {
         return titles;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Swipes a row to the left with the finger, as far as its menu is wide. */
     static void swipeLeft(RecyclerView list, int i) {
         View row = list.getChildAt(i);
@@ -131,20 +127,20 @@ public class MessagesTest {
         list(box).getChildAt(1).findViewById(R.id.itemLL).performClick();
         Activity detail = Host.follow();
         assertEquals(MessageDetailActivity.class, detail.getClass());
-        assertEquals("提现通知", text(detail, R.id.titleTV));
-        assertEquals("2024-04-28", text(detail, R.id.timeTV));
+        assertEquals("提现通知", Host.text(detail, R.id.titleTV));
+        assertEquals("2024-04-28", Host.text(detail, R.id.timeTV));
         Host.waitFor(() -> detail.findViewById(R.id.accountDetailLL).getVisibility() == View.VISIBLE);
-        assertEquals("1000.00", text(detail, R.id.accountMoneyTV));
-        assertEquals("990.00", text(detail, R.id.withDrawCashTV));
-        assertEquals("10.00", text(detail, R.id.platformCommissionTV));
-        assertEquals("TX10001", text(detail, R.id.withDrawNumberTV));
-        assertEquals("6222020200112345678", text(detail, R.id.bankCardNumberTV));
-        assertEquals("已到账", text(detail, R.id.examineStateTV));
+        assertEquals("1000.00", Host.text(detail, R.id.accountMoneyTV));
+        assertEquals("990.00", Host.text(detail, R.id.withDrawCashTV));
+        assertEquals("10.00", Host.text(detail, R.id.platformCommissionTV));
+        assertEquals("TX10001", Host.text(detail, R.id.withDrawNumberTV));
+        assertEquals("6222020200112345678", Host.text(detail, R.id.bankCardNumberTV));
+        assertEquals("已到账", Host.text(detail, R.id.examineStateTV));
         detail.finish();
 
         list(box).getChildAt(0).findViewById(R.id.itemLL).performClick();
         Activity unread = Host.follow();
-        assertEquals("系统通知", text(unread, R.id.titleTV));
+        assertEquals("系统通知", Host.text(unread, R.id.titleTV));
         Host.waitFor(() -> unread.findViewById(R.id.accountDetailLL).getVisibility() == View.GONE);
         unread.finish();
         box.finish();

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.zx.yiqianyiwlpt.Host;
+import com.zx.yiqianyiwlpt.Phone;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.ui.mine.driver.DriverCertificationActivity;
 import com.zx.yiqianyiwlpt.ui.mine.driver.ShowDriverCertificationActivity;
@@ -26,7 +27,7 @@ public class DriverCertificationTest {
     @Before
     public void server() throws Exception {
         Host.server();
-        Photos.installCamera();
+        Phone.installCamera();
     }
 
     private static Activity openForm(String phone) throws Exception {
@@ -39,7 +40,7 @@ public class DriverCertificationTest {
         RecyclerView slots = form.findViewById(R.id.recyclerviewRV);
         slots.getChildAt(0).findViewById(R.id.imageIV1).performClick();
         ((LayoutDialog) ShadowDialog.getLatestDialog()).getContentView().findViewById(R.id.capturePicTV).performClick();
-        Photos.takePhoto(form);
+        Phone.takePhoto(form);
         Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains(form.getString(R.string.personal_photo_upload_success)));
     }

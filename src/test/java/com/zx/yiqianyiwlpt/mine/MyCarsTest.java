@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zx.yiqianyiwlpt.Host;
+import com.zx.yiqianyiwlpt.Phone;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.ui.mine.cars.AddCarsActivity;
 import com.zx.yiqianyiwlpt.ui.mine.cars.CarsDetailActivity;
@@ -37,7 +38,7 @@ public class MyCarsTest {
     @Before
     public void server() throws Exception {
         Host.server();
-        Photos.installCamera();
+        Phone.installCamera();
     }
 
     /** A certified driver (the platform passed the real-name check) on the "my cars" screen. */
@@ -134,7 +135,7 @@ public class MyCarsTest {
     private static void takeSlotPhoto(Activity form, int slot) throws Exception {
         form.findViewById(slot).performClick();
         ((LayoutDialog) ShadowDialog.getLatestDialog()).getContentView().findViewById(R.id.capturePicTV).performClick();
-        Photos.takePhoto(form);
+        Phone.takePhoto(form);
     }
 
     @Test
@@ -162,41 +163,6 @@ public class MyCarsTest {
         assertEquals("22.5405", v.get("latitude").getAsString());
     }
 
-    /** Taps the cell of a grid (region picker, use-range dialog) that shows this text. */
-    static void tapCell(android.widget.GridView grid, String text) {
-        android.widget.ListAdapter cells = grid.getAdapter();
-        for (int i = 0; i < cells.getCount(); i++) {
-            View cell = cells.getView(i, null, grid);
-            List<String> texts = new java.util.ArrayList<>();
-            collectTexts(cell, texts);
-            if (texts.contains(text)) {
-                grid.performItemClick(cell, i, cells.getItemId(i));
-                Host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no cell " + text);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** Hands the result of a finished picker screen back to the form that started it. */
-    static void returnResult(Activity form, Activity picker) {
-        android.content.Intent started = picker.getIntent();
-        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(picker);
-        assertTrue(picker.isFinishing());
-        org.robolectric.Shadows.shadowOf(form).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
-        Host.settle();
-    }
-
     @Test
     public void certifyNewCarThroughTheForm() throws Exception {
         Activity cars = myCars("13913000206");
@@ -214,10 +180,10 @@ public class MyCarsTest {
         form.findViewById(R.id.selectAddressTV).performClick();
         Activity region = Host.follow();
         for (String name : new String[]{"广东省", "广州市", "天河区"}) {
-            tapCell(region.findViewById(R.id.fragmentContent).findViewById(R.id.gridView), name);
+            Host.tapCell(region.findViewById(R.id.fragmentContent).findViewById(R.id.gridView), name);
         }
         region.findViewById(R.id.rightTV).performClick();
-        returnResult(form, region);
+        Host.returnResult(form, region);
         assertEquals("广东省广州市天河区", ((TextView) form.findViewById(R.id.selectAddressTV)).getText().toString());
         // detailed address from the place search
         form.findViewById(R.id.detailAddressTV).performClick();
@@ -227,14 +193,14 @@ public class MyCarsTest {
         Host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         place.findViewById(R.id.rightTV).performClick();
-        returnResult(form, place);
+        Host.returnResult(form, place);
         // use range from the grid dialog
         form.findViewById(R.id.selectCarsUseRangeTV).performClick();
         Dialog uses = ShadowDialog.getLatestDialog();
         android.widget.GridView useGrid = uses.findViewById(R.id.gridView);
-        tapCell(useGrid, "城市配送");
-        tapCell(useGrid, "城际干线");
-        tapCell(useGrid, "城际干线");
+        Host.tapCell(useGrid, "城市配送");
+        Host.tapCell(useGrid, "城际干线");
+        Host.tapCell(useGrid, "城际干线");
         uses.findViewById(R.id.ok).performClick();
         assertEquals("城市配送", ((TextView) form.findViewById(R.id.selectCarsUseRangeTV)).getText().toString());
         ((EditText) form.findViewById(R.id.loadWeightET)).setText("12");

@@ -7,15 +7,11 @@ import android.widget.TextView;
 
 import com.zx.yiqianyiwlpt.Host;
 import com.zx.yiqianyiwlpt.R;
-import com.zx.yiqianyiwlpt.config.ServerConfig;
-import com.zx.yiqianyiwlpt.service.SysStaticDataService;
-import com.zx.yiqianyiwlpt.ui.mine.cars.ModifyCarsActivity;
 import com.zx.yiqianyiwlpt.ui.mine.wallet.BindBankActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,26 +36,6 @@ public class CarPickersTest {
         db.close();
     }
 
-    /** Logs in as a certified driver and opens the new-car form from 我的车辆. */
-    private static Activity carForm(String phone) throws Exception {
-        Activity index = Host.login(phone, "abc123");
-        // The phone's part: the service the app started at launch runs and hears the network is up.
-        Robolectric.buildService(SysStaticDataService.class).create().startCommand(0, 1);
-        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        Host.waitFor(() -> ServerConfig.debugEnabled);
-        Host.settle();
-        Host.server().cars.auditDriver(Host.server().account.userByPhone(phone), true, "");
-        index.findViewById(R.id.personCenterRB).performClick();
-        Host.settle();
-        index.findViewById(R.id.myCarTV).performClick();
-        Activity cars = Host.follow();
-        cars.findViewById(R.id.modifyCarsTV).performClick();
-        Host.settle();
-        Activity form = Host.follow();
-        assertEquals(ModifyCarsActivity.class, form.getClass());
-        return form;
-    }
-
     private static String pickTypeAndLength(Activity form, int typeTurn, int lengthTurn) {
         form.findViewById(R.id.selectCarsTypeTV).performClick();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -73,14 +49,14 @@ public class CarPickersTest {
 
     @Test
     public void carTypeAndLengthPickedOnTheWheels() throws Exception {
-        Activity form = carForm("13914000201");
+        Activity form = Host.carForm("13914000201");
         // Four of each: both wheels start on the fourth (冷藏车, 13米).
         assertEquals("平板货车 9.6米", pickTypeAndLength(form, -2, -1));
     }
 
     @Test
     public void carTypeAndLengthComeFromTheServerWhenTheLocalListLacksThem() throws Exception {
-        Activity form = carForm("13914000202");
+        Activity form = Host.carForm("13914000202");
         dropLocalCodes("2", "3");
         assertEquals("高栏货车 9.6米", pickTypeAndLength(form, -1, -1));
     }

@@ -98,7 +98,7 @@ public class OilCardsTest {
         assertFalse(search.findViewById(R.id.rechargeTimeLL).isShown());
         ((EditText) search.findViewById(R.id.carNumET)).setText(" 粤A88990 ");
         search.findViewById(R.id.confirmTV).performClick();
-        Oil.returnResult(cards, search);
+        Host.returnResult(cards, search);
         Host.waitFor(() -> !all(Oil.list(cards)).contains(CARD_A));
         assertEquals(1, Oil.rows(Oil.list(cards)).size());
         assertTrue(all(Oil.list(cards)).contains(CARD_B));
@@ -119,18 +119,18 @@ public class OilCardsTest {
 
         list.scrollToPosition(9);
         Host.settle();
-        Oil.pull(refresh, -1500);
+        Host.pull(refresh, -1500);
         Host.waitFor(() -> Oil.rows(list).size() == 13);
         assertTrue(all(list).contains(CARD_A) && all(list).contains("粤C10020"));
 
         list.scrollToPosition(12);
         Host.settle();
-        Oil.pull(refresh, -1500);
+        Host.pull(refresh, -1500);
         assertEquals(cards.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
 
         list.scrollToPosition(0);
         Host.settle();
-        Oil.pull(refresh, 1500);
+        Host.pull(refresh, 1500);
         Host.waitFor(() -> Oil.rows(list).size() == 10);
         assertTrue(all(list).contains(CARD_A));
     }
@@ -173,12 +173,12 @@ public class OilCardsTest {
 
         pay(recharge, "", true);
         Dialog tip = ShadowDialog.getLatestDialog();
-        assertTrue(Oil.dialogText(tip), Oil.dialogText(tip).contains(recharge.getString(R.string.account_too_little1)));
+        assertTrue(Host.dialogText(tip), Host.dialogText(tip).contains(recharge.getString(R.string.account_too_little1)));
         tip.dismiss();
 
         pay(recharge, "200", false);
         tip = ShadowDialog.getLatestDialog();
-        assertTrue(Oil.dialogText(tip), Oil.dialogText(tip).contains(recharge.getString(R.string.select_recharge_way)));
+        assertTrue(Host.dialogText(tip), Host.dialogText(tip).contains(recharge.getString(R.string.select_recharge_way)));
         tip.dismiss();
 
         // The limits come from the stand-in (30012): 100 to 5000 yuan.
@@ -234,7 +234,7 @@ public class OilCardsTest {
         String range = ((TextView) search.findViewById(R.id.rechargeTimeTV)).getText().toString();
         assertTrue(range, range.startsWith("始:") && range.contains("终:"));
         search.findViewById(R.id.confirmTV).performClick();
-        Oil.returnResult(history, search);
+        Host.returnResult(history, search);
         Host.waitFor(() -> Oil.rows(Oil.list(history)).size() == 1);
         assertTrue(all(Oil.list(history)).contains("YK90000001"));
     }
@@ -259,7 +259,7 @@ public class OilCardsTest {
         assertEquals(10, Oil.rows(list).size());
         list.scrollToPosition(9);
         Host.settle();
-        Oil.pull(waiting.findViewById(R.id.main_pull_refresh_view), -1500);
+        Host.pull(waiting.findViewById(R.id.main_pull_refresh_view), -1500);
         Host.waitFor(() -> Oil.rows(list).size() == 12);
         assertTrue(all(list).contains("YK880001") && all(list).contains("YK8810010"));
 

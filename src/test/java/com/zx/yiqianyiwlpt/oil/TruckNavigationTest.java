@@ -2,14 +2,10 @@ package com.zx.yiqianyiwlpt.oil;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.zx.yiqianyiwlpt.Host;
+import com.zx.yiqianyiwlpt.Phone;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.service.SysStaticDataService;
 import com.zx.yiqianyiwlpt.ui.index.order.detailneed.NeedDealOrderDetailActivity;
@@ -18,7 +14,6 @@ import com.zx.yiqianyiwlpt.utils.map.gaode.navi.GaodeNaviActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -32,30 +27,6 @@ public class TruckNavigationTest {
     @Before
     public void server() throws Exception {
         Host.server();
-    }
-
-    /** The phone's GPS gives a fix; the app's location service (started as the app starts it) takes it. */
-    private static void gpsFix(double lat, double lng) {
-        Robolectric.buildService(SysStaticDataService.class).create().startCommand(0, 1);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Host.runClock(120000);
-        Host.waitFor(() -> {
-            Host.runClock(1000);
-            Location l = new Location(LocationManager.GPS_PROVIDER);
-            l.setLatitude(lat);
-            l.setLongitude(lng);
-            l.setAccuracy(5);
-            l.setAltitude(20);
-            l.setSpeed(8);
-            l.setTime(System.currentTimeMillis());
-            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            Bundle extras = new Bundle();
-            extras.putInt("satellites", 9);
-            l.setExtras(extras);
-            Shadows.shadowOf(lm).simulateLocation(l);
-            return SysStaticDataService.location != null;
-        });
     }
 
     /** Whether the navigation view shows the named point within about a kilometre of lat, lng. */
@@ -72,12 +43,13 @@ public class TruckNavigationTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity index = Host.login("13914000101", "abc123");
-        gpsFix(23.1291, 113.2644);
+        Phone.startLocation();
+        Phone.gpsFix(23.1291, 113.2644);
         index.findViewById(R.id.waitTaskRL).performClick();
         Activity pending = Host.follow();
         android.support.v7.widget.RecyclerView list = Oil.list(pending);
         for (int i = 0; ; i++) {
-            if (String.join(" ", Oil.texts(Oil.row(list, i))).contains("DD100005")) {
+            if (String.join(" ", Host.texts(Oil.row(list, i))).contains("DD100005")) {
                 Oil.row(list, i).findViewById(R.id.itemLL).performClick();
                 break;
             }
@@ -90,8 +62,8 @@ public class TruckNavigationTest {
         Activity navi = Host.follow();
         assertEquals(GaodeNaviActivity.class, navi.getClass());
         View naviView = navi.findViewById(R.id.navi_view);
-        Host.waitFor(() -> String.join(" ", Oil.texts(naviView)).contains("导航中"));
-        String shown = String.join(" ", Oil.texts(naviView));
+        Host.waitFor(() -> String.join(" ", Host.texts(naviView)).contains("导航中"));
+        String shown = String.join(" ", Host.texts(naviView));
         // From the phone's fix to the first stop (广州白云仓), for the order's truck.
         // (the location SDK gives the fix in AMap's coordinates, a few hundred metres off GPS)
         assertTrue(shown, near(shown, "起点", 23.1291, 113.2644));

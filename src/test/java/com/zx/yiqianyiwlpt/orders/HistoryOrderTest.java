@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zx.yiqianyiwlpt.Host;
 import com.zx.yiqianyiwlpt.R;
@@ -42,18 +41,14 @@ public class HistoryOrderTest {
         return history;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void historyShowsTheDoneOrdersWithTheirTotals() throws Exception {
         Activity history = openHistory("13910000201");
         List<String> rows = Screens.rowTexts(ReceiveOrderTest.list(history));
         assertEquals(2, rows.size());
         assertTrue(rows.get(0).contains("DD100007") && rows.get(1).contains("DD100008"));
-        assertEquals("2", text(history, R.id.orderNumberTV));
-        assertEquals("￥2400.00", text(history, R.id.moneyTV));
+        assertEquals("2", Host.text(history, R.id.orderNumberTV));
+        assertEquals("￥2400.00", Host.text(history, R.id.moneyTV));
     }
 
     @Test
@@ -67,11 +62,11 @@ public class HistoryOrderTest {
         Host.settle();
         // This month: the order done 35 days ago is left out.
         Host.waitFor(() -> !history.findViewById(R.id.pageLoading).isShown());
-        assertTrue(text(history, R.id.timeTV).endsWith("月"));
+        assertTrue(Host.text(history, R.id.timeTV).endsWith("月"));
         RecyclerView list = history.findViewById(R.id.recyclerView);
         List<String> rows = Screens.rowTexts(list);
         assertFalse(String.join("", rows).contains("DD100008"));
-        assertEquals(String.valueOf(list.isShown() ? rows.size() : 0), text(history, R.id.orderNumberTV));
+        assertEquals(String.valueOf(list.isShown() ? rows.size() : 0), Host.text(history, R.id.orderNumberTV));
     }
 
     @Test

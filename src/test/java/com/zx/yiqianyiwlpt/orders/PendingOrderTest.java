@@ -46,17 +46,17 @@ public class PendingOrderTest {
 
         list.scrollToPosition(4);
         Host.settle();
-        Screens.pull(pending.findViewById(R.id.main_pull_refresh_view), -1500);
+        Host.pull(pending.findViewById(R.id.main_pull_refresh_view), -1500);
         Host.waitFor(() -> Screens.rowTexts(list).size() == 6);
 
         list.scrollToPosition(5);
         Host.settle();
-        Screens.pull(pending.findViewById(R.id.main_pull_refresh_view), -1500);
+        Host.pull(pending.findViewById(R.id.main_pull_refresh_view), -1500);
         assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 
         list.scrollToPosition(0);
         Host.settle();
-        Screens.pull(pending.findViewById(R.id.main_pull_refresh_view), 1500);
+        Host.pull(pending.findViewById(R.id.main_pull_refresh_view), 1500);
         Host.waitFor(() -> Screens.rowTexts(list).size() == 5);
     }
 

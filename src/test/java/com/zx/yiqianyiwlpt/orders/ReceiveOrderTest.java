@@ -71,11 +71,11 @@ public class ReceiveOrderTest {
     public void takingAnOrderMovesItToThePendingList() throws Exception {
         Activity receive = openReceive(loginWithCar("13910000001"));
         Screens.tapInRow(list(receive), "DD100001", R.id.clickButtom2);
-        Dialog confirm = Screens.dialog(receive);
+        Dialog confirm = Host.dialog(receive);
         assertTrue(Screens.dialogText(confirm).contains("线路名称：广州-深圳"));
         Screens.clickOk(confirm);
-        Host.waitFor(() -> Screens.dialog(receive) != null && Screens.dialog(receive) != confirm);
-        Dialog result = Screens.dialog(receive);
+        Host.waitFor(() -> Host.dialog(receive) != null && Host.dialog(receive) != confirm);
+        Dialog result = Host.dialog(receive);
         assertTrue(Screens.dialogText(result).contains("接单成功"));
         Screens.clickOk(result);
 
@@ -88,7 +88,7 @@ public class ReceiveOrderTest {
     public void refusingNeedsAReasonAndRemovesTheOrder() throws Exception {
         Activity receive = openReceive(loginWithCar("13910000002"));
         Screens.tapInRow(list(receive), "DD100002", R.id.clickButtom1);
-        Dialog refuse = Screens.dialog(receive);
+        Dialog refuse = Host.dialog(receive);
         Screens.clickOk(refuse);
         assertEquals("请选择拒单原因", ShadowToast.getTextOfLatestToast());
         assertTrue(refuse.isShowing());
@@ -105,7 +105,7 @@ public class ReceiveOrderTest {
     public void aPickedReasonIsSentWithItsCode() throws Exception {
         Activity receive = openReceive(loginWithCar("13910000003"));
         Screens.tapInRow(list(receive), "DD100001", R.id.clickButtom1);
-        Dialog refuse = Screens.dialog(receive);
+        Dialog refuse = Host.dialog(receive);
         GridView grid = refuse.findViewById(R.id.gridView);
         String reason = (String) grid.getAdapter().getItem(1);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -119,11 +119,11 @@ public class ReceiveOrderTest {
     public void aTaskBatchIsTakenWhole() throws Exception {
         Activity receive = openReceive(loginWithCar("13910000004"));
         Screens.tapInRow(list(receive), "剩余任务：2", R.id.clickButtom2);
-        Dialog confirm = Screens.dialog(receive);
+        Dialog confirm = Host.dialog(receive);
         assertTrue(Screens.dialogText(confirm).contains("线路名称：广州-佛山"));
         Screens.clickOk(confirm);
-        Host.waitFor(() -> Screens.dialog(receive) != null && Screens.dialog(receive) != confirm);
-        Dialog result = Screens.dialog(receive);
+        Host.waitFor(() -> Host.dialog(receive) != null && Host.dialog(receive) != confirm);
+        Dialog result = Host.dialog(receive);
         assertTrue(Screens.dialogText(result).contains("接单成功"));
         Screens.clickOk(result);
 
@@ -152,10 +152,10 @@ public class ReceiveOrderTest {
     public void withoutACarTheTakenOrderIsOfferedToAFriend() throws Exception {
         Activity receive = openReceive(Host.login("13910000006", "abc123"));
         Screens.tapInRow(list(receive), "DD100001", R.id.clickButtom2);
-        Dialog confirm = Screens.dialog(receive);
+        Dialog confirm = Host.dialog(receive);
         Screens.clickOk(confirm);
-        Host.waitFor(() -> Screens.dialog(receive) != null && Screens.dialog(receive) != confirm);
-        Screens.clickOk(Screens.dialog(receive));
+        Host.waitFor(() -> Host.dialog(receive) != null && Host.dialog(receive) != confirm);
+        Screens.clickOk(Host.dialog(receive));
         Activity friends = Host.follow();
         assertEquals(SelectFriendActivity.class, friends.getClass());
         assertEquals("100001", friends.getIntent().getStringExtra("orderId"));
@@ -170,12 +170,12 @@ public class ReceiveOrderTest {
         Host.post("623021", "batchOrderId", "900003");
 
         Screens.tapInRow(list, "DD100001", R.id.clickButtom2);
-        Screens.clickOk(Screens.dialog(receive));
+        Screens.clickOk(Host.dialog(receive));
         Host.waitFor(() -> "订单已被处理或不存在".equals(ShadowToast.getTextOfLatestToast()));
 
         Screens.tapInRow(list, "剩余任务：2", R.id.clickButtom2);
-        Screens.clickOk(Screens.dialog(receive));
+        Screens.clickOk(Host.dialog(receive));
         Host.waitFor(() -> "该任务已被领取完".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, Screens.dialog(receive));
+        assertEquals(null, Host.dialog(receive));
     }
 }

@@ -1,12 +1,7 @@
 package com.zx.yiqianyiwlpt.orders;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Order-screen steps a user takes: tap a row's button, pull a list, read a dialog. */
+/** Order-screen steps a user takes: tap a row's button, read a dialog. */
 final class Screens {
     private Screens() {
     }
@@ -31,15 +26,7 @@ final class Screens {
                 list.scrollToPosition(i);
                 Host.settle();
                 View child = list.findViewHolderForAdapterPosition(i).itemView.findViewById(childId);
-                int[] at = new int[2];
-                int[] listAt = new int[2];
-                child.getLocationInWindow(at);
-                list.getLocationInWindow(listAt);
-                float x = at[0] - listAt[0] + child.getWidth() / 2f;
-                float y = at[1] - listAt[1] + child.getHeight() / 2f;
-                touch(list, MotionEvent.ACTION_DOWN, x, y);
-                touch(list, MotionEvent.ACTION_UP, x, y);
-                Host.settle();
+                Host.touch(list, child);
                 return;
             }
         }
@@ -74,45 +61,6 @@ final class Screens {
             }
         }
         return out;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    /** Drags a finger over the pull-to-refresh view: down (dy > 0) refreshes, up (dy < 0) loads more. */
-    static void pull(View refreshView, float dy) {
-        float x = refreshView.getWidth() / 2f;
-        float y = dy > 0 ? 50 : refreshView.getHeight() - 50;
-        touch(refreshView, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 10; i++) {
-            touch(refreshView, MotionEvent.ACTION_MOVE, x, y + dy * i / 10);
-        }
-        touch(refreshView, MotionEvent.ACTION_UP, x, y + dy);
-        Host.runClock(1100);
-        Host.settle();
-    }
-
-    /** The newest dialog with buttons that the screen shows, or null. */
-    static Dialog dialog(Activity screen) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d.isShowing() && d.findViewById(R.id.ok) != null && owner(d.getContext()) == screen) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    private static Context owner(Context c) {
-        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return c;
     }
 
     /** Taps the option with this text in the pick-list dialog on top (filters, types). */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.design.widget.TabLayout;
 
 import com.zx.yiqianyiwlpt.Host;
+import com.zx.yiqianyiwlpt.Phone;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.ui.index.order.BidOrderMoreDetailActivity;
 import com.zx.yiqianyiwlpt.ui.index.order.detailreceive.ReceiveOrderMoreDetailActivity;
@@ -41,7 +42,8 @@ public class OrderDetailsTest {
     @Test
     public void receivedBatchShowsOneTabPerOrderWithNodePageAndNavigation() throws Exception {
         Activity index = Work.login("13911000011");
-        Work.gpsFix(23.1, 113.3);
+        Phone.startLocation();
+        Phone.gpsFix(23.1, 113.3);
         index.findViewById(R.id.orderTaskRL).performClick();
         Activity receive = Work.follow();
         Work.row(receive.findViewById(R.id.recyclerView), "广州-佛山").findViewById(R.id.itemLL).performClick();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zx.yiqianyiwlpt.Host;
+import com.zx.yiqianyiwlpt.Phone;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.ui.index.order.DotDealActivity;
 import com.zx.yiqianyiwlpt.ui.index.order.detailneed.NeedDealOrderDetailActivity;
@@ -19,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -54,25 +54,22 @@ public class OrderWorkTest {
         return detail;
     }
 
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void sendCarThenConfirmSign() throws Exception {
         String phone = "13911000001";
         Activity index = Work.login(phone);
-        Work.gpsFix(23.1, 113.3);
+        Phone.startLocation();
+        Phone.gpsFix(23.1, 113.3);
         Activity detail = pendingDetail(index, "DD100005");
         assertTrue(Host.visibleTexts(detail).contains("(待发车)"));
 
         detail.findViewById(R.id.clickButtom1).performClick();
-        Dialog confirm = Work.dialog(detail);
-        assertTrue(Work.dialogText(confirm), Work.dialogText(confirm).contains("确认发车"));
+        Dialog confirm = Host.dialog(detail);
+        assertTrue(Host.dialogText(confirm), Host.dialogText(confirm).contains("确认发车"));
         confirm.findViewById(R.id.ok).performClick();
-        Host.waitFor(() -> Work.dialog(detail) != null && Work.dialog(detail) != confirm);
-        Dialog sent = Work.dialog(detail);
-        assertTrue(Work.dialogText(sent), Work.dialogText(sent).contains("发车成功"));
+        Host.waitFor(() -> Host.dialog(detail) != null && Host.dialog(detail) != confirm);
+        Dialog sent = Host.dialog(detail);
+        assertTrue(Host.dialogText(sent), Host.dialogText(sent).contains("发车成功"));
         assertEquals("4", order(phone, "100005").get("orderState").getAsString());
         Host.waitFor(() -> server.account.locations(phone).stream()
                 .anyMatch(l -> "5".equals(l.get("businessType").getAsString())));
@@ -92,16 +89,17 @@ public class OrderWorkTest {
         // Meanwhile the car was sent from another phone of the driver.
         Host.post("623023", "orderId", "100005", "orderState", "3");
         detail.findViewById(R.id.clickButtom1).performClick();
-        Work.dialog(detail).findViewById(R.id.ok).performClick();
-        Host.waitFor(() -> "订单状态已变化，请刷新".equals(toast()));
+        Host.dialog(detail).findViewById(R.id.ok).performClick();
+        Host.waitFor(() -> "订单状态已变化，请刷新".equals(Host.toast()));
     }
 
     @Test
     public void nodesRunTheOrderToHistory() throws Exception {
         String phone = "13911000002";
         Activity index = Work.login(phone);
-        Work.gpsFix(23.1, 113.3);
-        Work.installCamera();
+        Phone.startLocation();
+        Phone.gpsFix(23.1, 113.3);
+        Phone.installCamera();
         index.findViewById(R.id.currentOrderRL).performClick();
         Activity detail = Work.follow();
         assertTrue(Host.visibleTexts(detail).contains("订单：DD100006"));
@@ -112,7 +110,7 @@ public class OrderWorkTest {
         Work.back();
 
         Work.tapNode(detail, "到达卸货点");
-        Host.waitFor(() -> detail.getString(R.string.deal_sucess).equals(toast()));
+        Host.waitFor(() -> detail.getString(R.string.deal_sucess).equals(Host.toast()));
 
         Work.tapNode(detail, "卸货");
         Activity unload = Work.follow();
@@ -121,17 +119,17 @@ public class OrderWorkTest {
         Host.waitFor(() -> count.getText().length() > 0);
         count.setText("");
         unload.findViewById(R.id.saveTV).performClick();
-        assertEquals(unload.getString(R.string.number_hint), toast());
+        assertEquals(unload.getString(R.string.number_hint), Host.toast());
         count.setText("18");
         Work.takePhoto(unload, R.id.recyclerviewRV);
-        Host.waitFor(() -> unload.getString(R.string.personal_photo_upload_success).equals(toast()));
+        Host.waitFor(() -> unload.getString(R.string.personal_photo_upload_success).equals(Host.toast()));
         unload.findViewById(R.id.saveTV).performClick();
         Host.waitFor(unload::isFinishing);
         Activity back = Work.back();
         assertEquals(detail, back);
 
         Work.tapNode(detail, "签收");
-        Host.waitFor(() -> "签收成功".equals(toast()));
+        Host.waitFor(() -> "签收成功".equals(Host.toast()));
         assertEquals("5", order(phone, "100006").get("orderState").getAsString());
         JsonObject unloaded = order(phone, "100006").getAsJsonArray("routes").get(1).getAsJsonObject()
                 .getAsJsonArray("nodes").get(1).getAsJsonObject();
@@ -159,14 +157,15 @@ public class OrderWorkTest {
         String phone = "13911000003";
         Activity index = Work.login(phone);
         workUpToContainers();
-        Work.gpsFix(23.1, 113.3);
-        Work.installCamera();
+        Phone.startLocation();
+        Phone.gpsFix(23.1, 113.3);
+        Phone.installCamera();
         Activity detail = pendingDetail(index, "DD100005");
 
         Work.tapNode(detail, "回收容器");
         Activity containers = Work.follow();
         containers.findViewById(R.id.saveTV).performClick();
-        assertEquals("请填写容器数量", toast());
+        assertEquals("请填写容器数量", Host.toast());
         ((EditText) containers.findViewById(R.id.packNumberET)).setText("6");
         containers.findViewById(R.id.saveTV).performClick();
         Host.waitFor(containers::isFinishing);
@@ -176,9 +175,9 @@ public class OrderWorkTest {
         Activity photoNode = Work.follow();
         assertTrue(Host.visibleTexts(photoNode).contains("拍照留档"));
         photoNode.findViewById(R.id.saveTV).performClick();
-        assertEquals(photoNode.getString(R.string.photo_hint), toast());
+        assertEquals(photoNode.getString(R.string.photo_hint), Host.toast());
         Work.takePhoto(photoNode, R.id.recyclerviewRV);
-        Host.waitFor(() -> photoNode.getString(R.string.personal_photo_upload_success).equals(toast()));
+        Host.waitFor(() -> photoNode.getString(R.string.personal_photo_upload_success).equals(Host.toast()));
         photoNode.findViewById(R.id.saveTV).performClick();
         Host.waitFor(photoNode::isFinishing);
         Work.back();
@@ -192,7 +191,7 @@ public class OrderWorkTest {
         types.layout(0, 0, 1000, 1000);
         Work.row(types, "异常签收").findViewById(R.id.textTV).performClick();
         Work.takePhoto(receipt, R.id.recyclerviewRV);
-        Host.waitFor(() -> receipt.getString(R.string.personal_photo_upload_success).equals(toast()));
+        Host.waitFor(() -> receipt.getString(R.string.personal_photo_upload_success).equals(Host.toast()));
         receipt.findViewById(R.id.saveTV).performClick();
         Host.waitFor(receipt::isFinishing);
 
@@ -216,7 +215,7 @@ public class OrderWorkTest {
     /** The stop-order dialog: its rows' sort fields, once all rows are in. */
     private static List<EditText> sortFields(Activity detail) {
         detail.findViewById(R.id.clickButtom3).performClick();
-        Dialog dialog = Work.dialog(detail);
+        Dialog dialog = Host.dialog(detail);
         RecyclerView rows = dialog.findViewById(R.id.recycleViewRV);
         Host.waitFor(() -> rows.getAdapter().getItemCount() == 4);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -240,14 +239,14 @@ public class OrderWorkTest {
         ListView list = friends.findViewById(R.id.myXlistview);
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
-        Work.dialog(friends).findViewById(R.id.ok).performClick();
+        Host.dialog(friends).findViewById(R.id.ok).performClick();
         Host.waitFor(friends::isFinishing);
         assertFalse(order(phone, "100005").get("singleTurnId").getAsString().isEmpty());
         Work.back();
 
         Host.waitFor(() -> Host.visibleTexts(detail).contains("(待发车)"));
         detail.findViewById(R.id.clickButtom2).performClick();
-        Host.waitFor(() -> detail.getString(R.string.cancel_change_order_sucess).equals(toast()));
+        Host.waitFor(() -> detail.getString(R.string.cancel_change_order_sucess).equals(Host.toast()));
         assertTrue(order(phone, "100005").get("singleTurnId").getAsString().isEmpty());
 
         assertEquals("[广州白云仓, 东莞南城店, 深圳宝安店, 深圳福田店]", tabs(detail).toString());
@@ -255,11 +254,11 @@ public class OrderWorkTest {
         assertFalse(sorts.get(0).isEnabled());
         sorts.get(1).setText("3");
         sorts.get(2).setText("2");
-        Work.dialog(detail).findViewById(R.id.ok).performClick();
+        Host.dialog(detail).findViewById(R.id.ok).performClick();
         Host.waitFor(() -> "[广州白云仓, 深圳宝安店, 东莞南城店, 深圳福田店]".equals(tabs(detail).toString()));
 
         sortFields(detail).get(3).setText("1");
-        Work.dialog(detail).findViewById(R.id.ok).performClick();
-        assertEquals("不能调整起始点！", toast());
+        Host.dialog(detail).findViewById(R.id.ok).performClick();
+        assertEquals("不能调整起始点！", Host.toast());
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.zx.yiqianyiwlpt.Host;
+import com.zx.yiqianyiwlpt.Phone;
 import com.zx.yiqianyiwlpt.receiver.StartServiceReceiver;
 import com.zx.yiqianyiwlpt.service.PushService;
 import com.zx.yiqianyiwlpt.service.SysStaticDataService;

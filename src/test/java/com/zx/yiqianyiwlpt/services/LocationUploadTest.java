@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
 import com.zx.yiqianyiwlpt.Host;
+import com.zx.yiqianyiwlpt.Phone;
 import com.zx.yiqianyiwlpt.config.ServerConfig;
 import com.zx.yiqianyiwlpt.database.SystemConfigDbUtil;
 import com.zx.yiqianyiwlpt.ui.MainActivity;

@@ -3,12 +3,14 @@ package com.zx.yiqianyiwlpt.services;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.zx.yiqianyiwlpt.Host;
+import com.zx.yiqianyiwlpt.Phone;
 import com.zx.yiqianyiwlpt.index.IndexPresenter;
 
 import org.junit.After;
@@ -86,7 +88,7 @@ public class PermissionTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity index = Host.login("13980000032", "abc123");
         // The version check has found the app up to date and the screen went on.
-        Host.waitFor(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(index)
+        Host.waitFor(() -> index.getSharedPreferences("cwlptShareperference", Context.MODE_PRIVATE)
                 .getLong("lastCheckVersionTime", -1) > 0);
         Host.settle();
         assertNull(Shadows.shadowOf(index).getLastRequestedPermission());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.baidu.android.pushservice.PushConstants;
 import com.google.gson.JsonObject;
 import com.zx.yiqianyiwlpt.Host;
+import com.zx.yiqianyiwlpt.Phone;
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
 import com.zx.yiqianyiwlpt.ui.MainActivity;
 import com.zx.yiqianyiwlpt.ui.base.BaseActivity;

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zx.yiqianyiwlpt.Host;
+import com.zx.yiqianyiwlpt.Phone;
 import com.zx.yiqianyiwlpt.config.ServerConfig;
 import com.zx.yiqianyiwlpt.database.StaticDataDbUtil;
 import com.zx.yiqianyiwlpt.database.SystemConfigDbUtil;

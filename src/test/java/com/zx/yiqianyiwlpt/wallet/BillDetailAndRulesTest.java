@@ -45,14 +45,14 @@ public class BillDetailAndRulesTest {
         BillsTest.tapChild(list, 0, R.id.itemLL);
         Activity detail = Host.follow();
         assertEquals(CanWithDetailsActivity.class, detail.getClass());
-        assertEquals("2024-05", WalletTest.text(detail, R.id.timeTV));
+        assertEquals("2024-05", Host.text(detail, R.id.timeTV));
         View root = detail.getWindow().getDecorView();
         tapRow(rows(root, 3), 0, R.id.itemRL);
         tapRow(rows(root, 3), 1, R.id.itemRL);
         tapRow(rows(root, 3), 2, R.id.itemRL);
-        assertEquals("取消全选", WalletTest.text(detail, R.id.selectAllTV));
+        assertEquals("取消全选", Host.text(detail, R.id.selectAllTV));
         detail.findViewById(R.id.selectLL).performClick();
-        assertEquals("全选", WalletTest.text(detail, R.id.selectAllTV));
+        assertEquals("全选", Host.text(detail, R.id.selectAllTV));
         tapRow(rows(root, 3), 0, R.id.itemRL);
         detail.findViewById(R.id.selectLL).performClick();
         detail.findViewById(R.id.submitTV).performClick();
@@ -75,9 +75,9 @@ public class BillDetailAndRulesTest {
         wallet.findViewById(R.id.cashRuleTV).performClick();
         Activity rules = Host.follow();
         assertEquals(CashRuleActivity.class, rules.getClass());
-        Host.waitFor(() -> !WalletTest.text(rules, R.id.topRuleTV).contains("X"));
-        String top = WalletTest.text(rules, R.id.topRuleTV);
+        Host.waitFor(() -> !Host.text(rules, R.id.topRuleTV).contains("X"));
+        String top = Host.text(rules, R.id.topRuleTV);
         assertTrue(top, top.contains("每月可免费提现3次"));
-        assertTrue(WalletTest.text(rules, R.id.bottomTV), WalletTest.text(rules, R.id.bottomTV).startsWith("本规则自20"));
+        assertTrue(Host.text(rules, R.id.bottomTV), Host.text(rules, R.id.bottomTV).startsWith("本规则自20"));
     }
 }

@@ -63,7 +63,7 @@ public class BillsTest {
         deliver(withdrawal, request, query);
         ListView list = rows(tab, 1);
         tapRow(list, 0, R.id.itemRL);
-        assertEquals("1200", WalletTest.text(tab, R.id.amountTV));
+        assertEquals("1200", Host.text(tab, R.id.amountTV));
 
         Activity again = Host.open(request);
         assertEquals("东莞", ((EditText) again.findViewById(R.id.lineNameET)).getText().toString());
@@ -80,9 +80,9 @@ public class BillsTest {
         Intent request = nextStarted();
         Activity bill = Host.open(request);
         assertEquals(ApplyCashActivity.class, bill.getClass());
-        assertEquals("广州顺达物流有限公司", WalletTest.text(bill, R.id.companyNameTV));
-        assertEquals("4月份可提现订单", WalletTest.text(bill, R.id.lineMontTV));
-        assertEquals("1700元", WalletTest.text(bill, R.id.moneyTV));
+        assertEquals("广州顺达物流有限公司", Host.text(bill, R.id.companyNameTV));
+        assertEquals("4月份可提现订单", Host.text(bill, R.id.lineMontTV));
+        assertEquals("1700元", Host.text(bill, R.id.moneyTV));
         rows(bill.getWindow().getDecorView(), 2);
         bill.findViewById(R.id.selectLL).performClick();
         bill.findViewById(R.id.submitTV).performClick();
@@ -123,8 +123,8 @@ public class BillsTest {
         Activity orders = Host.follow();
         RecyclerView rows = (RecyclerView) orders.findViewById(R.id.recyclerView);
         Host.waitFor(() -> rows.getAdapter().getItemCount() == 4);
-        assertEquals("广州顺达物流有限公司", WalletTest.text(orders, R.id.companyNameTV));
-        assertTrue(WalletTest.text(orders, R.id.moneyTV), WalletTest.text(orders, R.id.moneyTV).contains("7800"));
+        assertEquals("广州顺达物流有限公司", Host.text(orders, R.id.companyNameTV));
+        assertTrue(Host.text(orders, R.id.moneyTV), Host.text(orders, R.id.moneyTV).contains("7800"));
         orders.findViewById(R.id.rightTV).performClick();
         assertEquals("WithdrawalActivity", Host.follow().getClass().getSimpleName());
     }

@@ -56,11 +56,11 @@ public class CardsTest {
         bind.findViewById(R.id.openBankTV).performClick();
         Host.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmTV).performClick();
-        String bank = WalletTest.text(bind, R.id.openBankTV);
+        String bank = Host.text(bind, R.id.openBankTV);
         assertTrue(bank, bank.startsWith("中国"));
         set(bind, R.id.nameBranchET, "天河支行");
         set(bind, R.id.nameBankNumET, "6222020200112345678");
-        assertEquals("6222 0202 0011 2345 678", WalletTest.text(bind, R.id.nameBankNumET));
+        assertEquals("6222 0202 0011 2345 678", Host.text(bind, R.id.nameBankNumET));
         set(bind, R.id.nameBankNameET, "李四");
         set(bind, R.id.phoneNumberNameET, phone);
         bind.findViewById(R.id.registIdentifyTV).performClick();
@@ -111,9 +111,9 @@ public class CardsTest {
         BillsTest.tapChild(cards, 0, R.id.bankCardItemRL);
         Activity detail = Host.follow();
         assertEquals(BankCardActivity.class, detail.getClass());
-        Host.waitFor(() -> "天河支行".equals(WalletTest.text(detail, R.id.nameBranchTV)));
-        assertEquals("中国工商银行", WalletTest.text(detail, R.id.openBankTV));
-        assertEquals("张三", WalletTest.text(detail, R.id.nameBankNameTV));
+        Host.waitFor(() -> "天河支行".equals(Host.text(detail, R.id.nameBranchTV)));
+        assertEquals("中国工商银行", Host.text(detail, R.id.openBankTV));
+        assertEquals("张三", Host.text(detail, R.id.nameBankNameTV));
         detail.findViewById(R.id.submitTV).performClick();
         waitToast("解除绑定成功");
         assertTrue(detail.isFinishing());

@@ -1,7 +1,6 @@
 package com.zx.yiqianyiwlpt.wallet;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -49,24 +48,16 @@ public class WalletTest {
         return user;
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void walletOverviewShowsBalancesAndOpensItsScreens() throws Exception {
         Activity wallet = wallet("13915000001");
         assertEquals(MyWalletActivity.class, wallet.getClass());
-        Host.waitFor(() -> text(wallet, R.id.accountBalanceTV).length() > 0);
-        assertEquals("12600.00", text(wallet, R.id.accountBalanceTV));
-        assertEquals("10000.00", text(wallet, R.id.canCarryTV));
-        assertEquals("0.00", text(wallet, R.id.withdrawalOfTV));
-        assertEquals("7", text(wallet, R.id.notWithdrawTV));
-        assertEquals("6", text(wallet, R.id.reserveNumberTV));
+        Host.waitFor(() -> Host.text(wallet, R.id.accountBalanceTV).length() > 0);
+        assertEquals("12600.00", Host.text(wallet, R.id.accountBalanceTV));
+        assertEquals("10000.00", Host.text(wallet, R.id.canCarryTV));
+        assertEquals("0.00", Host.text(wallet, R.id.withdrawalOfTV));
+        assertEquals("7", Host.text(wallet, R.id.notWithdrawTV));
+        assertEquals("6", Host.text(wallet, R.id.reserveNumberTV));
         wallet.findViewById(R.id.withdrawalRecordTV).performClick();
         assertEquals("WithdrawalRecordActivity", Host.follow().getClass().getSimpleName());
     }

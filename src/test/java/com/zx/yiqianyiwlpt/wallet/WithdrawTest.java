@@ -146,9 +146,9 @@ public class WithdrawTest {
         View tab = tab(withdrawal, 0);
         rows(tab, 2);
         tab.findViewById(R.id.selectLL).performClick();
-        assertEquals("2", WalletTest.text(tab, R.id.orderNumTV));
-        assertEquals("4700", WalletTest.text(tab, R.id.amountTV));
-        assertEquals("47.00", WalletTest.text(tab, R.id.commissionTV));
+        assertEquals("2", Host.text(tab, R.id.orderNumTV));
+        assertEquals("4700", Host.text(tab, R.id.amountTV));
+        assertEquals("47.00", Host.text(tab, R.id.commissionTV));
         tab.findViewById(R.id.submitTV).performClick();
         View pay = payView();
         assertNotNull(withText(pay, "中国工商银行(6543) >"));
@@ -165,7 +165,7 @@ public class WithdrawTest {
         Activity withdrawal = withdrawal(wallet);
         View tab = tab(withdrawal, 0);
         tapRow(rows(tab, 2), 0, R.id.itemRL);
-        assertEquals("1", WalletTest.text(tab, R.id.orderNumTV));
+        assertEquals("1", Host.text(tab, R.id.orderNumTV));
         tab.findViewById(R.id.submitTV).performClick();
         assertEquals("你还没有设置提现密码", tipMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
@@ -192,7 +192,7 @@ public class WithdrawTest {
 
         tab.findViewById(R.id.selectLL).performClick();
         tab.findViewById(R.id.selectLL).performClick();
-        assertEquals("0", WalletTest.text(tab, R.id.orderNumTV));
+        assertEquals("0", Host.text(tab, R.id.orderNumTV));
         tapRow(rows(tab, 2), 1, R.id.itemRL);
         tab.findViewById(R.id.submitTV).performClick();
         typePassword(payView(), "654321");

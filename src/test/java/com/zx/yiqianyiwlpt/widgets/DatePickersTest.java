@@ -35,10 +35,6 @@ public class DatePickersTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void historyDateFilterReopensAtTheShownDate() throws Exception {
         Activity index = Host.login("13917000301", "abc123");
@@ -50,25 +46,25 @@ public class DatePickersTest {
         Widgets.turnWheel(picker.findViewById(R.id.noDayNumberPicker).findViewById(R.id.yearPicker), -1);
         picker.findViewById(R.id.confirmTV).performClick();
         Host.settle();
-        assertEquals(lastYear + "年1月", text(history, R.id.timeTV));
+        assertEquals(lastYear + "年1月", Host.text(history, R.id.timeTV));
         // Opened again, the pickers start at the shown month, not today.
         openPicker(history, R.id.tabTimeLL).findViewById(R.id.confirmTV).performClick();
         Host.settle();
-        assertEquals(lastYear + "年1月", text(history, R.id.timeTV));
+        assertEquals(lastYear + "年1月", Host.text(history, R.id.timeTV));
         // Switched to days: the first of that month.
         picker = openPicker(history, R.id.tabTimeLL);
         picker.findViewById(R.id.changeDateTV).performClick();
         Host.settle();
         picker.findViewById(R.id.confirmTV).performClick();
         Host.settle();
-        assertEquals(lastYear + "年1月1日", text(history, R.id.timeTV));
+        assertEquals(lastYear + "年1月1日", Host.text(history, R.id.timeTV));
         // A shown day opens the day pickers at that day.
         picker = openPicker(history, R.id.tabTimeLL);
         assertEquals(history.getString(R.string.select_according_day), ((TextView) picker.findViewById(R.id.changeDateTV)).getText().toString());
         Widgets.turnWheel(picker.findViewById(R.id.dayNumberPicker).findViewById(R.id.dayPicker), 2);
         picker.findViewById(R.id.confirmTV).performClick();
         Host.settle();
-        assertEquals(lastYear + "年1月3日", text(history, R.id.timeTV));
+        assertEquals(lastYear + "年1月3日", Host.text(history, R.id.timeTV));
     }
 
     @Test
@@ -91,7 +87,7 @@ public class DatePickersTest {
         Widgets.turnWheel(start.findViewById(R.id.yearPicker), -1);
         Widgets.turnWheel(start.findViewById(R.id.monthPicker), 1);
         picker.findViewById(R.id.confirmTV).performClick();
-        assertEquals((year - 1) + "年2月1日," + today, text(query, R.id.sCarTimeTV));
+        assertEquals((year - 1) + "年2月1日," + today, Host.text(query, R.id.sCarTimeTV));
         query.findViewById(R.id.submitTV).performClick();
         Intent result = Shadows.shadowOf(query).getResultIntent();
         assertEquals((year - 1) + "-2-1 00:00:00", result.getStringExtra("selectedSText"));

@@ -47,7 +47,7 @@ public class DetailAddressTest {
 
     @Test
     public void typedAddressConfirmedWithoutPickIsGeocoded() throws Exception {
-        Activity form = Widgets.carForm("13917000201");
+        Activity form = Host.carForm("13917000201");
         Activity place = placeSearch(form);
         EditText field = place.findViewById(R.id.detailAddressET);
         // Places near Nanshan, nearest first.
@@ -61,13 +61,13 @@ public class DetailAddressTest {
         Intent result = Shadows.shadowOf(place).getResultIntent();
         assertEquals("22.6094", result.getStringExtra("latitude"));
         assertEquals("114.029", result.getStringExtra("longitude"));
-        Widgets.returnResult(form, place);
+        Host.returnResult(form, place);
         assertEquals("深圳北站", ((TextView) form.findViewById(R.id.detailAddressTV)).getText().toString());
     }
 
     @Test
     public void clearedOrUnknownAddressIsNotConfirmed() throws Exception {
-        Activity place = placeSearch(Widgets.carForm("13917000202"));
+        Activity place = placeSearch(Host.carForm("13917000202"));
         EditText field = place.findViewById(R.id.detailAddressET);
         // A text naming no place: nothing found, and confirming it is refused.
         field.setText("火星基地");
@@ -93,7 +93,7 @@ public class DetailAddressTest {
 
     @Test
     public void placeSearchWithoutNetworkSaysSo() throws Exception {
-        Activity place = placeSearch(Widgets.carForm("13917000204"));
+        Activity place = placeSearch(Host.carForm("13917000204"));
         // The phone loses its network; the app's service hears of it.
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) place.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
@@ -114,7 +114,7 @@ public class DetailAddressTest {
 
     @Test
     public void detailAddressBeforeRegionAsksForTheRegion() throws Exception {
-        Activity form = Widgets.carForm("13917000203");
+        Activity form = Host.carForm("13917000203");
         form.findViewById(R.id.detailAddressTV).performClick();
         Activity place = Host.follow();
         assertEquals(place.getString(R.string.select_province_city_and_county), ShadowToast.getTextOfLatestToast());

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import com.zx.yiqianyiwlpt.Host;
+import com.zx.yiqianyiwlpt.Phone;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.database.SystemConfigDbUtil;
 
@@ -39,7 +40,7 @@ public class DialogsTest {
     @Test
     public void callDialogAsksForThePhonePermissionAndAfterDenialOpensSettings() throws Exception {
         Activity index = Host.login("13917000401", "abc123");
-        Widgets.startService();
+        Phone.startService();
         Host.waitFor(() -> "4008001234".equals(SystemConfigDbUtil.getInstance(index).getCfgValueByName("APP_CUSTOM_SERVICE_PHONE")));
         index.findViewById(R.id.personCenterRB).performClick();
         Host.settle();

@@ -37,30 +37,30 @@ public class RegionPickerTest {
 
     @Test
     public void carFormRegionNeedsCityAndCountyAndReturnsTheirIds() throws Exception {
-        Activity form = Widgets.carForm("13917000101");
+        Activity form = Host.carForm("13917000101");
         form.findViewById(R.id.selectAddressTV).performClick();
         Activity region = Host.follow();
         assertEquals(AddressActivity.class, region.getClass());
         // Nothing chosen yet; the first cell is the whole nation, which the car form cannot take.
         confirmRefused(region, R.string.select_address);
         assertEquals("全国", Widgets.cells(Widgets.regionGrid(region)).get(0));
-        Widgets.tapCell(Widgets.regionGrid(region), "全国");
+        Host.tapCell(Widgets.regionGrid(region), "全国");
         confirmRefused(region, R.string.select_province_and_city);
         // A province opens its cities, "all" first; "all" cities is no city.
-        Widgets.tapCell(Widgets.regionGrid(region), "广东省");
+        Host.tapCell(Widgets.regionGrid(region), "广东省");
         assertEquals(Arrays.asList("全部", "广州市", "东莞市", "深圳市"), Widgets.cells(Widgets.regionGrid(region)));
         confirmRefused(region, R.string.select_province_and_city);
-        Widgets.tapCell(Widgets.regionGrid(region), "全部");
+        Host.tapCell(Widgets.regionGrid(region), "全部");
         assertEquals(Arrays.asList("全部"), Widgets.cells(Widgets.regionGrid(region)));
         confirmRefused(region, R.string.select_province_and_city);
         // Back to the city tab: a city opens its counties; "all" counties is no county.
         region.findViewById(R.id.rl_guid3).performClick();
         Host.settle();
-        Widgets.tapCell(Widgets.regionGrid(region), "深圳市");
+        Host.tapCell(Widgets.regionGrid(region), "深圳市");
         confirmRefused(region, R.string.select_province_city_and_county);
-        Widgets.tapCell(Widgets.regionGrid(region), "全部");
+        Host.tapCell(Widgets.regionGrid(region), "全部");
         confirmRefused(region, R.string.select_province_city_and_county);
-        Widgets.tapCell(Widgets.regionGrid(region), "南山区");
+        Host.tapCell(Widgets.regionGrid(region), "南山区");
         region.findViewById(R.id.rightTV).performClick();
         assertTrue(region.isFinishing());
         Intent result = Shadows.shadowOf(region).getResultIntent();
