@@ -129,6 +129,10 @@ public final class Host {
     /** Opens the activity that the app last started, as the system would. */
     public static Activity follow() {
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // A runtime permission request is the system's dialog, not a screen the app opens.
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         assertNotNull("no activity was started", intent);
         return open(intent);
     }
