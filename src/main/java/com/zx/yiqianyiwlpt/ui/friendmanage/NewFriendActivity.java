@@ -102,51 +102,30 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
      * 好友申请列表
      */
     private void loadRequests() {
-        new NetworkTask(this) {
-            private FriendManageBean response;
-
-            @Override
-            public void loadData() {
-                Map<String, Object> content = new HashMap<String, Object>();
-                content.put("type", "2");
-                content.put("userId", ApplicationInfo.getInstance().getUserId());
-                Map<String, Object> params = new HashMap<String, Object>();
-                params.put("inCode", "630010");
-                params.put("tokenId", ApplicationInfo.getInstance().getTokenId());
-                params.put("content", content);
-                try {
-                    response = HttpManager.postRequest(NewFriendActivity.this, params, FriendManageBean.class, true);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onResult() {
-                if (isFriendList(response)) {
-                    requests.clear();
-                    requests.addAll(response.getContent().getItems());
-                    requestAdapter.setData(requests);
-                    showList(false);
-                }
-            }
-        }.startTask();
+        loadList("630010", "type", "2", false);
     }
 
     /**
      * 按手机号查找司机
      */
     private void searchDrivers(final String keyword) {
+        loadList("630006", "searchStr", keyword, true);
+    }
+
+    /**
+     * Loads the request list (630010) or the search results (630006) and shows it.
+     */
+    private void loadList(final String inCode, final String key, final String value, final boolean searching) {
         new NetworkTask(this) {
             private FriendManageBean response;
 
             @Override
             public void loadData() {
                 Map<String, Object> content = new HashMap<String, Object>();
-                content.put("searchStr", keyword);
+                content.put(key, value);
                 content.put("userId", ApplicationInfo.getInstance().getUserId());
                 Map<String, Object> params = new HashMap<String, Object>();
-                params.put("inCode", "630006");
+                params.put("inCode", inCode);
                 params.put("tokenId", ApplicationInfo.getInstance().getTokenId());
                 params.put("content", content);
                 try {
@@ -159,10 +138,15 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResult() {
                 if (isFriendList(response)) {
-                    searchResults.clear();
-                    searchResults.addAll(response.getContent().getItems());
-                    searchAdapter.setData(searchResults);
-                    showList(true);
+                    List<FriendManageContentBean> list = searching ? searchResults : requests;
+                    list.clear();
+                    list.addAll(response.getContent().getItems());
+                    if (searching) {
+                        searchAdapter.setData(list);
+                    } else {
+                        requestAdapter.setData(list);
+                    }
+                    showList(searching);
                 }
             }
         }.startTask();
