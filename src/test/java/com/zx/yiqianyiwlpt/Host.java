@@ -82,8 +82,10 @@ public final class Host {
         ((EditText) login.findViewById(R.id.loginPhoneNumberET)).setText(phone);
         ((EditText) login.findViewById(R.id.passwordET)).setText(password);
         login.findViewById(R.id.loginBtn).performClick();
-        waitFor(() -> ApplicationInfo.getInstance().getIsLogin());
-        return follow();
+        // The user may be logged in already (a second login): wait for the screen the login opens.
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return open(next[0]);
     }
 
     /** Sends one request as the app does (HttpManager) and returns its reply. */
@@ -128,13 +130,18 @@ public final class Host {
 
     /** Opens the activity that the app last started, as the system would. */
     public static Activity follow() {
+        Intent intent = nextStarted();
+        assertNotNull("no activity was started", intent);
+        return open(intent);
+    }
+
+    private static Intent nextStarted() {
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         // A runtime permission request is the system's dialog, not a screen the app opens.
         while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
             intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertNotNull("no activity was started", intent);
-        return open(intent);
+        return intent;
     }
 
     @SuppressWarnings("unchecked")
