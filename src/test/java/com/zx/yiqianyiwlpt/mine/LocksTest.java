@@ -92,9 +92,7 @@ public class LocksTest {
         assertEquals(UnboundLockActivity.class, unbind.getClass());
         assertEquals("13800000001", ((TextView) unbind.findViewById(R.id.phoneNumberTV)).getText().toString());
         unbind.findViewById(R.id.loginIdentifyTV).performClick();
-        standin.StandInServer server = Host.server();
-        Host.waitFor(() -> server.account.smsCode("13800000001", "7") != null);
-        Host.settle();
+        Host.waitFor(() -> unbind.getString(R.string.send_identify_success).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) unbind.findViewById(R.id.loginIdentifyET)).setText(Host.server().account.smsCode("13800000001", "7"));
         unbind.findViewById(R.id.loginBtn).performClick();
         Host.waitFor(unbind::isFinishing);
@@ -135,7 +133,7 @@ public class LocksTest {
         Activity unbind = Host.follow();
         unbind.findViewById(R.id.loginIdentifyTV).performClick();
         standin.StandInServer server = Host.server();
-        Host.waitFor(() -> server.account.smsCode("13800000001", "7") != null);
+        Host.waitFor(() -> unbind.getString(R.string.send_identify_success).equals(ShadowToast.getTextOfLatestToast()));
         String code = server.account.smsCode("13800000001", "7");
         receiveSms("10690000", "【" + unbind.getString(R.string.app_name) + "】您的验证码为" + code + "，2分钟内有效。");
         assertEquals(code, ((EditText) unbind.findViewById(R.id.loginIdentifyET)).getText().toString());
