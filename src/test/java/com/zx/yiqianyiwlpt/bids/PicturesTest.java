@@ -96,7 +96,10 @@ public class PicturesTest {
         ExceptionsTest.takePhoto(report);
         RecyclerView slots = BidsTest.laidOut(report.findViewById(R.id.id_recyclerview_horizontal));
         assertEquals(2, slots.getAdapter().getItemCount());
-        BidsTest.row(slots, 0).findViewById(R.id.imageIV1).performClick();
+        // The slot opens the preview once Picasso has shown the photo in it.
+        ImageView photo = BidsTest.row(slots, 0).findViewById(R.id.imageIV1);
+        Host.waitFor(() -> photo.getDrawable() != null);
+        photo.performClick();
         ShadowActivity.IntentForResult preview = Shadows.shadowOf(report).peekNextStartedActivityForResult();
         Activity edit = Host.follow();
         assertEquals(EditPicActivity.class, edit.getClass());

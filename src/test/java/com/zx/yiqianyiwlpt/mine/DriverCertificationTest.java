@@ -79,7 +79,10 @@ public class DriverCertificationTest {
         ((EditText) form.findViewById(R.id.driveNumberET)).setText("440101199001011234");
         takeLicencePhoto(form);
         RecyclerView slots = form.findViewById(R.id.recyclerviewRV);
-        slots.getChildAt(0).findViewById(R.id.imageIV1).performClick();
+        // The slot opens the preview once Picasso has shown the photo in it.
+        android.widget.ImageView photo = slots.getChildAt(0).findViewById(R.id.imageIV1);
+        Host.waitFor(() -> photo.getDrawable() != null);
+        photo.performClick();
         android.content.Intent edit = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
         assertEquals(com.zx.yiqianyiwlpt.ui.EditPicActivity.class.getName(), edit.getComponent().getClassName());
         org.robolectric.Shadows.shadowOf(form).receiveResult(edit, Activity.RESULT_OK, null);
