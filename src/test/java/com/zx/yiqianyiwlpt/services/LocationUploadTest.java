@@ -81,6 +81,8 @@ public class LocationUploadTest {
         assertEquals(LAT, Double.parseDouble(first.get("latitude").getAsString()), 0.01);
         assertEquals(LNG, Double.parseDouble(first.get("longitude").getAsString()), 0.01);
 
+        // The service takes the fix as its last upload once the server's reply is back.
+        Host.waitFor(() -> Phone.app().getSharedPreferences("cwlptShareperference", 0).getLong("lastLocationTime", 0) != 0);
         // Two minutes later the truck is about a kilometre further north (APP_LOCATION_DIST 500 m).
         Phone.gpsFix(LAT + 0.009, LNG);
         waitForUploads(phone, 2);
