@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zx.yiqianyiwlpt.R;
+import com.zx.yiqianyiwlpt.adapter.BaseListAdapter;
 import com.zx.yiqianyiwlpt.utils.StringUtil;
 
 import java.util.HashMap;
@@ -22,10 +22,8 @@ import java.util.Map;
  * there on a tap (or "" to unchoose it) and notify this adapter. A cell whose map text is not
  * blank shows in the chosen style.
  */
-public class GridAdapter extends BaseAdapter {
+public class GridAdapter extends BaseListAdapter<String> {
 
-    private final Context context;
-    private final List<String> items;
     private final Map<Integer, String> selectedMap = new HashMap<>();
 
     class GridHolder {
@@ -36,8 +34,7 @@ public class GridAdapter extends BaseAdapter {
      * @param gridView the grid this adapter is set on; the cells need nothing from it
      */
     public GridAdapter(Context context, List<String> items, GridView gridView) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
     }
 
     /**
@@ -48,33 +45,18 @@ public class GridAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View createView(int position, View convertView, ViewGroup parent) {
         GridHolder holder;
         if (convertView == null) {
             holder = new GridHolder();
             // The same text cell as the address picker's grid.
-            convertView = View.inflate(context, R.layout.adapter_address_listview_item, null);
+            convertView = View.inflate(parent.getContext(), R.layout.adapter_address_listview_item, null);
             holder.textView = (TextView) convertView.findViewById(R.id.addressTV);
             convertView.setTag(holder);
         } else {
             holder = (GridHolder) convertView.getTag();
         }
-        holder.textView.setText(items.get(position));
+        holder.textView.setText(getItem(position));
         // Both styles are set every time, because a recycled cell keeps the last one.
         if (!StringUtil.isBlank(selectedMap.get(position))) {
             holder.textView.setBackgroundResource(R.drawable.red_square_circel_full_btn);
