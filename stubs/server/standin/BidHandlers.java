@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -307,7 +308,8 @@ public class BidHandlers {
     /**
      * 621050 {orderId, type (static code "1"; "242" an expense), exceptionNumber, notes,
      * imagesArray [flowIds], and for an expense feeOrderId (a waybill of the order), orderType,
-     * feeType (static code "11"), feeAmount (fen)}.
+     * feeType (static code "11"), feeAmount (fen)}. The list and detail replies carry the amount
+     * in yuan, as the app shows it.
      */
     private StandInServer.Reply reportException(StandInServer.Req req) {
         JsonObject order = server.orders.order(req.user, req.str("orderId"));
@@ -360,7 +362,8 @@ public class BidHandlers {
             e.addProperty("batchNum", Rows.s(waybill, "orderNum"));
             e.addProperty("endWorkName", Rows.s(waybill, "endWorkName"));
             e.addProperty("feeOrderId", req.str("feeOrderId"));
-            e.addProperty("feeAmount", String.valueOf(Rows.num(req.str("feeAmount"))));
+            e.addProperty("feeAmount",
+                    BigDecimal.valueOf(Rows.num(req.str("feeAmount")), 2).stripTrailingZeros().toPlainString());
             e.addProperty("feeType", req.str("feeType"));
             e.addProperty("feeTypeName", feeTypeName);
         } else if (Rows.blank(req.str("notes"))) {

@@ -259,6 +259,15 @@ public final class Host {
         }
     }
 
+    /** Types the text key by key on a keyboard; the field's input type decides which keys it takes. */
+    public static void keyIn(EditText field, String text) {
+        field.setSelection(field.length());
+        for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD)
+                .getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+    }
+
     /** Taps a view by touch events through the list (for child-click listeners). */
     public static void touch(RecyclerView list, View child) {
         int[] at = new int[2];

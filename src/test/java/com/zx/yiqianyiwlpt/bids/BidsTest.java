@@ -122,7 +122,7 @@ public class BidsTest {
         Activity multi = Host.follow();
         assertEquals(BidOrderMoreDetailActivity.class, multi.getClass());
         assertEquals("900102", multi.getIntent().getStringExtra("batch_id"));
-        row(list, 1).performClick();
+        row(shownList(bids), 1).performClick();
         Activity single = Host.follow();
         assertEquals(BidOrderDetailActivity.class, single.getClass());
         assertTrue(single.getIntent().getBooleanExtra("isBid", false));

@@ -185,7 +185,8 @@ public class ExceptionsTest {
 
         report.findViewById(R.id.submitTV).performClick();
         assertEquals("请输入报销金额", Host.toast());
-        ((EditText) report.findViewById(R.id.feeAmountET)).setText("25");
+        // The amount is whole yuan: the field does not take the point.
+        Host.keyIn(report.findViewById(R.id.feeAmountET), "25.");
         report.findViewById(R.id.submitTV).performClick();
         assertEquals("请选择报销类型", Host.toast());
         choose(report, R.id.feeTypeRL, "过路费");
@@ -201,8 +202,8 @@ public class ExceptionsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.feeExceptionLL).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.baseExceptionLL).getVisibility());
         assertEquals("过路费", ((TextView) row.findViewById(R.id.feeFeeTypeNameTV)).getText().toString());
-        // 25 yuan reached the server as 2500 fen.
-        assertEquals("2500", ((TextView) row.findViewById(R.id.feeFeeAmountTV)).getText().toString());
+        // 25 yuan went to the server as 2500 fen and comes back in yuan.
+        assertEquals("25", ((TextView) row.findViewById(R.id.feeFeeAmountTV)).getText().toString());
     }
 
     @Test

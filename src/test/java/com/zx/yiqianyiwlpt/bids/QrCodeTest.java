@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
@@ -52,15 +54,20 @@ public class QrCodeTest {
         BidsTest.freshFileProvider();
     }
 
-    /** The text of the QR code in the picture, read with zxing core. */
-    static String read(Bitmap picture) throws Exception {
+    /**
+     * The text of the QR code the image view shows (and saves from its drawing cache, a JPEG),
+     * read with zxing core.
+     */
+    static String read(ImageView view) throws Exception {
+        Bitmap picture = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int background = view.getBackground() instanceof ColorDrawable ? ((ColorDrawable) view.getBackground()).getColor() : Color.BLACK;
         int w = picture.getWidth();
         int h = picture.getHeight();
         int[] pixels = new int[w * h];
         picture.getPixels(pixels, 0, w, 0, 0, w, h);
         for (int i = 0; i < pixels.length; i++) {
-            // Unset modules are transparent: they show the white background.
-            pixels[i] = (pixels[i] >>> 24) < 0x80 ? 0xffffffff : pixels[i];
+            // Unset modules are transparent: they show the view's background, black in a JPEG without one.
+            pixels[i] = (pixels[i] >>> 24) < 0x80 ? background : pixels[i];
         }
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))))
                 .getText();
@@ -76,7 +83,7 @@ public class QrCodeTest {
         assertEquals(ZXingActivity.class, qr.getClass());
         String driverId = ApplicationInfo.getInstance().getDriverId();
         ImageView code = qr.findViewById(R.id.zxingIV);
-        assertEquals(driverId, read(((BitmapDrawable) code.getDrawable()).getBitmap()));
+        assertEquals(driverId, read(code));
         assertEquals(ApplicationInfo.getInstance().getUserName(), ((TextView) qr.findViewById(R.id.nameTV)).getText().toString());
 
         qr.findViewById(R.id.rightTV).performClick();

@@ -104,6 +104,6 @@ public class DriverCertificationTest {
         index.findViewById(R.id.userInfoRL).performClick();
         Activity view = Host.follow();
         assertEquals(ShowDriverCertificationActivity.class, view.getClass());
-        assertTrue(Host.visibleTexts(view).containsAll(java.util.Arrays.asList("赵六", "440101198801015678")));
+        assertTrue(Host.visibleTexts(view).containsAll(java.util.Arrays.asList("赵六", "440101198801015678", "认证信息已通过审核")));
     }
 }

@@ -203,7 +203,8 @@ public class MyCarsTest {
         Host.tapCell(useGrid, "城际干线");
         uses.findViewById(R.id.ok).performClick();
         assertEquals("城市配送", ((TextView) form.findViewById(R.id.selectCarsUseRangeTV)).getText().toString());
-        ((EditText) form.findViewById(R.id.loadWeightET)).setText("12");
+        // The load weight is shown as whole tonnes, so the field takes no point.
+        Host.keyIn(form.findViewById(R.id.loadWeightET), "12.");
         ((EditText) form.findViewById(R.id.inputLengthET)).setText("7.6");
         ((EditText) form.findViewById(R.id.inputWideET)).setText("2.3");
         ((EditText) form.findViewById(R.id.inputHeightET)).setText("2.5");
@@ -231,6 +232,7 @@ public class MyCarsTest {
         assertEquals("天河区", v.get("countyName").getAsString());
         assertEquals("23.1065", v.get("latitude").getAsString().replaceAll("0+$", ""));
         assertEquals("1", v.get("isTail").getAsString());
+        assertEquals("12", v.get("actualWeight").getAsString());
     }
 
     private static String dialogMessage() {

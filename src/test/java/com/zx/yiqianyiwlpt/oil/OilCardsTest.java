@@ -143,7 +143,7 @@ public class OilCardsTest {
         assertTrue(hint, hint.contains("微信支付"));
         assertTrue(Host.visibleTexts(recharge).toString(), Host.visibleTexts(recharge).toString().contains(CARD_A));
 
-        pay(recharge, "200", true);
+        pay(recharge, "128.14", true);
         Activity payment = Host.follow();
         assertEquals(PaymentActivity.class, payment.getClass());
         // WeChat (stand-in) answers the pay request unpaid, back to the app's pay entry screen.
@@ -159,11 +159,11 @@ public class OilCardsTest {
         JsonArray pending = Oil.state(phone).getAsJsonArray("oilPending");
         JsonObject mine = pending.get(pending.size() - 1).getAsJsonObject();
         assertEquals(CARD_A, mine.get("oilNum").getAsString());
-        assertEquals("200.00", mine.get("rechargeMoney").getAsString());
+        assertEquals("128.14", mine.get("rechargeMoney").getAsString());
         JsonObject flow = Host.server().wallet.state(Host.server().account.userByPhone(phone))
                 .getAsJsonArray("payFlows").get(0).getAsJsonObject();
         assertFalse(flow.get("paid").getAsBoolean());
-        assertEquals(20000, flow.get("money").getAsLong());
+        assertEquals(12814, flow.get("money").getAsLong());
     }
 
     @Test

@@ -112,7 +112,7 @@ public class OrderDetailsTest {
         Activity index = Work.login("13911000014");
         index.findViewById(R.id.bidRobOrderRL).performClick();
         Activity bids = Work.follow();
-        Work.shownList(bids).getChildAt(0).performClick();
+        Work.row(Work.shownList(bids), "深圳-厦门").performClick();
         Activity detail = Work.follow();
         assertEquals(BidOrderMoreDetailActivity.class, detail.getClass());
         TabLayout orders = detail.findViewById(R.id.tabLayout);

@@ -249,6 +249,13 @@ public class SettingsTest {
         NotificationManager notifications = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
         Host.waitFor(() -> Shadows.shadowOf(notifications).getAllNotifications().stream().anyMatch(
                 n -> "新版本下载完成".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+        // Tapping the finished notification opens the installer for the downloaded file.
+        Shadows.shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        assertEquals("com.zx.yiqianyiwlpt.fileprovider", install().getData().getAuthority());
+        // The download is over: the entry checks again instead of saying it is still downloading.
+        Dialog done = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.updateVersionLL).performClick();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != done && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -264,6 +271,8 @@ public class SettingsTest {
     public void messageVoiceSwitchIsKeptAfterTheAppRestarts() throws Exception {
         Activity settings = openSettings("13970000013", "abc123");
         View voice = settings.findViewById(R.id.messageTV);
+        // The switch is "do not disturb": set ("open"), an in-app message push is not spoken.
+        assertTrue(Host.visibleTexts(settings).contains("消息免打扰"));
         assertEquals(R.drawable.ico_close, Shadows.shadowOf(voice.getBackground()).getCreatedFromResId());
         voice.performClick();
         assertEquals(R.drawable.ico_open, Shadows.shadowOf(voice.getBackground()).getCreatedFromResId());

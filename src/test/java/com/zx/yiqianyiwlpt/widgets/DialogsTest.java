@@ -99,6 +99,8 @@ public class DialogsTest {
         Host.settle();
         ViewPager pager = ((LinearLayout) index.findViewById(R.id.viewPageParentLL)).findViewById(R.id.adVP);
         assertEquals(4, pager.getAdapter().getCount());
+        // The pages are laid out with a height (Picasso's fit() loads an image only into a sized view).
+        Host.waitFor(() -> pager.getChildAt(0).getHeight() > 0);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(0, highlightedDot(pager));
         swipeLeft(pager);

@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
+import com.compat.provider.FileProviderHelper;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
@@ -24,8 +25,9 @@ import com.zx.yiqianyiwlpt.utils.LogUtil;
 /**
  * 新版本下载通知：在通知栏显示下载进度，带"取消"按钮。
  * It listens to the download task it is attached to. Tapping cancel stops the task, removes the
- * notification and runs the cancel action; a download that ends by itself leaves a finished or
- * failed notification behind.
+ * notification and runs the cancel action; a download that ends by itself runs the same action
+ * (the download is no longer in progress) and leaves a finished or failed notification behind.
+ * Tapping the finished one opens the installer for the downloaded file.
  */
 public class NotificationHelper extends DownloadListener1 {
     private static final String TAG = "UpdateNotification";
@@ -145,12 +147,22 @@ public class NotificationHelper extends DownloadListener1 {
             manager.cancel(NOTIFICATION_ID);
             return;
         }
+        if (onCancelAction != null) {
+            onCancelAction.run();
+        }
         // A new builder, so the finished notification carries no cancel button.
         NotificationCompat.Builder endBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.update_logo)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(cause == EndCause.COMPLETED ? "新版本下载完成" : "新版本下载失败")
                 .setAutoCancel(true);
+        if (cause == EndCause.COMPLETED) {
+            Intent install = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            FileProviderHelper.setFileUri(context, install, "application/vnd.android.package-archive",
+                    task.getFile(), true);
+            endBuilder.setContentIntent(PendingIntent.getActivity(context, 0, install,
+                    PendingIntent.FLAG_UPDATE_CURRENT));
+        }
         manager.notify(NOTIFICATION_ID, endBuilder.build());
     }
 }

@@ -21,6 +21,7 @@ import com.zx.yiqianyiwlpt.utils.LogUtil;
 import com.zx.yiqianyiwlpt.utils.net.HttpManager;
 import com.zx.yiqianyiwlpt.utils.net.NetworkTask;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -183,8 +184,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void loadData() {
                 // Sends the amount in hundredths of the entered value, e.g. "10.5" becomes 1050.
-                // The int cast drops any remaining fraction.
-                int moneyInt = (int)(Double.valueOf(moneyStr) * 100);
+                // intValue drops any remaining fraction.
+                int moneyInt = new BigDecimal(moneyStr).movePointRight(2).intValue();
                 ApplicationInfo appInfo = ApplicationInfo.getInstance();
                 LogUtil.logDebug("PaymentActivity", "moneyInt:" + moneyInt);
 
