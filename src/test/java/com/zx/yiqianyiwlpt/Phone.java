@@ -117,9 +117,10 @@ public final class Phone {
             Host.runClock(1000);
             Shadows.shadowOf(lm).simulateLocation(gps(lat, lng));
             AMapLocation fix = SysStaticDataService.location;
-            // A fix the location SDK kept from an earlier position is not this one.
-            return fix != null && fix != before && Math.abs(fix.getLatitude() - lat) < 0.02
-                    && Math.abs(fix.getLongitude() - lng) < 0.02;
+            // A fix the location SDK kept from an earlier position is not this one (the SDK's
+            // GCJ-02 shift of the position stays under 0.008 degrees here).
+            return fix != null && fix != before && Math.abs(fix.getLatitude() - lat) < 0.008
+                    && Math.abs(fix.getLongitude() - lng) < 0.008;
         });
         Host.settle();
         return SysStaticDataService.location;
