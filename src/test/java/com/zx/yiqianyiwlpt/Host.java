@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -262,8 +264,7 @@ public final class Host {
     /** Types the text key by key on a keyboard; the field's input type decides which keys it takes. */
     public static void keyIn(EditText field, String text) {
         field.setSelection(field.length());
-        for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD)
-                .getEvents(text.toCharArray())) {
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
             field.dispatchKeyEvent(key);
         }
     }
