@@ -1,6 +1,7 @@
 package com.zx.yiqianyiwlpt.adapter.image;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,9 +44,14 @@ public class TrajectoryAdapter extends a_2<ExcepDetailItemsBean, b_2> {
             // Entries with a user name use the date, info and user fields; the others use the
             // handle date and notes and flip the same views the other way.
             if (StringUtils.isNotEmpty(item.getUserName())) {
+                TextView opContentTV = (TextView) backHelper.b(R.id.opContentTV);
+                if (opContentTV.getTag(R.id.opContentTV) == null) {
+                    opContentTV.setTag(R.id.opContentTV, opContentTV.getTextColors());
+                }
                 backHelper.c(R.id.opContentTV, this.b_3.getResources().getColor(R.color.theme_emphasis_orange_color));
 
                 backHelper.a(R.id.feeCreateDateTV, item.getDate());
+                backHelper.a(R.id.feeCreateDateTV, true);
                 backHelper.a(R.id.createDateTV, false);
                 backHelper.a(R.id.opContentTV, item.getInfo());
                 backHelper.a(R.id.userTV, item.getUserName());
@@ -53,6 +59,12 @@ public class TrajectoryAdapter extends a_2<ExcepDetailItemsBean, b_2> {
                 backHelper.a(R.id.view3, false);
             } else {
                 TextView createDateTV = (TextView) backHelper.b(R.id.createDateTV);
+                TextView opContentTV = (TextView) backHelper.b(R.id.opContentTV);
+                Object defaultColors = opContentTV.getTag(R.id.opContentTV);
+                if (defaultColors != null) {
+                    opContentTV.setTextColor((ColorStateList) defaultColors);
+                }
+                backHelper.a(R.id.createDateTV, true);
                 backHelper.a(R.id.createDateTV, item.getHandleDate());
                 backHelper.a(R.id.opContentTV, item.getHandleNotes());
                 backHelper.a(R.id.line2, false);
@@ -64,6 +76,8 @@ public class TrajectoryAdapter extends a_2<ExcepDetailItemsBean, b_2> {
         if (backHelper.getPosition() == 0) {
             backHelper.a(R.id.mgSViewIV, R.drawable.lisi_dian);
             backHelper.b(R.id.lineSView).setVisibility(View.INVISIBLE);
+        } else {
+            backHelper.b(R.id.lineSView).setVisibility(View.VISIBLE);
         }
     }
 }
