@@ -51,6 +51,10 @@ public class TransitSequenceAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(routeName);
         // The text is set before this bind's watcher is attached, so filling the field does not
         // write back through it.
+        if (holder.sortWatcher != null) {
+            holder.sortEdit.removeTextChangedListener(holder.sortWatcher);
+            holder.sortWatcher = null;
+        }
         holder.sortEdit.setText(item.getSort() + "");
         // The first stop's sort stays fixed; only later rows can be edited.
         if (position == 0) {
@@ -79,6 +83,7 @@ public class TransitSequenceAdapter extends RecyclerView.Adapter {
                 }
             };
             holder.sortEdit.addTextChangedListener(textWatcher);
+            holder.sortWatcher = textWatcher;
         }
         // workType "1" shows the load icon and "2" the unload icon. Any other value, null
         // included, shows the combined icon.
@@ -100,6 +105,7 @@ public class TransitSequenceAdapter extends RecyclerView.Adapter {
         private final ImageView iconView;
         private final TextView nameView;
         private final EditText sortEdit;
+        private TextWatcher sortWatcher;
 
         public TransitViewHolder(View itemView) {
             super(itemView);
