@@ -226,7 +226,7 @@ private SpeechSynthesizer speechSynthesizer;
                 params.put("billId", ApplicationInfo.getInstance().getUserPhone());
                 params.put("pushAppId", appid);
                 params.put("pushChannelId", channelId);
-                params.put("pushUserId", ApplicationInfo.getInstance().getUserId());
+                params.put("pushUserId", userId);
                 // The request envelope holds inCode, the login tokenId, and the bind fields nested
                 // under "content".
                 Map<String, Object> reqMap = new HashMap<String, Object>();

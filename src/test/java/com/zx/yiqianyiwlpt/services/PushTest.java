@@ -75,7 +75,7 @@ public class PushTest {
         deliverBindResult();
         Host.waitFor(() -> {
             try {
-                return ApplicationInfo.getInstance().getUserId().equals(
+                return ApplicationInfo.getInstance().getPushUserId().equals(
                         Host.server().account.userByPhone(phone).get("pushUserId").getAsString());
             } catch (Exception e) {
                 return false;
