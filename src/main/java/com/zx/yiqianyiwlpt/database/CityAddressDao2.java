@@ -110,6 +110,7 @@ public class CityAddressDao2 {
         LogUtil.logDebug("RecordPostAddress", "list:" + list.toString());
         for (RecordAddressBean request : list) {
             try {
+                result = 0;
                 ContentValues values = new ContentValues();
                 values.put("time", request.getTimeStamp());
                 // postId 2 takes the row out of queryUnpostedRecords, which reads postId '1'. It
@@ -123,7 +124,7 @@ public class CityAddressDao2 {
             } catch (Exception e) {
                 LogUtil.logDebug("RecordPostAddress", "insertNotifyInfos Exception: " + e.getMessage());
             } finally {
-                if (result == -1) {
+                if (result > 0) {
                     updateCount++;
                 }
             }
