@@ -130,12 +130,16 @@ public class UnbindRequest {
                                 message = activity.getString(R.string.electric_unbound_lock_error);
                                 AppUtil.showToast(message);
                             }
+                        } else {
+                            AppUtil.showToastRes(R.string.electric_unbound_lock_error);
                         }
                     } else if (response.getStatus() == 501) {
                         message = response.getMessage();
                         AppUtil.showToast(message);
                     } else if (response.getStatus() == 500) {
                         AppUtil.showToastRes(R.string.server_error);
+                    } else {
+                        AppUtil.showToastRes(R.string.electric_unbound_lock_error);
                     }
                 } else {
                     AppUtil.showToastRes(R.string.server_busy);
