@@ -41,6 +41,8 @@ public class VehicleModel {
                     } else if (homeBean.getStatus() == 500) {
                         //服务器内部错误
                     }
+                } else {
+                    AppUtil.showToastRes(R.string.server_busy);
                 }
             }
 
@@ -193,6 +195,8 @@ public class VehicleModel {
                             view.showMyCars(contentBean);
                         }
                     }
+                } else {
+                    AppUtil.showToastRes(R.string.server_busy);
                 }
             }
 
