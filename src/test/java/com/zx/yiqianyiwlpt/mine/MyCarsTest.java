@@ -282,6 +282,21 @@ public class MyCarsTest {
     }
 
     @Test
+    public void addCarSubmittedBeforePlateLookupEndsSendsTheOwnerAsTyped() throws Exception {
+        Activity cars = myCars("13913000211");
+        cars.findViewById(R.id.addCarsTV).performClick();
+        Host.settle();
+        Activity add = Host.follow();
+        ((EditText) add.findViewById(R.id.carsNumET)).setText("粤A88990");
+        ((EditText) add.findViewById(R.id.carOwnerNameET)).setText("王五");
+        ((EditText) add.findViewById(R.id.carOwnerPhoneET)).setText("13700000002");
+        ((EditText) add.findViewById(R.id.drivingLicenseNumET)).setText("440111100024680");
+        add.findViewById(R.id.submitTV).performClick();
+        Host.waitFor(() -> "车主姓名、手机号或行驶证号与车辆登记信息不符".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
     public void addCarSubmittedBeforePlateLookupEndsClosesSavingWhenNotFound() throws Exception {
         Activity cars = myCars("13913000210");
         cars.findViewById(R.id.addCarsTV).performClick();

@@ -23,6 +23,7 @@ public class ModifyCarsPresenter extends BasePresenter<ModifyCarsView> implement
     private final CityDataDao userStore;
     private final CityCodeUtil localStore;//本地编码数据
     private String plateNumber;//车牌号
+    private ModifyCarsContentBean pendingCars;//待提交的车辆信息
 
     public ModifyCarsPresenter(Activity activity, ModifyCarsView view) {
         attachView(view);
@@ -50,6 +51,7 @@ public class ModifyCarsPresenter extends BasePresenter<ModifyCarsView> implement
         if (!StringUtil.isBlank(cars.getVehicleId())) {
             requester.addCar(cars);
         } else {
+            pendingCars = cars;
             requester.queryCarByPlate(cars.getPlateNumber(), false, true);
         }
     }
@@ -115,14 +117,16 @@ public class ModifyCarsPresenter extends BasePresenter<ModifyCarsView> implement
                 view.setSideDoorUnchecked(true);
             }
 
-            // The four fields sent come from the looked-up record, not from the object passed to
-            // submitCar.
+            // The vehicle ID comes from the looked-up record. The owner fields come from the object
+            // passed to submitCar, when there is one.
             if (submit) {
+                ModifyCarsContentBean input = pendingCars != null ? pendingCars : cars;
+                pendingCars = null;
                 ModifyCarsContentBean updateCars = new ModifyCarsContentBean();
                 updateCars.setVehicleId(vehicleId);
-                updateCars.setVehicleOwnName(cars.getVehicleOwnName());
-                updateCars.setVehicleOwnBill(cars.getVehicleOwnBill());
-                updateCars.setIdCode(cars.getIdCode());
+                updateCars.setVehicleOwnName(input.getVehicleOwnName());
+                updateCars.setVehicleOwnBill(input.getVehicleOwnBill());
+                updateCars.setIdCode(input.getIdCode());
                 requester.addCar(updateCars);
             }
         }
