@@ -82,7 +82,7 @@ public class PasswordRepository {
                 // modify_password_failure.
                 if (result != null) {
                     if (result.getStatus() == 200) {
-                        String flag = result.getContent().getFlag();
+                        String flag = result.getContent() == null ? null : result.getContent().getFlag();
                         // Calling equals on yesFlag keeps a null flag on the failure branch.
                         if (ServerConfig.yesFlag.equals(flag)) {
                             callback.onPasswordResetSuccess();
