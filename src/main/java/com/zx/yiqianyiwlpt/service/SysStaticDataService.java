@@ -98,7 +98,7 @@ public class SysStaticDataService extends Service {
      * Set while a static-data refresh is running so overlapping refresh requests return early. It
      * is released in enterApplication2Sys's finally block and in checkDataValid.
      */
-    private boolean isEnterApplicationTask = false;
+    private volatile boolean isEnterApplicationTask = false;
     private SharedPreferences sp;
     /**
      * Set only after a successful upload that was triggered by the listener (isServerData false).
@@ -642,13 +642,15 @@ public class SysStaticDataService extends Service {
                                 + insertToCityDataDB);
                 if (insertToCityDataDB) {
                     LogUtil.logDebug(TAG, "isInserting:" + isEnterApplicationTask);
-                    if (isEnterApplicationTask) {
-                        return;
-                    } else {
-                        isEnterApplicationTask = true;
-                        LogUtil.logDebug(TAG, "enterApplication");
-                        checkStaticInfo();
-                        return;
+                    synchronized (SysStaticDataService.this) {
+                        if (isEnterApplicationTask) {
+                            return;
+                        } else {
+                            isEnterApplicationTask = true;
+                            LogUtil.logDebug(TAG, "enterApplication");
+                            checkStaticInfo();
+                            return;
+                        }
                     }
                 }
             }
@@ -967,8 +969,10 @@ public class SysStaticDataService extends Service {
             return;
         }
         LogUtil.logDebug(TAG, "post location ing");
-        // The record flag is held for the whole request. Listener and onDestroy log rows written
-        // meanwhile are skipped.
+        // When this call takes the record flag it holds it for the whole request; a flag already
+        // held by a batch upload is left for that batch to release. Listener and onDestroy log
+        // rows written meanwhile are skipped.
+        final boolean ownsRecordFlag = !recordDao.isInsertRecordDB();
         recordDao.setInsertRecordDB(true);
 
         new Thread(new Runnable() {
@@ -1052,7 +1056,9 @@ public class SysStaticDataService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    recordDao.setInsertRecordDB(false);
+                    if (ownsRecordFlag) {
+                        recordDao.setInsertRecordDB(false);
+                    }
                 }
             }
         }).start();
