@@ -194,12 +194,13 @@ public class ForgetPasswordActivity extends MvpActivity implements View.OnClickL
     }
 
     /**
-     * Opens the login page without finishing this one, so it stays on the back stack.
+     * Opens the login page and finishes this one, so it does not stay on the back stack.
      */
     @Override
     public void finishPage() {
         Intent intent = new Intent(ForgetPasswordActivity.this, LoginActivity.class);
         startActivity(intent);
+        finish();
     }
 
     @Override
@@ -312,12 +313,13 @@ public class ForgetPasswordActivity extends MvpActivity implements View.OnClickL
                 break;
             case R.id.passwordControlTV:
                 passwordVisible = !passwordVisible;
-                // Visible uses the visible-password variation alone. Hidden combines
+                // Visible combines TYPE_CLASS_TEXT with the visible-password variation. Hidden combines
                 // TYPE_CLASS_TEXT with the password variation.
                 if (passwordVisible) {
                     //设置可见
                     passwordToggle.setImageResource(R.drawable.register_pwd2_02);
-                    passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     // 设置不可见
                     passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT
