@@ -345,9 +345,10 @@ public class LoginActivity extends MvpActivity implements View.OnClickListener, 
                 passwordVisible = !passwordVisible;
                 if (passwordVisible) {
                     passwordToggle.setImageResource(R.drawable.register_pwd2_02);
-                    // The visible state sets only the visible-password variation. The hidden state
-                    // combines the password variation with TYPE_CLASS_TEXT.
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // Both states combine TYPE_CLASS_TEXT with a variation: visible-password when
+                    // shown, password when hidden.
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD |
                             InputType.TYPE_CLASS_TEXT);
@@ -447,9 +448,13 @@ public class LoginActivity extends MvpActivity implements View.OnClickListener, 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // restartToLogin runs, and super still receives the key, so the normal back handling,
-        // including onBackPressed, follows.
+        // When the custom keyboard is showing, back only closes it. Otherwise restartToLogin runs,
+        // and super still receives the key, so the normal back handling, including onBackPressed,
+        // follows.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyboard != null && keyboard.hideKeyboard()) {
+                return true;
+            }
             AppUtil.restartToLogin(this);
         }
         return super.onKeyDown(keyCode, event);
