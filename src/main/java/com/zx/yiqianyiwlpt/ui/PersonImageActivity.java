@@ -119,7 +119,7 @@ public class PersonImageActivity extends BaseActivity implements
 
 			// replaceAll swaps every "jpeg" in the string, including any in folder names, not only
 			// the extension.
-			if (userPicture.contains("jpeg")) {
+			if (userPicture.contains("http") && userPicture.contains("jpeg")) {
 				userPicture = userPicture.replaceAll("jpeg", "jpg");
 			}
 			if (!StringUtil.isBlank(userPicture)) {
@@ -325,13 +325,13 @@ public class PersonImageActivity extends BaseActivity implements
 		// lookup falls back to cropPickedImage.
 		Cursor cursor = cr.query(uri, filePathColumn, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			String path = cursor.getString(cursor
-					.getColumnIndex(filePathColumn[0]));
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			String path = columnIndex >= 0 && cursor.moveToFirst()
+					? cursor.getString(columnIndex) : null;
+			cursor.close();
 			if (StringUtil.isBlank(path)) {
 				return;
 			}
-			cursor.close();
 			Intent intent = new Intent(this, CutPicActivity.class);
 			intent.putExtra("cut_picture_path", path);
 			intent.putExtra("is_capture", false);
@@ -369,7 +369,7 @@ public class PersonImageActivity extends BaseActivity implements
 		String type = data.getType();
 
 		// Only a "file" Uri with an image type is rewritten. Any other Uri is returned unchanged.
-		if (uri.getScheme().equals("file") && (type.contains("image/"))) {
+		if (uri.getScheme().equals("file") && type != null && (type.contains("image/"))) {
 			String path = uri.getEncodedPath();
 			if (path != null) {
 				path = Uri.decode(path);
@@ -394,6 +394,7 @@ public class PersonImageActivity extends BaseActivity implements
 					index = cur.getInt(dataIdx);
 					cur.moveToNext();
 				}
+				cur.close();
 				if (index != 0) {
 					Uri u = Uri.parse("content://media/external/images/media/"
 							+ index);
@@ -452,8 +453,8 @@ public class PersonImageActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess() {
-				// A null result means the request threw, and no message is shown. Status 200 with
-				// content goes on to save the picture. 501 shows the server's own message.
+				// A null result means the request threw, and shows the upload failure. Status 200
+				// with content goes on to save the picture. 501 shows the server's own message.
 				if (result != null) {
 					if (result.getStatus() == 200 && result.getContent() != null) {
 						flowId = result.getContent().getFlowId();
@@ -466,6 +467,9 @@ public class PersonImageActivity extends BaseActivity implements
 						AppUtil.showToast(PersonImageActivity.this
 								.getString(R.string.pic_post_unsuccess));
 					}
+				} else {
+					AppUtil.showToast(PersonImageActivity.this
+							.getString(R.string.pic_post_unsuccess));
 				}
 			}
 		}.execute();
