@@ -252,6 +252,7 @@ public class RegistActivity extends MvpActivity implements View.OnClickListener,
 	@Override
 	public void finishRegist() {
 		startActivity(new Intent(this, IndexActivity.class));
+		finish();
 	}
 
 	@Override
@@ -336,9 +337,10 @@ public class RegistActivity extends MvpActivity implements View.OnClickListener,
 			passwordVisible = !passwordVisible;
 			if (passwordVisible) {
 				passwordToggle.setImageResource(R.drawable.register_pwd2_02);
-				// 128|16 is 144, TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the text shows. 128|1 is
-				// 129, TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD, which masks it.
-				passwordEdit.setInputType(128 | 16);
+				// 128|16|1 is 145, TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the
+				// text shows. 128|1 is 129, TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD, which
+				// masks it.
+				passwordEdit.setInputType(128 | 16 | 1);
 
 			} else {
 				passwordEdit.setInputType(128 | 1);
