@@ -93,13 +93,18 @@ public class ZXingActivity extends BaseActivity implements View.OnClickListener 
             try {
                 FileOutputStream fos = new FileOutputStream(file);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                AppUtil.showToast("保存图片成功");
                 fos.flush();
                 fos.close();
+                AppUtil.showToast("保存图片成功");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                AppUtil.showToast("保存图片失败");
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                AppUtil.showToast("保存图片失败");
+                return;
             }
         } else {
             AppUtil.showToast("图片已存在");
