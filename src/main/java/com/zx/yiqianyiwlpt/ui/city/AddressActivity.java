@@ -412,8 +412,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         guid3View.setTextColor(AppUtil.getColorRes(R.color.black));
         guid4View.setTextColor(AppUtil.getColorRes(R.color.black));
         // With bankAddress the common and county tabs are hidden. Visible index 0 therefore opens
-        // case 1 (ProvinceAddressFragment), and visible index 1 opens case 2 without a shift.
-        if (step == 0) {
+        // case 1 (ProvinceAddressFragment), and visible index 1 opens case 2 (CityAddressFragment).
+        if (step <= 1) {
             if (bankAddress) {
                 step++;
             }
@@ -877,7 +877,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         } else if (!TextUtils.isEmpty(addressText1) && !TextUtils.isEmpty(addressText2) && !TextUtils.isEmpty(addressText3) && !TextUtils.isEmpty(addressText4) && !TextUtils.isEmpty(addressText5) && TextUtils.isEmpty(addressText6)) {
             addressStr = addressText1 + "； " + addressText2 + "； " + addressText3 + "； " + addressText4 + "； " + addressText5;
         } else if (!TextUtils.isEmpty(addressText1) && !TextUtils.isEmpty(addressText2) && !TextUtils.isEmpty(addressText3) && !TextUtils.isEmpty(addressText4) && !TextUtils.isEmpty(addressText5) && !TextUtils.isEmpty(addressText6)) {
-            addressStr = addressText1 + "； " + addressText2 + "； " + addressText3 + "； " + addressText4 + "；" + addressText5 + "； " + addressText6;
+            addressStr = addressText1 + "； " + addressText2 + "； " + addressText3 + "； " + addressText4 + "； " + addressText5 + "； " + addressText6;
         } else {
             addressStr = addresses;
         }
