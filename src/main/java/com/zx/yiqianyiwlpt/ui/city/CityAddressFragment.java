@@ -120,8 +120,9 @@ public class CityAddressFragment extends Fragment implements
         addressBean.setCityText(selectedCity);
 
         // Looks up the county list under the city id stored just above. If that list has no child
-        // named R.string.whole, the county id keeps its old value while the text below still
+        // named R.string.whole, the county id is left as "-1" while the text below still
         // becomes "whole".
+        addressBean.setCountyId("-1");
         List<CityInfo> countyInfoList = districtMap.get(String
                 .valueOf(addressBean.getCityId()));
         if (countyInfoList != null) {
