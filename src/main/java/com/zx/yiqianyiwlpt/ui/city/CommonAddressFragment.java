@@ -217,6 +217,9 @@ public class CommonAddressFragment extends Fragment implements
                             adapter.setAddresses(localItems);
                             adapter.notifyDataSetChanged();
                             onDataReady();
+                        } else {
+                            state = names.size() == 0 ? 3 : 5;
+                            updateVisibility();
                         }
                     } else {
                         if (names.size() == 0) {
@@ -337,8 +340,8 @@ public class CommonAddressFragment extends Fragment implements
         String cityName = item.getSourceRegionName();
         String countyName = item.getSourceCountyName();
 
-        // "-1" marks an unresolved id. If both county and city names are blank, all three ids stay
-        // "-1" while the province text is still stored.
+        // "-1" marks an unresolved id. If county, city and province names are all blank, all three
+        // ids stay "-1".
         String provinceId = "-1";
         String cityId = "-1";
         String countyId = "-1";
@@ -351,7 +354,7 @@ public class CommonAddressFragment extends Fragment implements
                     String.valueOf(provinceId));
             countyId = mapUtil.matchCountyId(countyName,
                     String.valueOf(cityId));
-        } else if (!StringUtil.isBlank(cityName)) {
+        } else if (!StringUtil.isBlank(provinceName)) {
             provinceId = mapUtil.matchProvinceId(provinceName);
             if (StringUtil.isBlank(cityName)) {
                 List<CityInfo> countyInfoList = cityMap.get(String.valueOf(provinceId));
