@@ -381,6 +381,10 @@ public class SelectDetailAddressActivity extends MvpActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        if ((progressDialog != null) && (progressDialog.isShowing())) {
+            progressDialog.dismiss();
+        }
+        geocodeSearch.setOnGeocodeSearchListener(null);
         super.onDestroy();
     }
 
@@ -438,8 +442,9 @@ public class SelectDetailAddressActivity extends MvpActivity implements View.OnC
                 return;
             }
         }
-        // With no dialog showing, a failed or empty geocode is requested again.
-        geocodeAddress();
+        // With no dialog showing, a failed or empty geocode ends this search; the next search
+        // requests it again.
+        updateResultVisibility();
     }
 
     @Override
