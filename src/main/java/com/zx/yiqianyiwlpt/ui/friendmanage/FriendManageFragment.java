@@ -196,6 +196,8 @@ public class FriendManageFragment extends BaseFragment implements View.OnClickLi
             Collections.sort(displayedFriends, letterComparator);//首字字母比较
             adapter = new FriendListAdapter(getActivity(), displayedFriends);//列表适配器
             listView.setAdapter(adapter);//设置列表适配器
+            pageState = displayedFriends.size() == 0 ? 4 : 5;
+            updateViewState();
         } else {//查询关键字为空时刷新数据
             displayedFriends.clear();//清除显示列表数据
             friendList.clear();//清除申请新朋友数量数据
@@ -249,9 +251,9 @@ public class FriendManageFragment extends BaseFragment implements View.OnClickLi
                                     // the only source searchFriends filters.
                                     fetchedFriends.clear();
                                     fetchedFriends.addAll(items);
-                                    // Results are appended, not replaced. Every caller clears
-                                    // displayedFriends before requesting, and without that each
-                                    // reload would duplicate the friends shown.
+                                    // Results replace whatever is currently displayed, so each
+                                    // reload shows every friend once.
+                                    displayedFriends.clear();
                                     displayedFriends.addAll(items);
                                     displayedFriends = copyWithSortLetters((ArrayList<FriendManageContentBean>) displayedFriends);//添加需显示的首字母
                                     Collections.sort(displayedFriends, letterComparator);//首字字母比较
@@ -349,10 +351,12 @@ public class FriendManageFragment extends BaseFragment implements View.OnClickLi
                 if (friendManageBean != null) {
                     if (friendManageBean.getStatus() == 200 && friendManageBean.getContent() != null) {
                         List<FriendManageContentBean> items = friendManageBean.getContent().getItems();
-                        // Items are appended to friendList. onResume and the blank-keyword search
-                        // clear it first, otherwise the badge count would keep growing with each
-                        // request.
-                        friendList.addAll(items);
+                        // Items replace the contents of friendList, so the badge shows the count
+                        // from the latest request only.
+                        friendList.clear();
+                        if (items != null) {
+                            friendList.addAll(items);
+                        }
                         if (friendList != null && friendList.size() > 0) {
                             String test = "" + friendList.size();
                             LogUtil.logDebug(TAG, "manageContentBeen.size():" + test);
@@ -480,8 +484,8 @@ public class FriendManageFragment extends BaseFragment implements View.OnClickLi
     public void onResume() {
         //刷新列表数据
         super.onResume();
-        // Each resume reloads everything. Both lists are cleared because the two requests append
-        // their results.
+        // Each resume reloads everything. Both lists are cleared before the two requests refill
+        // them.
         displayedFriends.clear();//清除显示列表数据
         friendList.clear();//清除申请新朋友数量数据
         pageState = 1;
