@@ -146,7 +146,9 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         requestAdapter.setData(list);
                     }
-                    showList(searching);
+                    if (searching || recyclerView.getAdapter() == requestAdapter) {
+                        showList(searching);
+                    }
                 }
             }
         }.startTask();
