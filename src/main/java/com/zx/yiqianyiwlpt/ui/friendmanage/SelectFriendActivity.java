@@ -348,11 +348,12 @@ public class SelectFriendActivity extends BaseActivity implements View.OnClickLi
                             if (response.getContent().getItems().size() > 0) {
                                 List<FriendManageContentBean> array = response.getContent().getItems();
                                 if (array != null) {
+                                    friendList.clear();
                                     friendList.addAll(array);
                                     // The cast holds only while friendList is an ArrayList.
                                     // initViews creates it as one, and toSortableList returns one.
-                                    // The merged list is rebuilt and sorted on every load, so
-                                    // every caller clears friendList first; otherwise earlier
+                                    // The list is rebuilt and sorted on every load, so
+                                    // friendList is cleared first; otherwise earlier
                                     // items would be listed twice.
                                     friendList = toSortableList((ArrayList<FriendManageContentBean>) friendList);
                                     // 根据a-z进行排序源数据
