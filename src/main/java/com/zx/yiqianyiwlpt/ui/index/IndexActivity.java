@@ -375,6 +375,7 @@ public class IndexActivity extends PermissionActivity implements View.OnClickLis
                 // toast is shown through onUpdateError("").
                 if (updateVersionContentBean == null || StringUtil.isBlank(updateVersionContentBean.getVerPath())) {
                     updatePresenter.setForceUpdate(false); //非强制升级标志
+                    dismissDownloadDialog();
                     onUpdateError("");
                     return;
                 }
@@ -677,7 +678,7 @@ public class IndexActivity extends PermissionActivity implements View.OnClickLis
         // Request code 101 comes only from showForceUpdate. The camera request uses code 1 and is
         // not handled here, so the user has to tap scan again after granting it.
         if (requestCode == 101) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 updatePresenter.handleUpdate(tempBean); //开始升级
             } else {
                 updatePresenter.checkVersion(AppUtil.getString2(R.string.file_permission_denied));
