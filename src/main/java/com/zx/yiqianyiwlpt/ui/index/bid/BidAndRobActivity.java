@@ -94,6 +94,13 @@ public class BidAndRobActivity extends BaseActivity implements View.OnClickListe
         public int getCount() {
             return fragments.size();
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
+        }
     }
 
     private void updateTabColors(int selectedPosition) {
