@@ -183,6 +183,9 @@ public abstract class BidListFragment extends MvpFragment implements View.OnClic
     public void hideLoading() {
         // With no items the error page shows. A failed later page keeps the existing list visible.
         pageState = this.items.size() == 0 ? 3 : 5;
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         updatePageState();
     }
 
