@@ -545,7 +545,7 @@ public class ExceptionBackActivity extends BaseActivity implements View.OnClickL
     public Uri resolveImageUri(Intent data) {
         Uri imageFileUri = data.getData();
         String type = data.getType();
-        if (imageFileUri.getScheme().equals("file") && type.contains("image/")) {
+        if (imageFileUri.getScheme().equals("file") && (type == null || type.contains("image/"))) {
             String path = imageFileUri.getEncodedPath();
             if (path != null) {
                 path = Uri.decode(path);
@@ -564,6 +564,7 @@ public class ExceptionBackActivity extends BaseActivity implements View.OnClickL
                             .getInt(cur
                                     .getColumnIndex(MediaStore.Images.ImageColumns._ID));
                 }
+                cur.close();
                 // Without a match the original Uri is returned.
                 if (index != 0) {
                     Uri uri_temp = Uri.parse("content://media/external/images/media"
@@ -710,13 +711,12 @@ public class ExceptionBackActivity extends BaseActivity implements View.OnClickL
         }
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-        // A blank path leaves the slot unchanged.
+        // A blank path, or no path column, leaves the slot unchanged.
         if(cursor != null){
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String path = cursor.getString(columnIndex);
+            String path = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+            cursor.close();
             if (!StringUtil.isBlank(path)) {
-                cursor.close();
                 setImagePathAndShow(pickCode, captureCode, path, imageView);
             }
         }else{
@@ -909,7 +909,7 @@ public class ExceptionBackActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onSuccess() {
-                // A null result, e.g. after an exception above, shows no message.
+                // A null result, e.g. after an exception above, shows the failure message.
                 if (result != null) {
                     String message = "";
                     // Success needs status 200 and content. The flow ID is recorded and an empty
@@ -929,6 +929,8 @@ public class ExceptionBackActivity extends BaseActivity implements View.OnClickL
                         message = getString(R.string.pic_post_unsuccess);
                     }
                     AppUtil.showToast(message);
+                } else {
+                    AppUtil.showToast(getString(R.string.pic_post_unsuccess));
                 }
             }
 
@@ -1001,6 +1003,8 @@ public class ExceptionBackActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     AppUtil.showToast(message);
+                } else {
+                    AppUtil.showToast(getString(R.string.server_error));
                 }
             }
 
@@ -1032,8 +1036,8 @@ public class ExceptionBackActivity extends BaseActivity implements View.OnClickL
                 params.put("content", content);
                 try {
                     staticBean = HttpManager.postRequest(ExceptionBackActivity.this, params, StaticBean.class, false);
-                    // An exception, a non-200 status or an empty list ends here with no dialog and
-                    // no message.
+                    // A non-200 status or an empty list ends here with no dialog and no message.
+                    // An exception shows the server error message.
                     if (staticBean != null && staticBean.getStatus() == 200) {
                             List<StaticItemsBean> itemsBeens = staticBean.getContent().getItems();
 
@@ -1063,6 +1067,12 @@ public class ExceptionBackActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                 } catch (Exception e) {
+                    AppUtil.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppUtil.showToast(getString(R.string.server_error));
+                        }
+                    });
                 }
             }
 
