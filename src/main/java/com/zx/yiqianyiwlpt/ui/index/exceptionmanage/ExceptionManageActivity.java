@@ -188,7 +188,7 @@ public class ExceptionManageActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onSuccess() {
-				// A null result changes neither pageState nor the views.
+				// A null result shows server_busy and moves to the error state 3.
 				if (listResult != null) {
 
 					// Items are appended to exceptionList, so every first-page load must clear the
@@ -203,7 +203,7 @@ public class ExceptionManageActivity extends BaseActivity implements View.OnClic
 							adapter.setData(exceptionList);
 							pageState = 5;
 						} else {
-							pageState = 4;
+							pageState = exceptionList.isEmpty() ? 4 : 5;
 						}
 					} else {
 						// Status 501 shows the server's message, 500 shows server_error, and any
@@ -218,6 +218,10 @@ public class ExceptionManageActivity extends BaseActivity implements View.OnClic
 					}
 					updateStateViews();
 					adapter.notifyDataSetChanged();
+				} else {
+					AppUtil.showToastRes(R.string.server_busy);
+					pageState = 3;
+					updateStateViews();
 				}
 			}
 
@@ -281,8 +285,9 @@ public class ExceptionManageActivity extends BaseActivity implements View.OnClic
 			this.finish();
 			break;
 		case R.id.pageError:
-			// pageNum is kept, so the retry asks again for the page that failed.
+			// pageNum goes back to 1, so the retry reloads the list from the first page.
 			exceptionList.clear();
+			pageNum = 1;
 			pageState = 1;
 			updateStateViews();
 			loadList();
@@ -368,6 +373,7 @@ public class ExceptionManageActivity extends BaseActivity implements View.OnClic
 		pageState = 1;
 		updateStateViews();
 		exceptionList.clear();
+		pageNum = 1;
 		loadList();
 	}
 }
