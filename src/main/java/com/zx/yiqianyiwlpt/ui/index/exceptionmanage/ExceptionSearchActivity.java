@@ -164,7 +164,7 @@ public class ExceptionSearchActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onSuccess() {
-				// If the request threw, response stays null and nothing on screen changes.
+				// If the request threw, response stays null and the error page is shown.
 				if (response != null) {
 					if (response.getStatus() == 200 && response.getContent() != null) {
 						List<ExcepManageContentBean> items = response.getContent().getItems();
@@ -176,8 +176,9 @@ public class ExceptionSearchActivity extends BaseActivity implements View.OnClic
 							adapter.setData(exceptions);
 							viewState = 5;
 						} else {
-							// A successful reply with no items shows the empty page.
-							viewState = 4;
+							// A successful reply with no items shows the empty page, unless earlier
+							// pages are already shown.
+							viewState = exceptions.isEmpty() ? 4 : 5;
 						}
 					} else if (response.getStatus() == 501) {
 						// For 501 the server's own message is shown. Any other status shows a
@@ -190,6 +191,9 @@ public class ExceptionSearchActivity extends BaseActivity implements View.OnClic
 					}
 					updateViewState();
 					adapter.notifyDataSetChanged();
+				} else {
+					viewState = 3;
+					updateViewState();
 				}
 			}
 
@@ -275,8 +279,9 @@ public class ExceptionSearchActivity extends BaseActivity implements View.OnClic
 				}
 				break;
 			case R.id.pageError:
-				// The retry reuses the current keyword and pageIndex.
+				// The retry reuses the current keyword and reloads from the first page.
 				exceptions.clear();
+				pageIndex = 1;
 				viewState = 1;
 				updateViewState();
 				loadExceptions();
