@@ -323,6 +323,8 @@ public class DotDealActivity extends BaseActivity implements View.OnClickListene
                         photoAuthService = getString(R.string.pic_post_unsuccess);
                     }
                     AppUtil.showToast(photoAuthService);
+                } else {
+                    AppUtil.showToastRes(R.string.pic_post_unsuccess);
                 }
 
 
@@ -423,12 +425,11 @@ public class DotDealActivity extends BaseActivity implements View.OnClickListene
                 Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 
                 if (cursor != null) {
-                    cursor.moveToFirst();
-
-                    String iconPath = cursor.getString(cursor.getColumnIndex(proj[0]));
-                    // A blank path leaves the slot unchanged and uploads nothing.
+                    int columnIndex = cursor.getColumnIndex(proj[0]);
+                    String iconPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                    cursor.close();
+                    // A blank or missing path leaves the slot unchanged and uploads nothing.
                     if (!StringUtil.isBlank(iconPath)) {
-                        cursor.close();
                         setImageFile(captureRequestCode, selectRequestCode, iconPath, imageView);
                     }
                 } else {
@@ -451,6 +452,7 @@ public class DotDealActivity extends BaseActivity implements View.OnClickListene
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             String iconPath = cursor.getString(columnIndex);
+            cursor.close();
             setImageFile(captureRequestCode, selectRequestCode, iconPath, imageView);
             return;
         }
@@ -493,7 +495,7 @@ public class DotDealActivity extends BaseActivity implements View.OnClickListene
     public Uri getImageUriFromIntent(Intent data) {
         Uri originUri = data.getData(); // 获得图片的uri
         String originType = data.getType();
-        if ((originUri.getScheme().equals("file")) && (originType.contains("image/"))) {
+        if ((originUri.getScheme().equals("file")) && (originType != null && originType.contains("image/"))) {
             String path = originUri.getEncodedPath();
             if (path != null) {
                 path = Uri.decode(path);
@@ -514,6 +516,7 @@ public class DotDealActivity extends BaseActivity implements View.OnClickListene
                     index = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                     index = cur.getInt(index);
                 }
+                cur.close();
                 if (index != 0) {
                     Uri u = Uri.parse("content://media/external/images/media/" + index);
                     if (u != null) {
