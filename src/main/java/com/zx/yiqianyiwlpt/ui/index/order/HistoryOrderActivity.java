@@ -233,7 +233,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 			items.addAll(list);
 			adapter.setData(items);
 		} else {
-			state = STATE_EMPTY;
+			state = items.isEmpty() ? STATE_EMPTY : STATE_DATA;
 		}
 
 		String moneyStr = mBean.getTotalOrderAmount();
@@ -322,7 +322,8 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every return to the screen with the current pageIndex and date.
+		// Reloads on every return to the screen from page 1 with the current date.
+		pageIndex = 1;
 		refreshOrders();
 	}
 
