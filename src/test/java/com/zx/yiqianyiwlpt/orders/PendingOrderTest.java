@@ -69,4 +69,18 @@ public class PendingOrderTest {
         Host.waitFor(() -> list.isShown() && Screens.rowTexts(list).size() == 1);
         assertTrue(Screens.rowTexts(list).get(0).contains("DD100006"));
     }
+
+    @Test
+    public void theFilterAfterPagingLoadsItsFirstPage() throws Exception {
+        Activity pending = openPendingWithSixOrders("13910000103");
+        RecyclerView list = ReceiveOrderTest.list(pending);
+        list.scrollToPosition(4);
+        Host.settle();
+        Host.pull(pending.findViewById(R.id.main_pull_refresh_view), -1500);
+        Host.waitFor(() -> Screens.rowTexts(list).size() == 6);
+
+        pending.findViewById(R.id.rightTV).performClick();
+        Screens.pick("竞价订单");
+        Host.waitFor(() -> list.isShown() && Screens.rowTexts(list).size() == 1);
+    }
 }

@@ -160,6 +160,7 @@ public class NeedDealOrderActivity extends BaseActivity implements View.OnClickL
 				// filter.
 				ListSelectBean.ListSelectItem item = items.get(position);
 				codeValue = item.getCodeValue();
+				pageIndex = 1;
 				// 重新刷新订单列表
 				dialog.dismiss();
 				refreshOrders();
@@ -216,13 +217,13 @@ public class NeedDealOrderActivity extends BaseActivity implements View.OnClickL
 		List<NeedDealOrderContentItemBean> list = mBean.getItems();
 		if (list != null && list.size() > 0) {
 			state = STATE_DATA;
-			// The message flag is shown only when this response has items.
+			// The message flag is hidden only when no items are loaded.
 			messageFlagLayout.setVisibility(View.VISIBLE);
 			items.addAll(list);
 			adapter.setData(items);
 		} else {
-			state = STATE_EMPTY;
-			messageFlagLayout.setVisibility(View.GONE);
+			state = items.isEmpty() ? STATE_EMPTY : STATE_DATA;
+			if (items.isEmpty()) { messageFlagLayout.setVisibility(View.GONE); }
 		}
 		updateViewState();
 	}
@@ -353,7 +354,8 @@ public class NeedDealOrderActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every return to the screen with the current pageIndex and codeValue.
+		// Reloads from the first page on every return to the screen with the current codeValue.
+		pageIndex = 1;
 		refreshOrders();
 	}
 
