@@ -220,8 +220,8 @@ public class ReturnOrderActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess() {
-				// A null bean means the request threw in doInBackground, and no toast is shown
-				// then.
+				// A null bean means the request threw in doInBackground, and the failure toast is
+				// shown then.
 				if (photoBean != null) {
 					String message;
 					// Only status 200 with content adds to flowIds and appends a new empty slot.
@@ -241,6 +241,8 @@ public class ReturnOrderActivity extends BaseActivity implements
 						message = getString(R.string.pic_post_unsuccess);
 					}
 					AppUtil.showToast(message);
+				} else {
+					AppUtil.showToast(getString(R.string.pic_post_unsuccess));
 				}
 			}
 
@@ -467,6 +469,7 @@ public class ReturnOrderActivity extends BaseActivity implements
 					index = cur.getInt(index);
 					dataIdx = index;
 				}
+				cur.close();
 
 				if (dataIdx != 0) {
 					uri = Uri
@@ -593,15 +596,14 @@ public class ReturnOrderActivity extends BaseActivity implements
 		Cursor cursor = getContentResolver()
 				.query(selectedImage, filePathColumn, null, null, null);
 		if (cursor != null) {
-			// The DATA column is read directly. A blank path stops here; a null cursor falls back
-			// to handlePickedIntent.
-			cursor.moveToFirst();
+			// The DATA column is read directly. A blank or missing path stops here; a null cursor
+			// falls back to handlePickedIntent.
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+			cursor.close();
 			if (StringUtil.isBlank(picturePath)) {
 				return;
 			}
-			cursor.close();
 			setPickPath(captureRequestCode,
 					pickRequestCode, picturePath,callImageView);
 		} else {
