@@ -163,8 +163,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hideKeyboard();
                 candidateListView.setVisibility(View.GONE);
-                // Sets both selectedKeyword and keyword: the error-page retry searches with
-                // selectedKeyword, while pull refresh and paging use keyword.
+                // Sets both selectedKeyword and keyword: the error-page retry, pull refresh and
+                // paging use keyword.
                 selectedKeyword = candidateAdapter.getItem(position);
                 keyword = candidateAdapter.getItem(position);
                 search(selectedKeyword, true);
@@ -177,9 +177,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         errorPage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // selectedKeyword is only assigned when a history item is picked, not by typed
-                // searches.
-                search(selectedKeyword, true);
+                // keyword is assigned by both typed searches and picked history items.
+                search(keyword, true);
             }
         });
 
@@ -259,8 +258,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 controlMap.put("tokenId", ApplicationInfo.getInstance().getTokenId());
                 controlMap.put("content", dataMap);
                 try {
-                    // On an exception, response stays null, so onSuccess skips all status handling
-                    // and keeps the previous viewState.
+                    // On an exception, response stays null, so onSuccess skips all status handling;
+                    // a refresh then shows the error page.
                     response = HttpManager.postRequest(SearchActivity.this, controlMap, NeedDealOrderBean.class, true);
                 }
                 catch (Exception e) {
@@ -280,6 +279,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // Clearing happens before the response is checked, so a failed refresh still
                     // empties the list.
                     resultItems.clear();
+                    viewState = 3;
                 }
                 if(response != null) {
                     if(response.getStatus() == 200) {
@@ -296,7 +296,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             }
                             //否则
                             else {
-                                viewState = 4;
+                                viewState = resultItems.isEmpty() ? 4 : 5;
                             }
                         }
                         else {
