@@ -226,6 +226,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
     // pickup-proof button above changes.
     if (orderRouteArray.size() > 0) {
       routeItems.addAll(orderRouteArray);
+      routeNames.clear();
       for (int i = 0; i < routeItems.size(); i++) {
         routeNames.add(routeItems.get(i).getRouteName());
       }
