@@ -120,6 +120,7 @@ public class RouteDetailFragment extends PermissionFragment implements View.OnCl
     workDotLayout = (LinearLayout) rootView.findViewById(R.id.workDotLL);
     // Starts hidden to match expanded = true.
     workDotLayout.setVisibility(View.GONE);
+    expanded = true;
     contentLL.setOnClickListener(this);
     LinearLayout dotInfoLL = (LinearLayout) rootView.findViewById(R.id.dotInfoLL);
     dotInfoLL.setOnClickListener(this);
@@ -228,7 +229,7 @@ public class RouteDetailFragment extends PermissionFragment implements View.OnCl
           Intent intent = new Intent();
           intent.setAction(Intent.ACTION_VIEW);
           intent.addCategory(Intent.CATEGORY_DEFAULT);
-          String paramStr = "androidamap://keywordNavi?sourceApplication=DemoApp&keyword=" + routeAddress + "&style=2";
+          String paramStr = "androidamap://keywordNavi?sourceApplication=DemoApp&keyword=" + Uri.encode(routeAddress) + "&style=2";
           intent.setData(Uri.parse(paramStr));
           startActivity(intent);
         } else {
