@@ -88,7 +88,7 @@ public class ImageDetailFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            if(currentUrl.contains("jpeg")){
+            if(currentUrl.contains("http") && currentUrl.contains("jpeg")){
                 // replaceAll changes every "jpeg" in the string, not only the extension.
                 currentUrl = currentUrl.replaceAll("jpeg","jpg");
             }
@@ -109,6 +109,9 @@ public class ImageDetailFragment extends Fragment {
                             AppUtil.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Picasso.with(getActivity()).load(originalUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(imageView);
                                 }
                             });
