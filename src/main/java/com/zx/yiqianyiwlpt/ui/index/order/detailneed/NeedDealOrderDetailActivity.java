@@ -386,10 +386,11 @@ public class NeedDealOrderDetailActivity extends BaseActivity implements OnClick
             }
 
 			// State "3" shows the send-car icon and "4" the sign icon. With hiddenStartCar "Y" the
-			// off icon is shown and no listener is attached here.
+			// off icon is shown and any earlier listener is removed.
 			if ("3".equals(bean.getOrderState())) {
                 if ("Y".equals(bean.getHiddenStartCar())) {
                     clickIcon1.setBackgroundResource(R.drawable.list_ico_cc_off);
+                    clickButton1.setOnClickListener(null);
                 } else {
                     clickIcon1.setBackgroundResource(R.drawable.list_ico_cc);
                     clickButton1.setOnClickListener(this);
@@ -397,6 +398,7 @@ public class NeedDealOrderDetailActivity extends BaseActivity implements OnClick
             } else if ("4".equals(bean.getOrderState())) {
                 if ("Y".equals(bean.getHiddenStartCar())) {
                     clickIcon1.setBackgroundResource(R.drawable.list_ico_sc_off);
+                    clickButton1.setOnClickListener(null);
                 } else {
                     clickIcon1.setBackgroundResource(R.drawable.list_ico_sc);
                     clickButton1.setOnClickListener(this);
@@ -539,11 +541,13 @@ public class NeedDealOrderDetailActivity extends BaseActivity implements OnClick
 
         private void loadTransitItems() {
             transitItems.clear();
-            // Rows are filled on a worker thread with sort 1..n in route order. The adapter, built
-            // over this same list, is then notified on the UI thread.
+            // Rows are built on a worker thread with sort 1..n in route order. They are then put
+            // into this list, which the adapter is built over, and the adapter notified on the UI
+            // thread.
             Thread loadTransitThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    final List<ChangeTransitBean.ChangeTransitItemBean> loadedItems = new ArrayList<>();
                     for (int i = 0; i < routeItems.size(); i++) {
                         ChangeTransitBean. ChangeTransitItemBean item = new ChangeTransitBean().new ChangeTransitItemBean();
                         HistoryOrderDetailContentItemBean orderInfo = (HistoryOrderDetailContentItemBean) routeItems.get(i);
@@ -551,11 +555,13 @@ public class NeedDealOrderDetailActivity extends BaseActivity implements OnClick
                         item.setOrdRouteId(orderInfo.getOrdRouteId());
                         item.setWorkType(orderInfo.getWorkType());
                         item.setSort(i + 1);
-                        transitItems.add(item);
+                        loadedItems.add(item);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            transitItems.clear();
+                            transitItems.addAll(loadedItems);
                             transitAdapter.notifyDataSetChanged();
                         }
                     });
