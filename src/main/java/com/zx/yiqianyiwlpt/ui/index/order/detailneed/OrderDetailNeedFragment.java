@@ -88,6 +88,7 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
     private HistoryOrderDetailContentBean detailContent;
     private ArrayList<Integer> requestCodes;
     private SparseArray<String> picPathMap;
+    private RecyclerView.OnItemTouchListener nodeTouchListener;
 
     @SuppressLint("ValidFragment")
     public OrderDetailNeedFragment() {
@@ -196,8 +197,8 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
                     params.put("content", contentMap);
                     photoResult = HttpManager.uploadFile(params, file, PhotoBean.class);
                 } catch (Exception e) {
-                    // A failure leaves photoResult null, so onSuccess does nothing and no receipt
-                    // is submitted.
+                    // A failure leaves photoResult null, so onSuccess shows the generic failure
+                    // text and no receipt is submitted.
                     e.printStackTrace();
                 }
             }
@@ -211,6 +212,7 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
                         // 获取图片上传到后台的id
                         currentFlowId = photoResult.getContent().getFlowId();
                         // 设置图片上传到后台的id
+                        flowIds.clear();
                         flowIds.add(currentFlowId);
                         // pic:文件上传到后台返回的文件流水
                         orderPresenter.submitReceipt("", "", flowIds, currentNode.getNodeId(), currentNode.getNodeOrder(), currentNode.getOrderId(),
@@ -218,9 +220,12 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
                                 String.valueOf(SysStaticDataService.location.getLatitude()), String.valueOf(SysStaticDataService.location.getLongitude()), currentNode.getNodeType());
                     } else {
                         // A 501 status shows the server's own message, and any other failure shows
-                        // the generic text. A null result, from a thrown exception, shows nothing.
+                        // the generic text. A null result, from a thrown exception, also shows the
+                        // generic text.
                         AppUtil.showToast(photoResult.getStatus() == 501 ? photoResult.getMessage() : getString(R.string.pic_post_unsuccess));
                     }
+                } else {
+                    AppUtil.showToast(getString(R.string.pic_post_unsuccess));
                 }
             }
         }.execute();
@@ -289,6 +294,7 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
         LinearLayout contentLL = (LinearLayout) rootView.findViewById(R.id.contentLL);
         workDotLayout = (LinearLayout) rootView.findViewById(R.id.workDotLL);
         workDotLayout.setVisibility(View.GONE);
+        expanded = true;
         contentLL.setOnClickListener(this);
 
         LinearLayout navigationLL = (LinearLayout) rootView.findViewById(R.id.navigationLL);
@@ -356,7 +362,9 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
         dealDotRecyclerView.setAdapter(dealDotAdapter);
         dealDotAdapter.setData(nodeOperations);
 
-        dealDotRecyclerView.addOnItemTouchListener(new com.a.a.a.a.b.a_2() {
+        if (nodeTouchListener != null)
+            dealDotRecyclerView.removeOnItemTouchListener(nodeTouchListener);
+        nodeTouchListener = new com.a.a.a.a.b.a_2() {
 
             @Override
             public void e(final com.a.a.a.a.a_2 adapter, final View view, final int position) {
@@ -465,7 +473,8 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
                     }
                 }
             }
-        });
+        };
+        dealDotRecyclerView.addOnItemTouchListener(nodeTouchListener);
 
     }
 
@@ -546,7 +555,7 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                    intent.setData(Uri.parse("androidamap://keywordNavi?" + "sourceApplication=示例物流" + "&keyword=" + routeAddress + "&style=" + "2"));
+                    intent.setData(Uri.parse("androidamap://keywordNavi?" + "sourceApplication=示例物流" + "&keyword=" + Uri.encode(routeAddress) + "&style=" + "2"));
                     startActivity(intent);
                 } else {
                     // Navigation starts only when no permission had to be requested. Otherwise
