@@ -102,6 +102,7 @@ public class ReceiveOrderItemFragment extends PermissionFragment implements View
         LinearLayout contentLL = (LinearLayout) rootView.findViewById(R.id.contentLL);
         workDotLayout = (LinearLayout) rootView.findViewById(R.id.workDotLL);
         workDotLayout.setVisibility(View.GONE);
+        expanded = true;
         contentLL.setOnClickListener(this);
         LinearLayout navigationLL = (LinearLayout) rootView.findViewById(R.id.navigationLL);
         navigationLL.setOnClickListener(this);
