@@ -67,7 +67,7 @@ public class SelPreOrderActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The list is cleared and requested again on every resume, including on return from another
-     * screen. The page number is left as it is.
+     * screen. Loading starts again at page 1.
      */
     @Override
     protected void onResume() {
@@ -75,6 +75,7 @@ public class SelPreOrderActivity extends BaseActivity implements View.OnClickLis
         viewState = PAGE_LOADING;
         updateViewState();
         details.clear();
+        page = 1;
         loadData();
 
     }
@@ -139,8 +140,11 @@ public class SelPreOrderActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess() {
-                // A null result, e.g. when the request threw, changes no state and leaves the
-                // current panel showing.
+                // A null result, e.g. when the request threw, switches to the error panel.
+                if (result == null) {
+                    viewState = PAGE_ERROR;
+                    updateViewState();
+                }
                 if (result != null) {
                     if (result.getStatus() == 200 && result.getContent() != null) {
                         List<ConsignmentDetailBean> items = result.getContent().getItems();
@@ -152,7 +156,7 @@ public class SelPreOrderActivity extends BaseActivity implements View.OnClickLis
                             adapter.setData(details);
                             viewState = PAGE_CONTENT;
                         } else {
-                            viewState = PAGE_EMPTY;
+                            viewState = details.isEmpty() ? PAGE_EMPTY : PAGE_CONTENT;
                         }
                         // The title shows the server's total count, not the number of rows loaded.
                         AppUtil.runOnMainThread(new Runnable() {
@@ -263,9 +267,10 @@ public class SelPreOrderActivity extends BaseActivity implements View.OnClickLis
             case R.id.leftLL:
                 finish();
                 break;
-            // A tap on the error panel retries with the current page number.
+            // A tap on the error panel clears the list and retries from page 1.
             case R.id.pageError:
                 details.clear();
+                page = 1;
                 viewState = PAGE_LOADING;
                 updateViewState();
                 loadData();
