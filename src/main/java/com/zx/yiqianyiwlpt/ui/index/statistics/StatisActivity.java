@@ -58,9 +58,11 @@ public class StatisActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess() {
-                // A null result means the request threw in doInBackground. Nothing is shown then,
+                // A null result means the request threw in doInBackground. server_busy is shown then,
                 // and the views keep their layout text.
-                if (result != null) {
+                if (result == null) {
+                    AppUtil.showToastRes(R.string.server_busy);
+                } else {
                     // Status 200 with null content falls through to the last branch and shows
                     // server_busy.
                     if (result.getStatus() == 200 && result.getContent() != null) {
