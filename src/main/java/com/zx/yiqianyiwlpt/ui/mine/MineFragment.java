@@ -113,8 +113,11 @@ public class MineFragment extends MvpFragment implements View.OnClickListener, M
                 byte[] bitmapBytes = baos.toByteArray();
 
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(bitmapBytes);
-                fos.close();
+                try {
+                    fos.write(bitmapBytes);
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
