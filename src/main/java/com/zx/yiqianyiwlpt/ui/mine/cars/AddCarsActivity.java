@@ -261,7 +261,7 @@ public class AddCarsActivity extends MvpActivity implements View.OnClickListener
         addInputWatcher(ownerPhoneEdit);
         addInputWatcher(licenseNumEdit);
 
-        // Focus changes on any of the four fields hide the keyboard.
+        // Focus changes on any of the four fields hide the keyboard, except the plate field gaining focus.
         carsNumEdit.setOnFocusChangeListener(this);
         ownerNameEdit.setOnFocusChangeListener(this);
         ownerPhoneEdit.setOnFocusChangeListener(this);
@@ -526,9 +526,11 @@ public class AddCarsActivity extends MvpActivity implements View.OnClickListener
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Runs on both gaining and losing focus. Typing in the plate field shows the keyboard
-        // again through beforeTextChanged.
-        keyboardHelper.hideKeyboard();
+        // Runs on both gaining and losing focus, but the plate field gaining focus keeps the
+        // keyboard. Typing in the plate field shows the keyboard again through beforeTextChanged.
+        if (!(v == carsNumEdit && hasFocus)) {
+            keyboardHelper.hideKeyboard();
+        }
         LogUtil.logDebug(TAG,"onFocusChange hideKeyboard");
     }
 
