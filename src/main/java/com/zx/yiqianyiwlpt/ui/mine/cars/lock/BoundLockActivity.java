@@ -174,6 +174,7 @@ public class BoundLockActivity extends MvpActivity implements OnClickListener, B
         if (StringUtil.isBlank(electricLockNum)) {
           AppUtil.showToast(getString(R.string.no_scan_lock_num));
           finish();
+          return;
         }
       }
     }
