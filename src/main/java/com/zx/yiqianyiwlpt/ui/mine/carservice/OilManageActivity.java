@@ -51,6 +51,7 @@ public class OilManageActivity extends MvpActivity implements View.OnClickListen
     private OilManageAdapter adapter;
 
     private OilSearchRequestBean searchRequest;
+    private boolean skipResumeLoad;
 
     private TextView waitRechargeText;
     private PullToRefreshView refreshView;
@@ -152,6 +153,9 @@ public class OilManageActivity extends MvpActivity implements View.OnClickListen
     public void showNetworkError() {
         // Keeps existing rows visible after a network error. With no rows it shows the error page,
         // and tapping that page retries through loadData.
+        if (page > 1) {
+            page--;
+        }
         pageState = oilItems.size() == 0 ? 3 : 5;
         updatePageState();
     }
@@ -209,11 +213,14 @@ public class OilManageActivity extends MvpActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to this screen reloads. onActivityResult runs before onResume, so a filter
-        // returned from search is already in searchRequest when this reload runs.
+        // Every return to this screen reloads, except the resume right after a search filter,
+        // which onActivityResult has already loaded.
         pageState = 1;
         updatePageState();
-        loadData();
+        if (!skipResumeLoad) {
+            loadData();
+        }
+        skipResumeLoad = false;
     }
 
     @Override
@@ -224,6 +231,7 @@ public class OilManageActivity extends MvpActivity implements View.OnClickListen
         if (resultCode == RESULT_OK && requestCode == 111) {
             //筛选加油记录
             searchRequest = (OilSearchRequestBean) data.getSerializableExtra("oilSearchRequestBean");
+            skipResumeLoad = true;
             loadData();
         }
     }
