@@ -174,7 +174,7 @@ public class OilRechargeActivity extends MvpActivity implements View.OnClickList
     @Override
     public void showPayAmount(double amount, int rechargeCount) {
         if (rechargeCount > 0) {
-            if (amount > maxAmount) {
+            if (amount > Double.parseDouble(String.valueOf(maxAmount))) {
                 AppUtil.showToast("充值金额不能超过" + maxAmount + getString(R.string.yuan));
                 return;
             }
