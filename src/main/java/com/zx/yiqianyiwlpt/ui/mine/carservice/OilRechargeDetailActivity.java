@@ -48,6 +48,7 @@ public class OilRechargeDetailActivity extends MvpActivity implements View.OnCli
 
     private OilSearchRequestBean searchRequest;
     private PullToRefreshView refreshView;
+    private boolean skipResumeLoad;
 
 
     /**
@@ -137,6 +138,9 @@ public class OilRechargeDetailActivity extends MvpActivity implements View.OnCli
 
     @Override
     public void showNetworkError() {
+        if (page > 1) {
+            page--;
+        }
         pageState = details.size() == 0 ? 3 : 5;
         updatePageState();
     }
@@ -199,7 +203,10 @@ public class OilRechargeDetailActivity extends MvpActivity implements View.OnCli
         super.onResume();
         pageState = 1;
         updatePageState();
-        loadData();
+        if (!skipResumeLoad) {
+            loadData();
+        }
+        skipResumeLoad = false;
     }
 
     @Override
@@ -211,6 +218,7 @@ public class OilRechargeDetailActivity extends MvpActivity implements View.OnCli
         if (resultCode == RESULT_OK && requestCode == 112) {
             //筛选加油记录
             searchRequest = (OilSearchRequestBean) data.getSerializableExtra("oilSearchRequestBean");
+            skipResumeLoad = true;
             loadData();
         }
     }
