@@ -187,6 +187,9 @@ public class OilWaiteRechargeActivity extends MvpActivity implements View.OnClic
     public void showError() {
         // The error page shows only when nothing is loaded yet; a failed later page keeps the
         // existing rows visible.
+        if (pageNo > 1) {
+            pageNo--;
+        }
         pageState = oilItems.size() == 0 ? 3 : 5;
         updatePageState();
     }
@@ -213,6 +216,7 @@ public class OilWaiteRechargeActivity extends MvpActivity implements View.OnClic
     public void reloadList() {
         // Drops the selection but keeps the loaded items.
         adapter.getSelectedFlows().clear();
+        updateButtonState();
     }
 
     /**
