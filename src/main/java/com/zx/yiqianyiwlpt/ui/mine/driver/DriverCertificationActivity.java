@@ -257,7 +257,7 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
      * Compresses and uploads the image in the background. On status 200 with content, it records
      * the flow id and URL and appends them to the lists. Status 501 shows the server's message,
      * and any other status shows a generic failure. If the request threw, photoBean is null,
-     * nothing is shown, and currentFlowId stays "".
+     * the generic failure is shown, and currentFlowId stays "".
      */
     private void uploadPhoto(final File filePath)
     {
@@ -297,6 +297,10 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
                         msg = getString(R.string.pic_post_unsuccess);
                     }
                     AppUtil.showToast(msg);
+                }
+                else
+                {
+                    AppUtil.showToast(getString(R.string.pic_post_unsuccess));
                 }
             }
 
@@ -362,6 +366,7 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
             int columnuIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             c.moveToFirst();
             String picPath = c.getString(columnuIndex);
+            c.close();
             storePickedPhoto(captureRequest, pickRequest, picPath, imageView);
         }
         else
@@ -375,7 +380,7 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
     {
         Uri imgUri = pickIntent.getData();
         String imgType = pickIntent.getType();
-        if(imgUri.getScheme().equals("file")&&imgType.contains("image/"))
+        if(imgUri.getScheme().equals("file")&&(imgType==null||imgType.contains("image/")))
         {
             String imgPath = imgUri.getEncodedPath();
             if(imgPath!=null)
@@ -391,9 +396,13 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
                         String[]{MediaStore.Images.ImageColumns._ID},buff.toString(),
                         new String[]{decodedPath}, null);
                 int index = 0;
-                for(cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext())
+                if(cur!=null)
                 {
-                    index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                    for(cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext())
+                    {
+                        index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                    }
+                    cur.close();
                 }
                 if(index!=0)
                 {
@@ -479,12 +488,16 @@ public class DriverCertificationActivity extends BaseActivity implements View.On
                         null, null, null);
                 if(cursor!=null)
                 {
-                    cursor.moveToFirst();
-                    String picPath = cursor.getString(cursor.getColumnIndex(filePathColumnst[0]));
+                    int columnIndex = cursor.getColumnIndex(filePathColumnst[0]);
+                    String picPath = cursor.moveToFirst()&&columnIndex>=0 ? cursor.getString(columnIndex) : null;
+                    cursor.close();
                     if(!StringUtil.isBlank(picPath))
                     {
-                        cursor.close();
                         storePickedPhoto(captureRequest, pickRequest, picPath, imageView);
+                    }
+                    else
+                    {
+                        AppUtil.showToastRes(R.string.use_capture);
                     }
                 }
                 else
