@@ -38,7 +38,11 @@ public class ShowDriverCertificationActivity extends BaseActivity implements Vie
 
         // If the image fails to load, the default add-picture drawable is shown. fit() sizes the
         // image to the view's measured bounds.
-        Picasso.with(this).load(driveImageUrl).error(R.drawable.default_img_addpic).transform(new ImageTransform()).fit().into(imageIV);
+        if (StringUtil.isBlank(driveImageUrl)) {
+            imageIV.setImageResource(R.drawable.default_img_addpic);
+        } else {
+            Picasso.with(this).load(driveImageUrl).error(R.drawable.default_img_addpic).transform(new ImageTransform()).fit().into(imageIV);
+        }
         // The tip is hidden only when the auth state is exactly "0"; any other value, including
         // null, shows it.
         if ("0".equals(ApplicationInfo.getInstance().getAuthState())) {
