@@ -317,11 +317,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 // a null cursor falls back to resolving the Uri.
                 Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
+                    String value = null;
                     int columnIndex = cursor.getColumnIndex(proj[0]);
-                    String value = cursor.getString(columnIndex);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        value = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
                     if (!StringUtil.isBlank(value)) {
-                        cursor.close();
                         // 刷新图片
                         setPickedImagePath(captureCode, pickCode, value, imageView);
                     }
@@ -435,8 +437,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 if (submitResult != null) {
                     String tips = "";
                     // Success needs status 200, a non-null content and flag "Y". Status 501 shows
-                    // the server's message. If the request threw, the result is null and no toast
-                    // is shown.
+                    // the server's message. If the request threw, the result is null and the
+                    // server error text is shown.
                     if (submitResult.getContent() != null && submitResult.getStatus() == 200) {
                         if ("Y".equals(submitResult.getContent().getFlag())) {
                             tips = "反馈成功";
@@ -458,6 +460,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                     }
                     AppUtil.showToast(tips);
+                } else {
+                    AppUtil.showToast(getString(R.string.server_error));
                 }
             }
 
@@ -499,7 +503,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     public Uri resolveImageUri(Intent data) {
         Uri inputUri = data.getData();
         String type = data.getType();
-        if (inputUri.getScheme().equals(ContentResolver.SCHEME_FILE) && type.contains("image/")) {
+        if (inputUri.getScheme().equals(ContentResolver.SCHEME_FILE) && type != null && type.contains("image/")) {
             String path = inputUri.getEncodedPath();
             if (path != null) {
                 path = Uri.decode(path);
@@ -511,9 +515,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 // If several MediaStore rows match the path, the last _ID wins. 0 means no row
                 // matched, and then the original Uri is kept.
                 int index = 0;
-                for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-                    index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                    // set _id value
+                if (cur != null) {
+                    for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
+                        index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                        // set _id value
+                    }
+                    cur.close();
                 }
                 if (index == 0) {
                     // do nothing
@@ -676,6 +683,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     AppUtil.showToast(tips);
+                } else {
+                    AppUtil.showToast(getString(R.string.pic_post_unsuccess));
                 }
             }
 
@@ -877,8 +886,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     typeQueryResult = HttpManager.postRequest(
                             FeedBackActivity.this, map, StaticBean.class, false);
 
-                    // Only the first item group's listData is used. Any failure, empty result or
-                    // exception ends quietly without showing the dialog.
+                    // Only the first item group's listData is used. Any failure or empty result
+                    // ends quietly without showing the dialog; an exception shows an error toast.
                     if (typeQueryResult != null && typeQueryResult.getStatus() == 200) {
                         List<StaticItemsBean> orderTypeArrayLists = typeQueryResult.getContent().getItems();
                         if (orderTypeArrayLists != null && orderTypeArrayLists.size() > 0) {
@@ -904,6 +913,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                 } catch (Exception e) {
+                    AppUtil.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppUtil.showToast(FeedBackActivity.this.getString(R.string.server_error));
+                        }
+                    });
                 }
             }
         }.startTask();
