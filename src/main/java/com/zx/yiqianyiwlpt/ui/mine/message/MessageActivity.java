@@ -130,8 +130,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onSuccess() {
-				// A null response, which happens when postRequest throws, changes nothing on
-				// screen, and the current view stays up.
+				// A null response, which happens when postRequest throws, is handled like an
+				// error status.
 				if (response != null) {
 					if (response.getStatus() == 200 && response.getContent() != null) {
 						List<MessageItemBean> list = response.getContent().getItems();
@@ -143,7 +143,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 							adapter.setData(messageList);
 							pageState = 5;
 						} else {
-							pageState = 4;
+							pageState = messageList.isEmpty() ? 4 : 5;
 						}
 					} else {
 						// 501 carries a message to show as-is. 500 maps to server_error and any
@@ -153,10 +153,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 						else {
 							AppUtil.showToastRes(response.getStatus() == 500 ? R.string.server_error : R.string.server_busy);
 						}
-						pageState = 3;
+						applyLoadFailure();
 					}
 					updateVisibility();
 					adapter.notifyDataSetChanged();
+				} else {
+					applyLoadFailure();
+					updateVisibility();
 				}
 			}
 
@@ -193,6 +196,16 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		errorFrame.setVisibility(pageState == 3 ? View.VISIBLE : View.GONE);
 		emptyFrame.setVisibility(pageState == 4 ? View.VISIBLE : View.GONE);
 		recyclerView.setVisibility(pageState == 5 ? View.VISIBLE : View.GONE);
+	}
+
+	private void applyLoadFailure() {
+		// A later page that fails keeps the loaded list and steps pageIndex back for the next pull-up.
+		if (messageList.isEmpty()) {
+			pageState = 3;
+		} else {
+			pageIndex--;
+			pageState = 5;
+		}
 	}
 
 	/**
@@ -309,6 +322,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			public void run() {
 				// Clearing before loading is needed because loadMessages appends.
 				messageList.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				loadMessages();
 				refreshView.onHeaderRefreshComplete();
@@ -349,6 +363,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		// The error view falls through to the shared reload below with the current tab and
 		// smsType.
 		case R.id.pageError:
+			pageIndex = 1;
 			break;
 		default:
 			// Unhandled ids, including the empty view that has this listener, do nothing.
