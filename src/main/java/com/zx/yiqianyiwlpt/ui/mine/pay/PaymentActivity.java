@@ -220,8 +220,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 if (payBean != null) {
                     // 成功
                     if (payBean.status == 200) {
-                        AppPayReqData appPayReqData = payBean.getContent()
-                                .getAppPayReqData();
+                        AppPayReqData appPayReqData = payBean.getContent() == null ? null
+                                : payBean.getContent().getAppPayReqData();
                         if (appPayReqData != null) {
                             LogUtil.logDebug("PaymentActivity", "appPayReqData:" + appPayReqData.getAppid());
 
