@@ -325,6 +325,7 @@ public class MyInfoActivity extends MvpActivity implements View.OnClickListener,
                     presenter2.setForceUpdate(false);
                     onUpdateError("");
                     updateInProgress = false;
+                    dismissDownloadDialog();
                 }
             }
         });
