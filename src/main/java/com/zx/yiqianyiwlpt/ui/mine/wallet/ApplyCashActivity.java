@@ -228,8 +228,8 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onResult() {
-                // A null response, as left by an exception in loadData, changes nothing: the page
-                // keeps whatever state it had.
+                // A null response, as left by an exception in loadData, shows the error page,
+                // which reloads when tapped.
                 if (response != null) {
                     if (response.getStatus() == 200 && response.getContent() != null) {
                         List<FreeBean.FreeItemsBean> freeItemsBeen = response.getContent().getItems();
@@ -240,7 +240,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
                             // clears freeItems first.
                             freeItems.addAll(freeItemsBeen);
                             pageState = 5;
-                        } else if (freeItemsBeen.size() == 0) {
+                        } else if (freeItemsBeen == null || freeItemsBeen.size() == 0) {
                             pageState = 4;
                         } else {
                             pageState = 5;
@@ -258,6 +258,9 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
                     }
                     updateViewState();
                     adapter.notifyDataSetChanged();
+                } else {
+                    pageState = 3;
+                    updateViewState();
                 }
             }
 
@@ -447,6 +450,8 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         AppUtil.showToastRes(response.getStatus() == 500 ? R.string.server_error : R.string.server_busy);
                     }
+                } else {
+                    AppUtil.showToastRes(R.string.server_busy);
                 }
             }
         }.execute();
