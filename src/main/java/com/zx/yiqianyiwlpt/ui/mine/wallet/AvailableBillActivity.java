@@ -48,6 +48,7 @@ public class AvailableBillActivity extends BaseActivity implements View.OnClickL
      * toast and requests nothing.
      */
     private boolean hasMore = true;
+    private int requestSeq;
     private int viewState = VIEW_STATE_NORMAL;
 
     /**
@@ -122,6 +123,10 @@ public class AvailableBillActivity extends BaseActivity implements View.OnClickL
      * 请求可提现列表
      */
     private void loadBills() {
+        if (pageNumber == 1) {
+            requestSeq++;
+        }
+        final int seq = requestSeq;
         new AsyncDialogTask(this) {
             private AvailBillBean response;
 
@@ -137,8 +142,8 @@ public class AvailableBillActivity extends BaseActivity implements View.OnClickL
                 json.put("tokenId", ApplicationInfo.getInstance().getTokenId());
                 json.put("content", content);
                 try {
-                    // If the request throws, response stays null. onResult then changes nothing,
-                    // and the view state stays as it was.
+                    // If the request throws, response stays null, and onSuccess shows the error
+                    // layout when no bills are loaded.
                     response = HttpManager.postRequest(AvailableBillActivity.this, json, AvailBillBean.class, true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -147,6 +152,9 @@ public class AvailableBillActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onSuccess() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (response != null) {
                     if (response.getStatus() == 200 && response.getContent() != null) {
                         // hasMore is set before items are checked, so a page with no items still
@@ -157,16 +165,14 @@ public class AvailableBillActivity extends BaseActivity implements View.OnClickL
                             // Items are appended. Every path that asks for page 1 clears bills
                             // first, so a fresh load does not duplicate rows.
                             bills.addAll(items);
-                            // A new adapter is attached and stored in the field, so the
-                            // notifyDataSetChanged below goes to the adapter now on screen.
-                            adapter = new AvailBillAdapter(AvailableBillActivity.this, bills);
-                            recyclerView.setAdapter(adapter);
+                            // The adapter on screen is kept, and notifyDataSetChanged below
+                            // refreshes its rows.
                             adapter.setData(bills);
                             viewState = VIEW_STATE_HAS_DATA;
                         } else {
-                            // A missing or empty item list shows the empty layout, whatever page
-                            // was requested.
-                            viewState = VIEW_STATE_EMPTY;
+                            // A missing or empty item list shows the empty layout only when no
+                            // bills are loaded.
+                            viewState = bills.isEmpty() ? VIEW_STATE_EMPTY : VIEW_STATE_HAS_DATA;
                         }
                     } else if (response.getStatus() == 501) {
                         viewState = VIEW_STATE_ERROR;
@@ -177,6 +183,9 @@ public class AvailableBillActivity extends BaseActivity implements View.OnClickL
                     }
                     updateViewState();
                     adapter.notifyDataSetChanged();
+                } else {
+                    viewState = bills.isEmpty() ? VIEW_STATE_ERROR : VIEW_STATE_HAS_DATA;
+                    updateViewState();
                 }
             }
 
@@ -223,6 +232,7 @@ public class AvailableBillActivity extends BaseActivity implements View.OnClickL
                 // Clearing before the request makes page 1 replace the list instead of adding to
                 // it.
                 bills.clear();
+                adapter.notifyDataSetChanged();
                 pageNumber = 1;
                 loadBills();
                 refreshView.onHeaderRefreshComplete();
