@@ -179,6 +179,9 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
                     }
                     updateViewState();
                     adapter.notifyDataSetChanged();
+                } else {
+                    viewState = VIEW_STATE_ERROR;
+                    updateViewState();
                 }
                 // Runs even when response is null, so the add-card entry depends only on type.
                 if ("1".equals(type)) {
