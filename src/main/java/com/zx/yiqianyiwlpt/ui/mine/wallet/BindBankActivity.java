@@ -190,7 +190,7 @@ public class BindBankActivity extends BaseActivity implements OnClickListener{
 						str = str.substring(0, 23);
 					} else if (location < 0) {
 						location = 0;
-					} else {
+					} else if (location > str.length()) {
 						location = str.length();
 					}
 
@@ -454,6 +454,7 @@ public class BindBankActivity extends BaseActivity implements OnClickListener{
 	protected void onDestroy() {
 		// Cancelled so no tick touches the views after the activity is gone.
 		timer.cancel();
+		waitingForCode = false;
 		timer = null;
 		// Pairs with the registration in onStart.
 		unregisterReceiver(smsReceiver);
@@ -463,6 +464,9 @@ public class BindBankActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (smsReceiver != null) {
+			return;
+		}
 		// 注册短信广播
 		smsReceiver = new SmsCodeReceiver();
 		IntentFilter filter = new IntentFilter();
