@@ -430,9 +430,12 @@ public class CanWithDetailsActivity extends BaseActivity implements View.OnClick
 						}
 					}
 
-					// Skipped when result is null, so the page stays in whatever state it was in.
+					// Runs for every answer that arrived; a null result shows the error layout instead.
 					updateStateViews();
 					adapter.notifyDataSetChanged();
+				} else {
+					pageState = 3;
+					updateStateViews();
 				}
 			}
 
@@ -489,6 +492,10 @@ public class CanWithDetailsActivity extends BaseActivity implements View.OnClick
 							items.clear();
 							selectedItems.clear();
 							orderList.clear();
+							page = 1;
+							allSelected = true;
+							selectAllTextView.setText("全选");
+							selectAllImageView.setBackgroundResource(R.drawable.ico_uncheck);
 
 							pageState = 1;
 							updateStateViews();
@@ -550,6 +557,7 @@ public class CanWithDetailsActivity extends BaseActivity implements View.OnClick
 				selectAllImageView.setBackgroundResource(R.drawable.ico_uncheck);
 				page = 1;
 				items.clear();
+				adapter.notifyDataSetChanged();
 				loadWithdrawDetails();
 				refreshListView.onHeaderRefreshComplete();
 			}
@@ -586,6 +594,11 @@ public class CanWithDetailsActivity extends BaseActivity implements View.OnClick
 				break;
 			case R.id.pageError:
 				items.clear();
+				page = 1;
+				selectedItems.clear();
+				allSelected = true;
+				selectAllTextView.setText("全选");
+				selectAllImageView.setBackgroundResource(R.drawable.ico_uncheck);
 				pageState = 1;
 				updateStateViews();
 				loadWithdrawDetails();
