@@ -83,8 +83,7 @@ public class NotWithdrawalActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onSuccess() {
-                // A null response changes nothing on screen, so a failed load leaves the loading
-                // view up.
+                // A null response shows the error view unless orders are already listed.
                 if (response != null) {
                     if (response.getStatus() == 200 && response.getContent() != null) {
                         List<TotleOrderBean.TotleOrderContentBean> listItems = response.getContent().getItems();
@@ -96,7 +95,7 @@ public class NotWithdrawalActivity extends BaseActivity implements View.OnClickL
                             orderAdapter.setData(orderList);
                             pageState = 5;
                         } else {
-                            pageState = 4;
+                            pageState = orderList.isEmpty() ? 4 : 5;
                         }
                     } else {
                         if(response.getStatus()==501){
@@ -105,10 +104,19 @@ public class NotWithdrawalActivity extends BaseActivity implements View.OnClickL
                             AppUtil.showToastRes(response.getStatus() == 500 ?
                                     R.string.server_error : R.string.server_busy);
                         }
-                        pageState = 3;
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
+                        pageState = orderList.isEmpty() ? 3 : 5;
                     }
                     updatePageVisibility();
                     orderAdapter.notifyDataSetChanged();
+                } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
+                    pageState = orderList.isEmpty() ? 3 : 5;
+                    updatePageVisibility();
                 }
             }
 
@@ -171,6 +179,7 @@ public class NotWithdrawalActivity extends BaseActivity implements View.OnClickL
                 // The list is cleared before page 1 is requested, so the refreshed result replaces
                 // the old list instead of being appended to it.
                 orderList.clear();
+                orderAdapter.notifyDataSetChanged();
                 pageNo = 1;
                 loadOrders();
                 pullRefreshView.onHeaderRefreshComplete();
@@ -183,6 +192,14 @@ public class NotWithdrawalActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.leftLL:
                 finish();
+                break;
+            case R.id.pageError:
+            case R.id.pageEmpty:
+                pageState = 1;
+                updatePageVisibility();
+                orderList.clear();
+                pageNo = 1;
+                loadOrders();
                 break;
         }
     }
