@@ -101,8 +101,8 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Fetches one page of orders for tenantId using pageNumber, and fills the header texts from
-     * the same response. A null response, which is what a thrown request leaves behind, changes no
-     * state and no view.
+     * the same response. A null response, which is what a thrown request leaves behind, shows the
+     * error view when no orders are loaded.
      */
     private void loadOrders() {
         new AsyncDialogTask(this) {
@@ -126,13 +126,13 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                             money = Float.parseFloat(response.getContent().getTotalAmount())/100;
                         }
                         moneyView.setText(money + "");
-                        // A null or empty item list sets state 4, the empty view. Rows are
-                        // appended, so paging adds to what is already shown.
+                        // A null or empty item list sets state 4, the empty view, when no rows
+                        // are loaded yet. Rows are appended, so paging adds to what is already shown.
                         if (rows != null && rows.size() > 0) {
                             orders.addAll(rows);
                             adapter.setData(orders);
                             state = 5;
-                        } else {
+                        } else if (orders.isEmpty()) {
                             state = 4;
                         }
                     } else {
@@ -149,6 +149,9 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                     }
                     updateVisibility();
                     adapter.notifyDataSetChanged();
+                } else if (orders.isEmpty()) {
+                    state = 3;
+                    updateVisibility();
                 }
             }
 
@@ -215,6 +218,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                 // The list must be cleared before page 1 is requested, or the fresh page would be
                 // appended to the old rows.
                 orders.clear();
+                adapter.notifyDataSetChanged();
                 pageNumber = 1;
                 loadOrders();
                 refreshView.onHeaderRefreshComplete();
@@ -228,6 +232,13 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
         switch (id) {
             case R.id.leftLL:
                 finish();
+                break;
+            case R.id.pageError:
+                state = 1;
+                updateVisibility();
+                orders.clear();
+                pageNumber = 1;
+                loadOrders();
                 break;
         }
     }
