@@ -122,7 +122,6 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode,resultCode,data);
         // Request code 1 matches the startActivityForResult call in onClick. Tab "2" updates only
         // logisticsCompany and keeps the previous dates and line name. Tabs "1" and "3" replace
         // all four filters.
