@@ -96,8 +96,8 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
             private WithRecordBean result;
             @Override
             public void onSuccess() {
-                // A failed request leaves result null, so nothing changes and the current page
-                // stays on screen.
+                // A failed request leaves result null; the page number is stepped back and, with
+                // no records loaded, the error page is shown.
                 if (result != null) {
                     if (result.getStatus() == 200 && result.getContent() != null) {
                         List<WithRecordBean.WithRecordContentBean> list = result.getContent().getItems();
@@ -109,11 +109,14 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
                             adapter.setData(records);
                             viewState = 5;
                         } else {
-                            // Any empty page shows the empty view, even after earlier pages were
+                            // An empty page shows the empty view only when no earlier pages were
                             // loaded.
-                            viewState = 4;
+                            viewState = records.isEmpty() ? 4 : 5;
                         }
                     } else {
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         // 501 shows the server's own message; 500 and all other codes use fixed
                         // strings.
                         if (result.getStatus() == 501) {
@@ -124,6 +127,14 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
                     }
                     updateViewState();
                     adapter.notifyDataSetChanged();
+                } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
+                    if (records.isEmpty()) {
+                        viewState = 3;
+                        updateViewState();
+                    }
                 }
             }
 
@@ -189,6 +200,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
             @Override
             public void run() {
                 records.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 loadRecords();
                 refreshView.onHeaderRefreshComplete();
