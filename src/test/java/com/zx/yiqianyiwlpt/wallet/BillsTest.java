@@ -70,6 +70,21 @@ public class BillsTest {
     }
 
     @Test
+    public void queryDropsTheTicksOfTheEarlierList() throws Exception {
+        Activity withdrawal = WithdrawTest.withdrawal(WalletTest.wallet("13915000209"));
+        View tab = tab(withdrawal, 0);
+        tapRow(rows(tab, 2), 0, R.id.itemRL);
+        withdrawal.findViewById(R.id.rightTV).performClick();
+        Intent request = nextStarted();
+        Activity query = Host.open(request);
+        ((EditText) query.findViewById(R.id.lineNameET)).setText("东莞");
+        query.findViewById(R.id.submitTV).performClick();
+        deliver(withdrawal, request, query);
+        rows(tab, 1);
+        assertEquals("0", Host.text(tab, R.id.amountTV));
+    }
+
+    @Test
     public void withdrawOneCompanyBill() throws Exception {
         Activity wallet = WalletTest.wallet("13915000202");
         JsonObject user = WalletTest.passwordAndCard("13915000202", "123456");

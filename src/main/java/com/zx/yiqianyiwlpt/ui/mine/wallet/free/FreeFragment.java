@@ -115,6 +115,13 @@ public class FreeFragment extends BaseFragment implements View.OnClickListener, 
 		this.tenantName = tenantName;
 		
 		freeItems.clear();
+		checkedItems.clear();
+		allSelected = true;
+		selectAllText.setText("全选");
+		selectAllIcon.setBackgroundResource(R.drawable.ico_uncheck);
+		orderNumText.setText("0");
+		amountText.setText("0");
+		commissionText.setText("0");
 		pageIndex = 1;
 		pageState = 1;
 		updatePageState();
@@ -209,6 +216,7 @@ public class FreeFragment extends BaseFragment implements View.OnClickListener, 
 		switch (v.getId()) {
 		case R.id.pageError://异常页
 			freeItems.clear();
+			pageIndex = 1;
 			pageState = 1;
 			updatePageState();
 			loadFreeList();
@@ -480,7 +488,7 @@ public class FreeFragment extends BaseFragment implements View.OnClickListener, 
 						if (items != null && items.size() > 0) {
 							freeItems.addAll(items);
 							pageState = 5;
-						} else if (items.size() == 0) {
+						} else if (items == null || items.size() == 0) {
 							pageState = 4;
 						} else {
 							pageState = 5;
@@ -497,6 +505,9 @@ public class FreeFragment extends BaseFragment implements View.OnClickListener, 
 					}
 					updatePageState();
 					adapter.notifyDataSetChanged();
+				} else {
+					pageState = 3;
+					updatePageState();
 				}
 			}
 		}.startTask();
