@@ -99,8 +99,8 @@ public class FreeFragment2 extends BaseFragment implements OnClickListener,
 
     private LinkedList<FreeBean.FreeItemsBean> freeItems = new LinkedList<FreeBean.FreeItemsBean>();
     /**
-     * Holds the same bean objects as freeItems. It is only cleared by reload or by select-all, not
-     * by paging.
+     * Holds the same bean objects as freeItems. It is only cleared by reload, applyFilter or
+     * select-all, not by paging.
      */
     private LinkedList<FreeBean.FreeItemsBean> selectedItems = new LinkedList<FreeBean.FreeItemsBean>();
 
@@ -258,8 +258,8 @@ public class FreeFragment2 extends BaseFragment implements OnClickListener,
 
     /**
      * Each successful page is appended to freeItems, so every caller that restarts at page 1
-     * clears freeItems first. If the request throws, result stays null and nothing changes, so the
-     * loading view stays visible.
+     * clears freeItems first. If the request throws, result stays null and the error view is
+     * shown.
      */
     private void loadFreeList() {
         new NetworkTask(getActivity()) {
@@ -277,7 +277,7 @@ public class FreeFragment2 extends BaseFragment implements OnClickListener,
                         if (list != null && list.size() > 0) {//获取有数据
                             freeItems.addAll(list);
                             pageState = 5;
-                        } else if (list.size() == 0) {
+                        } else if (list == null || list.size() == 0) {
                             pageState = 4;
                         } else {
                             pageState = 5;
@@ -296,6 +296,9 @@ public class FreeFragment2 extends BaseFragment implements OnClickListener,
 
                     updateStateViews();
                     adapter.notifyDataSetChanged();
+                } else {
+                    pageState = 3;
+                    updateStateViews();
                 }
             }
 
@@ -536,6 +539,13 @@ public class FreeFragment2 extends BaseFragment implements OnClickListener,
         this.tenantName = logisticName;
 
         freeItems.clear();
+        selectedItems.clear();
+        orderCountText.setText("0");
+        amountText.setText("0");
+        commissionText.setText("0");
+        selectingAll = true;
+        selectAllText.setText("全选");
+        selectAllIcon.setBackgroundResource(R.drawable.ico_uncheck);
         pageNumber = 1;
         pageState = 1;
         updateStateViews();
@@ -865,10 +875,10 @@ public class FreeFragment2 extends BaseFragment implements OnClickListener,
                     checkWithdrawPwd();
                 }
                 break;
-            // Retry from the error view starts again from the current page number after clearing
-            // loaded rows.
+            // Retry from the error view starts again from page 1 after clearing loaded rows.
             case R.id.pageError:
                 freeItems.clear();
+                pageNumber = 1;
                 pageState = 1;
                 updateStateViews();
                 loadFreeList();
