@@ -338,7 +338,7 @@ public class FreeWithdrawFragment extends BaseFragment implements View.OnClickLi
     /**
      * Appends the requested page to items and never clears it. Callers that restart from page 1
      * must clear items and reset page first. If the request throws, response stays null and
-     * nothing on screen changes, including the loading state.
+     * the error view is shown.
      */
     private void loadItems() {
         new NetworkTask(getActivity()) {
@@ -380,7 +380,7 @@ public class FreeWithdrawFragment extends BaseFragment implements View.OnClickLi
                         if (itemList != null && itemList.size() > 0) {
                             items.addAll(itemList);
                             currentState = 5;// 获取到数据
-                        } else if (itemList.size() == 0) {
+                        } else if (items.size() == 0) {
                             currentState = 4;// 数据为空
                         }
                     } else {
@@ -398,6 +398,9 @@ public class FreeWithdrawFragment extends BaseFragment implements View.OnClickLi
                     state = currentState;
                     updateStateViews();
                     adapter.notifyDataSetChanged();
+                } else {
+                    state = 3;
+                    updateStateViews();
                 }
             }
         }.startTask();
@@ -579,8 +582,8 @@ public class FreeWithdrawFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Unlike resetList, this keeps selectedItems and the displayed totals and only reloads page 1
-     * with the new filter values.
+     * Like resetList, this clears selectedItems and the displayed totals, then reloads page 1 with
+     * the new filter values.
      */
     public void setFilter(String beginTime, String endTime, String routeName, String tenantName) {
         this.beginTime = beginTime;
@@ -589,6 +592,13 @@ public class FreeWithdrawFragment extends BaseFragment implements View.OnClickLi
         this.tenantName = tenantName;
 
         items.clear();
+        selectedItems.clear();
+        allSelected = true;
+        selectAllText.setText("全选");
+        selectAllIcon.setBackgroundResource(R.drawable.ico_uncheck);
+        orderNumText.setText("0");
+        amountText.setText("0");
+        commissionText.setText("0");
         page = 1;
         state = 1;
         updateStateViews();
@@ -676,9 +686,10 @@ public class FreeWithdrawFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pageError:
-                // Retry after an error clears the rows but keeps the current page number, so the
-                // same page is requested again.
+                // Retry after an error clears the rows and restarts from page 1, so every page
+                // is requested again.
                 items.clear();
+                page = 1;
                 state = 1;
                 updateStateViews();
                 loadItems();
