@@ -189,8 +189,12 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
                     // column, replacing picturePath.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex < 0 || !cursor.moveToFirst()) {
+                        if (cursor != null) cursor.close();
+                        finish();
+                        break;
+                    }
                     picturePath = cursor.getString(columnIndex);
                     cursor.close();
                     loadPicture();
