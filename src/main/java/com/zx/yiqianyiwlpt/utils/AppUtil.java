@@ -66,9 +66,9 @@ public class AppUtil {
         String originmPhoneNumber = instance.getUserPhone();
         if (isUserPhoneNeededEncrypt) {
             SpannableStringBuilder spanString = new SpannableStringBuilder();
-            // Replaces the three characters at indices 3 to 5 with the four_stars string; a number
-            // shorter than 6 characters throws IndexOutOfBoundsException.
-            spanString.append(originmPhoneNumber).replace(3, 6, getAppContext().getString(R.string.four_stars));
+            // Replaces the four characters at indices 3 to 6 with the four_stars string; a number
+            // shorter than 7 characters throws IndexOutOfBoundsException.
+            spanString.append(originmPhoneNumber).replace(3, 7, getAppContext().getString(R.string.four_stars));
             return spanString.toString();
         }
         return originmPhoneNumber;
