@@ -20,7 +20,8 @@ public class KeyboardUtil {
      */
     public static void hideKeyboard(final View v) {
         // The hide runs 10 ms later on the Timer's own thread, not the UI thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
@@ -31,6 +32,7 @@ public class KeyboardUtil {
                     imm.hideSoftInputFromWindow(v.getApplicationWindowToken(),
                             0);
                 }
+                timer.cancel();
             }
         }, 10);
     }
@@ -51,12 +53,14 @@ public class KeyboardUtil {
 
         // A second request 300 ms later; the first request is made before the view has taken
         // focus.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (imm != null) {
                     imm.showSoftInput(et, InputMethodManager.SHOW_FORCED);
                 }
+                timer.cancel();
             }
         }, 300);
     }
