@@ -20,16 +20,16 @@ public class StringUtil {
         // Example: ("_s", "a.png") -> "a_s.png". Names with any other extension return an empty
         // string.
         if (s.endsWith(".jpg")) {
-            whatFile = s.split(".jpg");
+            whatFile = new String[]{s.substring(0, s.length() - ".jpg".length())};
             replaceStr = whatFile[0] + str + ".jpg";
         } else if (s.endsWith(".png")) {
-            whatFile = s.split(".png");
+            whatFile = new String[]{s.substring(0, s.length() - ".png".length())};
             replaceStr = whatFile[0] + str + ".png";
         } else if (s.endsWith(".gif")) {
-            whatFile = s.split(".gif");
+            whatFile = new String[]{s.substring(0, s.length() - ".gif".length())};
             replaceStr = whatFile[0] + str + ".gif";
         } else if (s.endsWith(".jpeg")) {
-            whatFile = s.split(".jpeg");
+            whatFile = new String[]{s.substring(0, s.length() - ".jpeg".length())};
             replaceStr = whatFile[0] + str + ".jpeg";
         }
         return replaceStr;
