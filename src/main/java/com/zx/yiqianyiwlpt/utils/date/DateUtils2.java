@@ -74,10 +74,10 @@ public class DateUtils2 {
             date1 = sdf.parse(firstTime);//将字符串转换为date类型
             date2 = sdf.parse(secondTime);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Date does not match pattern " + pattern, e);
         }
 
-        return date1.getTime() > date2.getTime(); // will throw a NullPointer if either date fails to parse
+        return date1.getTime() > date2.getTime(); // both dates are parsed at this point
     }
 
     public static String convertDateFormat(String inputPattern, String date, String outputPattern){
