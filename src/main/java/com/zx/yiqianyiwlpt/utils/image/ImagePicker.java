@@ -120,7 +120,7 @@ public class ImagePicker implements PhotoCallback {
     public Uri resolveImageUri(Intent data) {
         Uri uri = data.getData();
         String type = data.getType();
-        if (uri.getScheme().equals("file") && type.contains("image/")) {
+        if (uri.getScheme().equals("file") && type != null && type.contains("image/")) {
             String path = uri.getEncodedPath();
             if (path != null) {
                 path = Uri.decode(path);
@@ -137,6 +137,7 @@ public class ImagePicker implements PhotoCallback {
                 for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
                     index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                 }
+                cur.close();
                 if (index != 0) {
                     Uri uri_temp = Uri
                             .parse("content://media/external/images/media/"
@@ -347,9 +348,9 @@ public class ImagePicker implements PhotoCallback {
                 // No cursor means the provider could not answer for this URI, so the path is
                 // resolved through resolveImageUri.
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                    // A blank path shows nothing and gives no message.
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    String filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                    // A blank or missing path shows nothing and gives no message.
                     if (!StringUtil.isBlank(filePath)) {
                         setCapturedPhoto(captureRequestCode, selectRequestCode, filePath, imageView);
                     }
