@@ -63,9 +63,9 @@ public class NotificationHelper {
                 .setContentText(context.getString(R.string.app_name))
                 .setSmallIcon(R.drawable.update_logo);
         Notification notification = builder.build();
-        // Assigning after build replaces the DEFAULT_LIGHTS set on the builder, so the returned
-        // notification carries DEFAULT_SOUND only.
-        notification.defaults = Notification.DEFAULT_SOUND;
+        // Assigning after build keeps the DEFAULT_LIGHTS set on the builder, so the returned
+        // notification carries no sound.
+        notification.defaults = Notification.DEFAULT_LIGHTS;
         return notification;
     }
 
