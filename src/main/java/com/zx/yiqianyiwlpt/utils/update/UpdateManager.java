@@ -188,7 +188,7 @@ public class UpdateManager {
             @Override
             public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
                 final String progressStatus = taskSpeed.speed();
-                int percent = (int) (currentOffset * 100 / totalOffset);
+                int percent = totalOffset > 0 ? (int) (currentOffset * 100 / totalOffset) : 0;
                 speedTextView.setText(progressStatus);
                 percentTextView.setText(String.valueOf(percent) + activity.getString(R.string.percent));
                 updateProgress(progressBar, currentOffset, totalOffset);
