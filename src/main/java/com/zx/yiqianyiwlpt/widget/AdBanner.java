@@ -122,7 +122,8 @@ public class AdBanner {
                 if (action == MotionEvent.ACTION_DOWN
                         || action == MotionEvent.ACTION_MOVE) {
                     viewPager.clearAnimation();
-                    // Auto-scroll pauses while the finger is down and restarts on ACTION_UP.
+                    // Auto-scroll pauses while the finger is down and restarts on ACTION_UP or
+                    // ACTION_CANCEL.
                     stopTimer();
                     ViewGroup parent = (ViewGroup) view;
                     // Keeps enclosing scrolling views from taking over the horizontal swipe.
@@ -131,6 +132,10 @@ public class AdBanner {
                     if (downP.x == curP.x && downP.y == curP.y) {
                         return false;
                     }
+                }
+
+                if (action == MotionEvent.ACTION_CANCEL) {
+                    startTimer();
                 }
 
                 if (action == MotionEvent.ACTION_UP) {
