@@ -151,6 +151,9 @@ public abstract class BaseSinglePicker extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (wheel != null) {
+            return;
+        }
         LayoutInflater.from(getContext()).inflate(R.layout.net_base_car_picker, this);
         // The wheel must be bound before getaddressinfo, because setupWheel uses it.
         wheel = (WheelView) findViewById(R.id.carType);
