@@ -188,6 +188,9 @@ public class SelectCarTypeAndLengthPicker extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (carTypeWheel != null) {
+            return;
+        }
         LayoutInflater.from(getContext()).inflate(R.layout.picker_two_scroll_number, this);
         // Wheels must be bound before loadCarData, because populateWheels uses them.
         carTypeWheel = (WheelView) findViewById(R.id.firstNumber);
