@@ -259,12 +259,15 @@ public class DateNumberPicker extends LinearLayout {
         return years.get(place).trim();
     }
     /**
-     * Inflates the layout and finds the wheels on each attach. Until then the wheel fields are
+     * Inflates the layout and finds the wheels on the first attach. Until then the wheel fields are
      * null.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (yearWheel != null) {
+            return;
+        }
         LayoutInflater.from(getContext()).inflate(R.layout.date_number_picker, this);
 
         yearWheel = (WheelView) findViewById(R.id.yearPicker);
@@ -335,10 +338,14 @@ public class DateNumberPicker extends LinearLayout {
         LogUtil.logDebug(tag, "mCurrentSelectedYear:" + this.currentYear);
     }
     /**
-     * Only valid after attach, because dayWheel is assigned in onAttachedToWindow.
+     * Before attach only the flag is recorded, since dayWheel is assigned in onAttachedToWindow,
+     * which applies it.
      */
     public void setDayPicker(boolean hide) {
         this.dayPickerHidden = hide;
+        if (dayWheel == null) {
+            return;
+        }
         if (dayPickerHidden) {
             dayWheel.setVisibility(GONE);
         } else {
