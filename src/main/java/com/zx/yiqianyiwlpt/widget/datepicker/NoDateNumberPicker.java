@@ -271,12 +271,15 @@ public class NoDateNumberPicker extends LinearLayout {
     }
 
     /**
-     * Inflates the layout and finds the wheels on each attach. Until then the wheel fields are
+     * Inflates the layout and finds the wheels on the first attach. Until then the wheel fields are
      * null.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (yearWheel != null) {
+            return;
+        }
         LayoutInflater.from(getContext()).inflate(R.layout.date_number_picker, this);
 
         yearWheel = (WheelView) findViewById(R.id.yearPicker);
@@ -286,8 +289,7 @@ public class NoDateNumberPicker extends LinearLayout {
         RelativeLayout rl_my_date_day = (RelativeLayout) findViewById(R.id.dayRL);
         dayWheel = (WheelView) findViewById(R.id.dayPicker);
         dayWheel.setOnTouchListener(new EmptyListTouchListener());
-        // Hides the whole day container, whereas setDayPicker later toggles only the wheel inside
-        // it.
+        // Hides the whole day container, as setDayPicker does.
         if (dayPickerHidden) {
             rl_my_date_day.setVisibility(GONE);
         }
@@ -350,14 +352,18 @@ public class NoDateNumberPicker extends LinearLayout {
     }
 
     /**
-     * Only valid after attach, because dayWheel is assigned in onAttachedToWindow.
+     * Before attach only the flag is stored, and onAttachedToWindow applies it.
      */
     public void setDayPicker(boolean hide) {
         this.dayPickerHidden = hide;
+        View dayRL = findViewById(R.id.dayRL);
+        if (dayRL == null) {
+            return;
+        }
         if (dayPickerHidden) {
-            dayWheel.setVisibility(GONE);
+            dayRL.setVisibility(GONE);
         } else {
-            dayWheel.setVisibility(VISIBLE);
+            dayRL.setVisibility(VISIBLE);
         }
     }
 
