@@ -158,6 +158,7 @@ public class RechargeTimePicker extends LinearLayout{
 	public RechargeTimePicker(Context context) {
 		super(context);
 		this.context = context;
+		onFinishInflate();
 		getaddressinfo();
 	}
 
@@ -275,7 +276,7 @@ public class RechargeTimePicker extends LinearLayout{
 				endMonth = Integer.valueOf(this.boundMonth);
 			} else if (year == Integer.valueOf(this.boundYear)) {
 				endMonth = Integer.valueOf(this.boundMonth);
-			} else {
+			} else if (year == startYear) {
 				beginMonth = startMonth;
 			}
 
@@ -286,7 +287,7 @@ public class RechargeTimePicker extends LinearLayout{
 				endMonth = startMonth;
 			} else if (year == Integer.valueOf(this.boundYear)) {
 				beginMonth = Integer.valueOf(this.boundMonth);
-			} else {
+			} else if (year == startYear) {
 				endMonth = startMonth;
 			}
 
@@ -330,7 +331,7 @@ public class RechargeTimePicker extends LinearLayout{
 		if (!isForward) {
 			if (startYear == Integer.valueOf(this.boundYear)) {
 				if (month == startMonth) {
-					beginDay = 1;
+					beginDay = month == Integer.valueOf(this.boundMonth) ? Integer.valueOf(this.boundDay) : 1;
 					endDay = startDay;
 				} else {
 					if (month == Integer.valueOf(this.boundMonth)) {
@@ -354,6 +355,9 @@ public class RechargeTimePicker extends LinearLayout{
 			if (startYear == Integer.valueOf(this.boundYear)) {
 				if (month == startMonth) {
 					beginDay = startDay;
+					if (month == Integer.valueOf(this.boundMonth)) {
+						endDay = Integer.valueOf(this.boundDay);
+					}
 				} else {
 					if (month == Integer.valueOf(this.boundMonth)) {
 						endDay = Integer.valueOf(this.boundDay);
