@@ -72,6 +72,8 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
 			} else {
 				viewHolder.phoneText.setVisibility(View.GONE);
 			}
+		} else {
+			viewHolder.phoneText.setVisibility(View.GONE);
 		}
 		
 		String types = friendList.get(position).getVehicleTypeName() + friendList.get(position).getVehicleModelName();
@@ -99,7 +101,7 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
 	public int getSectionForPosition(int position) {
 		// The section is the character code of the first sort letter, e.g. "A" is 65. An empty
 		// sort string throws here.
-		return friendList.get(position).getSortLetters().charAt(0);
+		return friendList.get(position).getSortLetters().toUpperCase().charAt(0);
 	}
 
 	/**
