@@ -15,7 +15,7 @@ public class SortLettersComparator implements Comparator{
     public int compareSortLetters(FriendManageContentBean tem1, FriendManageContentBean tem2){
     	
     	if(tem2.getSortLetters().equals("#")){
-    		return -1;
+    		return tem1.getSortLetters().equals("#") ? 0 : -1;
     	}else if(tem1.getSortLetters().equals("#")){
     		return 1;
     	}else{
