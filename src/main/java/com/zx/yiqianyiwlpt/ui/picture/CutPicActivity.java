@@ -218,6 +218,11 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.confirm:// 保存
                 File f = cutView.cropToFile();
+                if (f == null) {
+                    // The crop could not be saved: no result is returned.
+                    finish();
+                    break;
+                }
                 Intent intentName = new Intent();
                 intentName.putExtra("INTENT_PATH", f.getAbsolutePath());
                 setResult(RESULT_OK, intentName);

@@ -95,7 +95,7 @@ public class ImageCut extends ImageView {
      * Draws the picture as it is shown now (through the current image matrix) into a bitmap the
      * size of the crop frame and saves it as a JPEG in the app's cache folder.
      *
-     * @return the saved file
+     * @return the saved file, or null if it could not be written
      */
     public File cropToFile() {
         Rect r = new Rect(getCropFrame());
@@ -118,10 +118,14 @@ public class ImageCut extends ImageView {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!cropped.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("compress returned false");
+            }
             out.flush();
         } catch (IOException e) {
             LogUtil.logError(TAG, "cropToFile: " + e.getMessage());
+            file.delete();
+            return null;
         } finally {
             if (out != null) {
                 try {
