@@ -296,7 +296,8 @@ public class ModifyCashPwdActivity extends MvpActivity implements View.OnClickLi
             if (passwordVisible) {
                 // 显示成明文
                 passwordControlIcon.setImageResource(R.drawable.register_pwd2_02);
-                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 // 显示成密码
                 passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT

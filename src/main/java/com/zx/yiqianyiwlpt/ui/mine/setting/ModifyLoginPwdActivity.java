@@ -231,7 +231,8 @@ public class ModifyLoginPwdActivity extends MvpActivity implements View.OnClickL
                 // touched.
                 if (passwordVisible) {
                     passwordToggle.setImageResource(R.drawable.register_pwd2_02);
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordToggle.setImageResource(R.drawable.register_pwd2_01);
