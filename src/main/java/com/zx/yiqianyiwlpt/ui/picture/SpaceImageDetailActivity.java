@@ -65,7 +65,7 @@ public class SpaceImageDetailActivity extends BaseActivity implements View.OnCli
                     e.printStackTrace();
                 }
             }
-            if (pictureUrl.contains("jpeg")) {
+            if (pictureUrl.contains("http") && pictureUrl.contains("jpeg")) {
                 // replaceAll treats "jpeg" as a regex and replaces every occurrence in the whole
                 // URL, not only the extension.
                 pictureUrl = pictureUrl.replaceAll("jpeg", "jpg");
