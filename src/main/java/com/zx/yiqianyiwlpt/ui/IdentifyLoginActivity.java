@@ -152,11 +152,12 @@ public class IdentifyLoginActivity extends MvpActivity implements View.OnClickLi
 
     @Override
     public void dismissLoading() {
-        // Success hook: sets RESULT_OK and opens IndexActivity. Unlike LoginActivity, this screen
-        // does not finish itself here.
+        // Success hook: sets RESULT_OK, opens IndexActivity and, like LoginActivity, finishes
+        // this screen.
         setResult(RESULT_OK);
         Intent intent = new Intent(this, IndexActivity.class);
         startActivity(intent);
+        finish();
     }
 
     @Override
