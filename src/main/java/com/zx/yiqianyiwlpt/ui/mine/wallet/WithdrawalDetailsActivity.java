@@ -95,8 +95,8 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Loads one page of records for billDate and relSeq. A null response leaves the state and all
-     * views unchanged.
+     * Loads one page of records for billDate and relSeq. A null response shows the error view when
+     * no records are loaded.
      */
     private void loadDetails() {
         new AsyncDialogTask(this) {
@@ -109,13 +109,13 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
                         List<NotWithBean.NotWithConetentBean> rows =
                                 response.getContent().getItems();
                         hasNext = response.getContent().isHasNext();
-                        // A null or empty item list sets state 4. Otherwise rows are appended to
-                        // the records already held.
+                        // A null or empty item list sets state 4 when no rows are loaded yet.
+                        // Otherwise rows are appended to the records already held.
                         if (rows != null && rows.size() > 0) {
                             items.addAll(rows);
                             adapter.setData(items);
                             state = 5;
-                        } else {
+                        } else if (items.isEmpty()) {
                             state = 4;
                         }
                     } else {
@@ -131,6 +131,9 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
                     }
                     updateVisibility();
                     adapter.notifyDataSetChanged();
+                } else if (items.isEmpty()) {
+                    state = 3;
+                    updateVisibility();
                 }
             }
 
@@ -196,6 +199,7 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
                 // Clearing before page 1 keeps the refreshed rows from being appended to the old
                 // ones.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 loadDetails();
                 refreshView.onHeaderRefreshComplete();
@@ -209,6 +213,13 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
         switch (id) {
             case R.id.leftLL:
                 finish();
+                break;
+            case R.id.pageError:
+                state = 1;
+                updateVisibility();
+                items.clear();
+                page = 1;
+                loadDetails();
                 break;
         }
     }
