@@ -390,7 +390,7 @@ public class ReceiveOrderActivity extends BaseActivity implements View.OnClickLi
             adapter.setData(orderList);
             loadState = 5;
         }else {
-            loadState = 4;
+            loadState = orderList.isEmpty() ? 4 : 5;
         }
         updateViewStates();
     }
