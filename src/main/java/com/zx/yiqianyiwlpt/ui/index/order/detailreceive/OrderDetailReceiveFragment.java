@@ -128,6 +128,7 @@ public class OrderDetailReceiveFragment extends Fragment
         orderDetailLayout.setOnClickListener(this);
         goodsInfoLayout = (LinearLayout) rootView.findViewById(R.id.goodsInfoLL);
         goodsInfoLayout.setVisibility(View.GONE);
+        detailExpanded = true;
         outerScroll = (ScrollView) rootView.findViewById(R.id.outer);
 
         // Posted so it runs after layout, when the heights are no longer zero. The pager gets the
