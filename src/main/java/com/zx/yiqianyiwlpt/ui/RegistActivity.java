@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
@@ -337,13 +338,13 @@ public class RegistActivity extends MvpActivity implements View.OnClickListener,
 			passwordVisible = !passwordVisible;
 			if (passwordVisible) {
 				passwordToggle.setImageResource(R.drawable.register_pwd2_02);
-				// 128|16|1 is 145, TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the
-				// text shows. 128|1 is 129, TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD, which
-				// masks it.
-				passwordEdit.setInputType(128 | 16 | 1);
+				// The visible-password variation shows the text; the password variation masks it.
+				passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 			} else {
-				passwordEdit.setInputType(128 | 1);
+				passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				passwordToggle.setImageResource(R.drawable.register_pwd2_01);
 			}
 			// Puts the cursor back at the end after the input type changes.
