@@ -19,7 +19,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 5: forgot password, from the login screen's "忘记密码". */
+/** Forgot password, from the login screen's "忘记密码". */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     private StandInServer server;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: phone + password on the login screen. */
+/** Phone + password on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
     private StandInServer server;

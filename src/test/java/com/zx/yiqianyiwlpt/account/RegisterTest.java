@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 2: register from the login screen's title-bar "注册". */
+/** Register from the login screen's title-bar "注册". */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private StandInServer server;

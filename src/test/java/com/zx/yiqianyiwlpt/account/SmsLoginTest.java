@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: phone + SMS code, from the login screen's "验证码登录". */
+/** Phone + SMS code, from the login screen's "验证码登录". */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
     private StandInServer server;

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the splash, the intro guide on the first launch, then login or the main screen. */
+/** The splash, the intro guide on the first launch, then login or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, job 2: the version prompts (601010, 600069) and the GPS prompt on entering. */
+/** The version prompts (601010, 600069) and the GPS prompt on entering. */
 @RunWith(RobolectricTestRunner.class)
 public class EnteringPromptsTest {
     @Before

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, jobs 3-6: the home dashboard, the current vehicle, rest/resume, statistics. */
+/** The home dashboard, the current vehicle, rest/resume, statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest {
     @Before

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, job 1: the main screen's tabs, unread badge, header buttons and double-back exit. */
+/** The main screen's tabs, unread badge, header buttons and double-back exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Before

@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16, job 2: feedback with a type, a contact number, the text and a photo. */
+/** Feedback with a type, a contact number, the text and a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     @Before

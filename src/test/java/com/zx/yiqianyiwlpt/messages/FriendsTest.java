@@ -30,7 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 16, job 3: the friends tab, a friend's detail and the new-friend requests. */
+/** The friends tab, a friend's detail and the new-friend requests. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
     @Before

@@ -28,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 16, job 1: the message box (two tabs, swipe-delete) and a message's detail. */
+/** The message box (two tabs, swipe-delete) and a message's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     @Before

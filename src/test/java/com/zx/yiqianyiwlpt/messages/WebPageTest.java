@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16, job 4: the web page screen, from the wallet rules and the login screen's protocol links. */
+/** The web page screen, from the wallet rules and the login screen's protocol links. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     @Before

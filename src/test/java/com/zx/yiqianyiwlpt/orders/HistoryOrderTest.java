@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the history list (home → 历史订单) with its date filter and totals, and its search. */
+/** The history list (home → 历史订单) with its date filter and totals, and its search. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryOrderTest {
 

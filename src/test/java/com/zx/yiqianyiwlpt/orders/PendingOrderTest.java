@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the pending ("to do") list (home → 待处理订单): pull to refresh, pull up for more, filter. */
+/** The pending ("to do") list (home → 待处理订单): pull to refresh, pull up for more, filter. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingOrderTest {
 

@@ -26,7 +26,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: take or refuse the orders dispatched to the driver (home → 待接订单). */
+/** Take or refuse the orders dispatched to the driver (home → 待接订单). */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveOrderTest {
     private StandInServer server;

@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: a fee report picks the waybill of the order (pending order → 异常反馈 → 费用报销 → 运单号). */
+/** A fee report picks the waybill of the order (pending order → 异常反馈 → 费用报销 → 运单号). */
 @RunWith(RobolectricTestRunner.class)
 public class SelectWaybillTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the keep-alive alarm and service, and the boot receiver. */
+/** The keep-alive alarm and service, and the boot receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
     private static final String KEEP_ALIVE = PushService.class.getName();

@@ -27,7 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the location service uploads the driver's position (601032) by its rules. */
+/** The location service uploads the driver's position (601032) by its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationUploadTest {
     private static final double LAT = 31.2304;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: the main screen asks for its permissions; a denial offers the app's settings. */
+/** The main screen asks for its permissions; a denial offers the app's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private String verNum;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: push binding (601036), spoken notifications, a tap on one, pass-through messages. */
+/** Push binding (601036), spoken notifications, a tap on one, pass-through messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Before

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15 (sync part): static data (601007), config (601008) and the log file (601038, 601037). */
+/** Static data (601007), config (601008) and the log file (601038, 601037). */
 @RunWith(RobolectricTestRunner.class)
 public class StaticDataSyncTest {
     private JsonArray carTypes;

@@ -21,7 +21,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: the date pickers in the history filter and the two-date dialog of the bill query. */
+/** The date pickers in the history filter and the two-date dialog of the bill query. */
 @RunWith(RobolectricTestRunner.class)
 public class DatePickersTest {
     @Before

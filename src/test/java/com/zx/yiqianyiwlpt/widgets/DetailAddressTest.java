@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the detailed address (place search near the chosen region) as the car form opens it. */
+/** The detailed address (place search near the chosen region) as the car form opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailAddressTest {
     @Before

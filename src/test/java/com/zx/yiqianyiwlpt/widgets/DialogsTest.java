@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the shared call dialog (mine → contact service) and the home ad banner. */
+/** The shared call dialog (mine → contact service) and the home ad banner. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     @Before

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the region picker (province → city → county) as the car form opens it. */
+/** The region picker (province → city → county) as the car form opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegionPickerTest {
     @Before
