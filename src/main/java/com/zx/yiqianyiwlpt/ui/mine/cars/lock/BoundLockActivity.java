@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.mvp.BasePresenter;
 import com.zx.yiqianyiwlpt.mvp.MvpActivity;
-import com.zx.yiqianyiwlpt.g.e.b.bind.BindPresenter;
-import com.zx.yiqianyiwlpt.g.e.b.bind.BindView;
+import com.zx.yiqianyiwlpt.bind.BindPresenter;
+import com.zx.yiqianyiwlpt.bind.BindView;
 import com.zx.yiqianyiwlpt.utils.AppUtil;
 import com.zx.yiqianyiwlpt.utils.StringUtil;
 

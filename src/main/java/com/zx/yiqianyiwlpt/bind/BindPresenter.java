@@ -1,4 +1,4 @@
-package com.zx.yiqianyiwlpt.g.e.b.bind;
+package com.zx.yiqianyiwlpt.bind;
 
 import android.app.Activity;
 

@@ -1,4 +1,4 @@
-package com.zx.yiqianyiwlpt.g.e.b.bind.lockdetail;
+package com.zx.yiqianyiwlpt.bind.lockdetail;
 
 import android.app.Activity;
 

@@ -1,4 +1,4 @@
-package com.zx.yiqianyiwlpt.g.e.b.bind.unbind;
+package com.zx.yiqianyiwlpt.bind.unbind;
 
 /**
  * Callbacks for the two unbind steps: code sent, then lock unbound.

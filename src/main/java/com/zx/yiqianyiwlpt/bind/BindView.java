@@ -1,4 +1,4 @@
-package com.zx.yiqianyiwlpt.g.e.b.bind;
+package com.zx.yiqianyiwlpt.bind;
 
 /**
  * Screen side of the bind flow, driven by BindPresenter.

@@ -1,4 +1,4 @@
-package com.zx.yiqianyiwlpt.g.e.b.bind;
+package com.zx.yiqianyiwlpt.bind;
 
 /**
  * Callbacks from BindRequest to its owner once a server reply is parsed.
