@@ -168,7 +168,7 @@ public class SelectDetailAddressActivity extends MvpActivity implements View.OnC
             cityText = extras.getString("cityText", "");
             if (StringUtil.isBlank(addressText)) {
                 AppUtil.showToastRes(R.string.select_province_city_and_county);
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }
@@ -234,7 +234,7 @@ public class SelectDetailAddressActivity extends MvpActivity implements View.OnC
         data.putExtra("longitude", String.valueOf(longitude));
         data.putExtra("detail_address", detailAddress);
         // -1 is RESULT_OK.
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 

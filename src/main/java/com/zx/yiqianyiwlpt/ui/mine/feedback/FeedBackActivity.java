@@ -769,7 +769,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 // ids [a,b] and urls [pa,pb,""], removing position 0 gives ids [b] and urls
                 // [pb,""]. If the position has no uploaded id, the url is removed and a "" slot is
                 // added back.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     imageUrls.remove(selectedPosition);
 
                     if (imageIds.size() - 1 < selectedPosition) {
