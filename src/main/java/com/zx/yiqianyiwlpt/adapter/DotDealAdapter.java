@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.picasso.Picasso;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.NodeItemBean;
@@ -20,7 +20,7 @@ import java.util.List;
  * Binds one node of an order's flow: its name, time, operation-type icon and first operation
  * photo.
  */
-public class DotDealAdapter extends a_2<NodeItemBean, b_2> {
+public class DotDealAdapter extends BaseQuickAdapter<NodeItemBean, BaseViewHolder> {
     private Activity activity;
 
     public DotDealAdapter(Activity activity) {
@@ -29,48 +29,48 @@ public class DotDealAdapter extends a_2<NodeItemBean, b_2> {
     }
 
     @Override
-    protected void a(b_2 holder, NodeItemBean needDealOrderContentItemBean) {
+    protected void convert(BaseViewHolder holder, NodeItemBean needDealOrderContentItemBean) {
         // Only the exact string "1" takes this branch. Null or any other value gets flow_bg2.
         if ("1".equals(needDealOrderContentItemBean.getButtonInteractionEnabled())) {
 
-            holder.b(R.id.dotDeailNameTV, R.drawable.flow_bg);
+            holder.setBackgroundRes(R.id.dotDeailNameTV, R.drawable.flow_bg);
             // Only enabled nodes get this extra call on dotDeailNameTV.
-            holder.a(R.id.dotDeailNameTV);
+            holder.addOnClickListener(R.id.dotDeailNameTV);
         } else {
-            holder.b(R.id.dotDeailNameTV, R.drawable.flow_bg2);
+            holder.setBackgroundRes(R.id.dotDeailNameTV, R.drawable.flow_bg2);
         }
-        holder.a(R.id.dotDeailNameTV, needDealOrderContentItemBean.getNodeName())
-                .a(R.id.dotDealTimeTV, needDealOrderContentItemBean.getOpDate());
+        holder.setText(R.id.dotDeailNameTV, needDealOrderContentItemBean.getNodeName())
+                .setText(R.id.dotDealTimeTV, needDealOrderContentItemBean.getOpDate());
         // icon depends on the operation type; unknown types hide it
         if ("1".equals(needDealOrderContentItemBean.getAutoOperType())) {
-            holder.a(R.id.daDianIcon, true);
-            holder.b(R.id.daDianIcon, R.drawable.ico_zd);
+            holder.setGone(R.id.daDianIcon, true);
+            holder.setBackgroundRes(R.id.daDianIcon, R.drawable.ico_zd);
         } else if ("2".equals(needDealOrderContentItemBean.getAutoOperType())) {
-            holder.a(R.id.daDianIcon, true);
-            holder.b(R.id.daDianIcon, R.drawable.ico_ld);
+            holder.setGone(R.id.daDianIcon, true);
+            holder.setBackgroundRes(R.id.daDianIcon, R.drawable.ico_ld);
         } else if ("3".equals(needDealOrderContentItemBean.getAutoOperType()) || "4".equals(needDealOrderContentItemBean.getAutoOperType())) {
-            holder.a(R.id.daDianIcon, true);
-            holder.b(R.id.daDianIcon, R.drawable.ico_yc);
+            holder.setGone(R.id.daDianIcon, true);
+            holder.setBackgroundRes(R.id.daDianIcon, R.drawable.ico_yc);
         } else {
-            holder.a(R.id.daDianIcon, false);
+            holder.setGone(R.id.daDianIcon, false);
         }
         // Must not be null, because its length is read before any check. An empty array takes the
         // else branch.
         final String[] opImageArray = needDealOrderContentItemBean.getOpImageArray();
-        ImageView photoIV = (ImageView) holder.b(R.id.carIconIV);
-        LogUtil.logDebug(a, "opImageArray" + opImageArray.length);
+        ImageView photoIV = (ImageView) holder.getView(R.id.carIconIV);
+        LogUtil.logDebug(TAG, "opImageArray" + opImageArray.length);
         if (opImageArray.length > 0) {
-            holder.a(R.id.carIconIV, true);
+            holder.setGone(R.id.carIconIV, true);
             // The row shows only the first image, while a tap passes every image on.
             Picasso.with(activity).load(opImageArray[0]).into(photoIV);
-            holder.a(R.id.carIconIV, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.carIconIV, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showPhotos(opImageArray);
                 }
             });
         } else {
-            holder.a(R.id.carIconIV, false);
+            holder.setGone(R.id.carIconIV, false);
         }
 
 

@@ -1,7 +1,7 @@
 package com.zx.yiqianyiwlpt.adapter;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.GoodsInfoItemBean;
 
@@ -9,15 +9,15 @@ import com.zx.yiqianyiwlpt.bean.GoodsInfoItemBean;
  * Nested goods list inside a route row. OrderRouteAdapter creates a new one for each route it
  * binds.
  */
-public class GoodsInfoAdapter extends a_2<GoodsInfoItemBean, b_2> {
+public class GoodsInfoAdapter extends BaseQuickAdapter<GoodsInfoItemBean, BaseViewHolder> {
     public GoodsInfoAdapter() {
         super(R.layout.adapter_goods_info_item);
     }
 
     @Override
-    protected void a(b_2 holder, GoodsInfoItemBean goodsInfoItemBean) {
-        holder.a(R.id.goodsTitleTV, goodsInfoItemBean.getWorkTypeName())
-                .a(R.id.goodsInfoTV, goodsInfoItemBean.getGoodsInfo());
+    protected void convert(BaseViewHolder holder, GoodsInfoItemBean goodsInfoItemBean) {
+        holder.setText(R.id.goodsTitleTV, goodsInfoItemBean.getWorkTypeName())
+                .setText(R.id.goodsInfoTV, goodsInfoItemBean.getGoodsInfo());
     }
 
 }

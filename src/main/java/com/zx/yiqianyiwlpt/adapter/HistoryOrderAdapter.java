@@ -9,8 +9,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
 import com.zx.yiqianyiwlpt.bean.NeedDealOrderContentItemBean;
@@ -22,7 +22,7 @@ import com.zx.yiqianyiwlpt.utils.AmountFormat;
  * Binds one finished order row. A tap opens exception feedback, or the history detail screen once
  * phone-state permission is granted.
  */
-public class HistoryOrderAdapter extends a_2<NeedDealOrderContentItemBean, b_2> {
+public class HistoryOrderAdapter extends BaseQuickAdapter<NeedDealOrderContentItemBean, BaseViewHolder> {
     private Context context;
     private Activity activity;
 
@@ -33,29 +33,29 @@ public class HistoryOrderAdapter extends a_2<NeedDealOrderContentItemBean, b_2> 
     }
 
     @Override
-    protected void a(b_2 holder, final NeedDealOrderContentItemBean bean) {
-        holder.a(R.id.orderNumberTV, "订单：" + bean.getOrderNum()).a(R.id.orderStateTV, "(" + bean.getOrderStateName() + ")")
-                .a(R.id.orderTimeTV, "来源：" + bean.getTenantName());
+    protected void convert(BaseViewHolder holder, final NeedDealOrderContentItemBean bean) {
+        holder.setText(R.id.orderNumberTV, "订单：" + bean.getOrderNum()).setText(R.id.orderStateTV, "(" + bean.getOrderStateName() + ")")
+                .setText(R.id.orderTimeTV, "来源：" + bean.getTenantName());
         // The stored amount is divided by 100 before formatting, so "12345" becomes 123.45. A null
         // or non-numeric amount makes Double.parseDouble throw.
         String money = AmountFormat.formatDouble(Double.parseDouble(bean.getOrderAmount()) / 100) + "元";
-        holder.a(R.id.moneyTV, money).a(R.id.addressLineTV, bean.getRouteName())
-                .a(R.id.customerTV, bean.getCustName() + "(" + bean.getCustLinkphone() + ")")
-                .a(R.id.carNumberTV, bean.getPlateNumber())
-                .a(R.id.carTypeTV, bean.getVehicleModelName() + bean.getVehicleTypeName())
-                .a(R.id.businessTV, bean.getBusiTypeName())
-                .a(R.id.goodsInfoTV, bean.getGoodsCount() + "/" + bean.getGoodsWeight() + "/" + bean.getGoodsVolume())
-                .a(R.id.owerTV, bean.getTransactionName())
-                .a(R.id.receiveGoodsTV, bean.getTakeDate());
+        holder.setText(R.id.moneyTV, money).setText(R.id.addressLineTV, bean.getRouteName())
+                .setText(R.id.customerTV, bean.getCustName() + "(" + bean.getCustLinkphone() + ")")
+                .setText(R.id.carNumberTV, bean.getPlateNumber())
+                .setText(R.id.carTypeTV, bean.getVehicleModelName() + bean.getVehicleTypeName())
+                .setText(R.id.businessTV, bean.getBusiTypeName())
+                .setText(R.id.goodsInfoTV, bean.getGoodsCount() + "/" + bean.getGoodsWeight() + "/" + bean.getGoodsVolume())
+                .setText(R.id.owerTV, bean.getTransactionName())
+                .setText(R.id.receiveGoodsTV, bean.getTakeDate());
         if ("1".equals(bean.getIsBeingTransferred())) {
-            holder.a(R.id.moneyTV, false);
+            holder.setGone(R.id.moneyTV, false);
         }
         // the driver line is only shown for user type "1"
         if ("1".equals(ApplicationInfo.getInstance().getUserType())) {
-            holder.a(R.id.driverNameLL, true);
-            holder.a(R.id.driverNameTV, bean.getDriverName() + "(" + bean.getDriverBill() + ")");
+            holder.setGone(R.id.driverNameLL, true);
+            holder.setText(R.id.driverNameTV, bean.getDriverName() + "(" + bean.getDriverBill() + ")");
         } else {
-            holder.a(R.id.driverNameLL, false);
+            holder.setGone(R.id.driverNameLL, false);
         }
         int orderStateIconID;
         // Dispatch types "4", "3" and "2" map to list_tab1, list_tab3 and list_tab2. Any other
@@ -69,8 +69,8 @@ public class HistoryOrderAdapter extends a_2<NeedDealOrderContentItemBean, b_2> 
         } else {
             orderStateIconID = R.drawable.list_tab4;
         }
-        holder.b(R.id.orderStateIconIV, orderStateIconID);
-        holder.a(R.id.exceptionFeedTV, new View.OnClickListener() {
+        holder.setBackgroundRes(R.id.orderStateIconIV, orderStateIconID);
+        holder.setOnClickListener(R.id.exceptionFeedTV, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, ExceptionBackActivity.class);
@@ -79,7 +79,7 @@ public class HistoryOrderAdapter extends a_2<NeedDealOrderContentItemBean, b_2> 
                 activity.startActivity(intent);
             }
         });
-        holder.a(R.id.itemLL, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.itemLL, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Without READ_PHONE_STATE the tap only asks for it with request code 100 and

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.GoodsInfoItemBean;
 import com.zx.yiqianyiwlpt.bean.OrderRouteItemBean;
 
 import java.util.List;
 
-public class OrderRouteAdapter extends a_2<OrderRouteItemBean, b_2> {
+public class OrderRouteAdapter extends BaseQuickAdapter<OrderRouteItemBean, BaseViewHolder> {
     private Context context;
     private Activity activity;
     private GoodsInfoAdapter goodsAdapter;
@@ -32,25 +32,25 @@ public class OrderRouteAdapter extends a_2<OrderRouteItemBean, b_2> {
 
 
     @Override
-    protected void a(b_2 holder, OrderRouteItemBean orderRouteItemBean) {
+    protected void convert(BaseViewHolder holder, OrderRouteItemBean orderRouteItemBean) {
         // lineSView gets false on every row, whatever the position.
-        holder.a(R.id.lineSView, false);
+        holder.setGone(R.id.lineSView, false);
         // the last route hides its lower connecting line
         if (holder.getPosition() == routes.size() - 1) {
-            holder.a(R.id.lineXView, false);
+            holder.setGone(R.id.lineXView, false);
         } else {
-            holder.a(R.id.lineXView, true);
+            holder.setGone(R.id.lineXView, true);
         }
-        holder.a(R.id.timeTypeTV, orderRouteItemBean.getDisplayDateName())
-                .a(R.id.createDateTV, orderRouteItemBean.getDisplayDate())
-                .a(R.id.companyNameTV, orderRouteItemBean.getRouteName())
-                .a(R.id.detailAddressTV, orderRouteItemBean.getRouteAddress());
+        holder.setText(R.id.timeTypeTV, orderRouteItemBean.getDisplayDateName())
+                .setText(R.id.createDateTV, orderRouteItemBean.getDisplayDate())
+                .setText(R.id.companyNameTV, orderRouteItemBean.getRouteName())
+                .setText(R.id.detailAddressTV, orderRouteItemBean.getRouteAddress());
 
         List<GoodsInfoItemBean> goodsArray = orderRouteItemBean.getGoodsInfoArray();
-        RecyclerView mContentRV = (RecyclerView) holder.b(R.id.recyclerView);
+        RecyclerView mContentRV = (RecyclerView) holder.getView(R.id.recyclerView);
         // Every bind creates a new layout manager and GoodsInfoAdapter, so goodsAdapter holds only
         // the adapter of the most recently bound row.
-        mContentRV.setLayoutManager(new LinearLayoutManager(holder.d().getContext()));
+        mContentRV.setLayoutManager(new LinearLayoutManager(holder.getConvertView().getContext()));
         goodsAdapter = new GoodsInfoAdapter();
         mContentRV.setAdapter(goodsAdapter);
         goodsAdapter.setData(goodsArray);

@@ -8,8 +8,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.ReceiveOrderContentItemBean;
 import com.zx.yiqianyiwlpt.ui.index.order.detailreceive.ReceiveOrderMoreDetailActivity;
@@ -24,7 +24,7 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
  * and on whether objType is "0". Null fields never equal a literal, so they fall to the else
  * branches.
  */
-public class ReceiveOrderAdapter extends a_2<ReceiveOrderContentItemBean, b_2> {
+public class ReceiveOrderAdapter extends BaseQuickAdapter<ReceiveOrderContentItemBean, BaseViewHolder> {
 
     private Context context;
     private Activity activity;
@@ -36,118 +36,118 @@ public class ReceiveOrderAdapter extends a_2<ReceiveOrderContentItemBean, b_2> {
     }
 
     @Override
-    protected void a(b_2 helper, final ReceiveOrderContentItemBean item) {
+    protected void convert(BaseViewHolder helper, final ReceiveOrderContentItemBean item) {
         // Type "4" with objType other than "0" is a task batch: it shows the remaining-task count,
         // the tenant as source and a planned date range. Type "4" with objType "0" shows as a
         // single order.
         if ("4".equals(item.getOrderDispatchType())) {
-            helper.a(R.id.moneyTV, false);
+            helper.setGone(R.id.moneyTV, false);
             if (!"0".equals(item.getObjType())) {
-                helper.a(R.id.surplusNumberTV, true);
-                helper.a(R.id.surplusNumberTV, "剩余任务：" + item.getNotTakeTaskCount());
-                helper.a(R.id.sourceLL, false);
-                helper.a(R.id.orderNumberTV, "来源：" + item.getTenantName());
+                helper.setGone(R.id.surplusNumberTV, true);
+                helper.setText(R.id.surplusNumberTV, "剩余任务：" + item.getNotTakeTaskCount());
+                helper.setGone(R.id.sourceLL, false);
+                helper.setText(R.id.orderNumberTV, "来源：" + item.getTenantName());
                 // Start and end dates are converted from "yy-MM-dd HH:mm:ss" to "MM-dd", so the
                 // planned range reads as month-day only.
                 String receiveTime = DateUtils2.convertDateFormat("yy-MM-dd HH:mm:ss", item.getTaskStartDate(), "MM-dd");
                 String taskTime = DateUtils2.convertDateFormat("yy-MM-dd HH:mm:ss", item.getTaskEndDate(), "MM-dd");
-                helper.a(R.id.orderTimeTV, "计划时间：" + receiveTime + "至" + taskTime + "(任务数：" + item.getTaskCount() + ")");
-                helper.a(R.id.remarkTitleTV, "备注：");
-                helper.a(R.id.remarkTV, item.getRemark());
+                helper.setText(R.id.orderTimeTV, "计划时间：" + receiveTime + "至" + taskTime + "(任务数：" + item.getTaskCount() + ")");
+                helper.setText(R.id.remarkTitleTV, "备注：");
+                helper.setText(R.id.remarkTV, item.getRemark());
             } else {
-                helper.a(R.id.sourceLL, true);
-                helper.a(R.id.surplusNumberTV, false);
-                helper.a(R.id.orderNumberTV, "订单：" + item.getOrderNum());
-                helper.a(R.id.orderTimeTV, "派单时间：" + item.getDispatchDate());
-                helper.a(R.id.remarkTitleTV, "提货：");
-                helper.a(R.id.remarkTV, item.getTakeDate());
+                helper.setGone(R.id.sourceLL, true);
+                helper.setGone(R.id.surplusNumberTV, false);
+                helper.setText(R.id.orderNumberTV, "订单：" + item.getOrderNum());
+                helper.setText(R.id.orderTimeTV, "派单时间：" + item.getDispatchDate());
+                helper.setText(R.id.remarkTitleTV, "提货：");
+                helper.setText(R.id.remarkTV, item.getTakeDate());
             }
         } else {
             if ("3".equals(item.getOrderDispatchType())) {//竞价订单
-                helper.a(R.id.surplusNumberTV, false);
-                helper.a(R.id.moneyTV, true);
+                helper.setGone(R.id.surplusNumberTV, false);
+                helper.setGone(R.id.moneyTV, true);
                 if ("0".equals(item.getObjType())) {
-                    helper.a(R.id.sourceLL, true);
-                    helper.a(R.id.orderNumberTV, "订单：" + item.getOrderNum());
+                    helper.setGone(R.id.sourceLL, true);
+                    helper.setText(R.id.orderNumberTV, "订单：" + item.getOrderNum());
                 } else {
-                    helper.a(R.id.sourceLL, false);
-                    helper.a(R.id.orderNumberTV, "竞价号：" + item.getBatchNum());
+                    helper.setGone(R.id.sourceLL, false);
+                    helper.setText(R.id.orderNumberTV, "竞价号：" + item.getBatchNum());
                 }
             } else {
-                helper.a(R.id.moneyTV, true);
-                helper.a(R.id.surplusNumberTV, false);
-                helper.a(R.id.sourceLL, true);
-                helper.a(R.id.orderNumberTV, "订单：" + item.getOrderNum());
+                helper.setGone(R.id.moneyTV, true);
+                helper.setGone(R.id.surplusNumberTV, false);
+                helper.setGone(R.id.sourceLL, true);
+                helper.setText(R.id.orderNumberTV, "订单：" + item.getOrderNum());
             }
-            helper.a(R.id.orderTimeTV, "派单时间：" + item.getDispatchDate());
-            helper.a(R.id.remarkTitleTV, "提货：");
-            helper.a(R.id.remarkTV, item.getTakeDate());
+            helper.setText(R.id.orderTimeTV, "派单时间：" + item.getDispatchDate());
+            helper.setText(R.id.remarkTitleTV, "提货：");
+            helper.setText(R.id.remarkTV, item.getTakeDate());
         }
         //竞价订单
         if ("3".equals(item.getOrderDispatchType()) && !"0".equals(item.getObjType())) {
-            helper.a(R.id.bidLL, true);
-            helper.a(R.id.orderContentLL, false);
+            helper.setGone(R.id.bidLL, true);
+            helper.setGone(R.id.orderContentLL, false);
         } else {
-            helper.a(R.id.bidLL, false);
-            helper.a(R.id.orderContentLL, true);
+            helper.setGone(R.id.bidLL, false);
+            helper.setGone(R.id.orderContentLL, true);
         }
-        helper.a(R.id.addressLineTV, item.getRouteName())
-                .a(R.id.customerTV, item.getCustName())
-                .a(R.id.carTypeTV, item.getVehicleModelName() + item.getVehicleTypeName())
-                .a(R.id.businessTV, item.getBusiTypeName())
-                .a(R.id.sourceTV, item.getTenantName());
-        helper.a(R.id.owerTV, item.getTransactionName());
+        helper.setText(R.id.addressLineTV, item.getRouteName())
+                .setText(R.id.customerTV, item.getCustName())
+                .setText(R.id.carTypeTV, item.getVehicleModelName() + item.getVehicleTypeName())
+                .setText(R.id.businessTV, item.getBusiTypeName())
+                .setText(R.id.sourceTV, item.getTenantName());
+        helper.setText(R.id.owerTV, item.getTransactionName());
         // This must follow the dispatch-type branches, which set the moneyTV flag. A row under
         // transfer gets false whatever its type.
         if ("1".equals(item.getIsBeingTransferred())) {
-            helper.a(R.id.moneyTV, false);
+            helper.setGone(R.id.moneyTV, false);
         }
-        helper.a(R.id.bidOrderNumberTV, item.getOrderCount())
-                .a(R.id.bidNeedCarNumberTV, item.getVehicleCount() + "台")
-                .a(R.id.bidComSouceTV, item.getTenantName());
+        helper.setText(R.id.bidOrderNumberTV, item.getOrderCount())
+                .setText(R.id.bidNeedCarNumberTV, item.getVehicleCount() + "台")
+                .setText(R.id.bidComSouceTV, item.getTenantName());
         //是否加急
         if ("Y".equals(item.getIsEmergency())) {
-            helper.a(R.id.necessayIV, true);
+            helper.setGone(R.id.necessayIV, true);
         } else {
-            helper.a(R.id.necessayIV, false);
+            helper.setGone(R.id.necessayIV, false);
         }
         // The amount is in hundredths, so "12345" gives 123.45 before formatting. A blank amount
         // skips the text, and a non-numeric one throws NumberFormatException.
         if (!StringUtil.isBlank(item.getOrderAmount())) {
             String orderAmount = AmountFormat.formatDouble(Double.parseDouble(item.getOrderAmount()) / 100);
-            helper.a(R.id.moneyTV, orderAmount + "元");
+            helper.setText(R.id.moneyTV, orderAmount + "元");
         }
-        helper.a(R.id.clickButtom1)
-                .a(R.id.clickButtom2);
+        helper.addOnClickListener(R.id.clickButtom1)
+                .addOnClickListener(R.id.clickButtom2);
         // Type "4" picks both click icons by objType. Every other type shares the same click icons
         // and differs only in the state tab: "3" gives tab3, "2" gives tab2, anything else tab4.
         if ("4".equals(item.getOrderDispatchType())) {
-            helper.b(R.id.orderStateIconIV, R.drawable.list_tab1);
+            helper.setBackgroundRes(R.id.orderStateIconIV, R.drawable.list_tab1);
             int clickIcon2Res = 0;
             if (!"0".equals(item.getObjType())) {
-                helper.b(R.id.clickIV1, R.drawable.list_ico_lxwl);
+                helper.setBackgroundRes(R.id.clickIV1, R.drawable.list_ico_lxwl);
                 clickIcon2Res = R.drawable.list_ico_ld;
             } else {
-                helper.b(R.id.clickIV1, R.drawable.list_ico_jd);
+                helper.setBackgroundRes(R.id.clickIV1, R.drawable.list_ico_jd);
                 clickIcon2Res = R.drawable.list_ico_jied;
             }
-            helper.b(R.id.clickIV2, clickIcon2Res);
+            helper.setBackgroundRes(R.id.clickIV2, clickIcon2Res);
         } else {
             int bidIcon2Res = R.drawable.list_ico_jied;
             if ("3".equals(item.getOrderDispatchType())) {//竞价订单
-                helper.b(R.id.orderStateIconIV, R.drawable.list_tab3);
+                helper.setBackgroundRes(R.id.orderStateIconIV, R.drawable.list_tab3);
             } else if ("2".equals(item.getOrderDispatchType())) {
-                helper.b(R.id.orderStateIconIV, R.drawable.list_tab2);
+                helper.setBackgroundRes(R.id.orderStateIconIV, R.drawable.list_tab2);
             }else {
-                helper.b(R.id.orderStateIconIV, R.drawable.list_tab4);
+                helper.setBackgroundRes(R.id.orderStateIconIV, R.drawable.list_tab4);
             }
-            helper.b(R.id.clickIV1, R.drawable.list_ico_jd);
-            helper.b(R.id.clickIV2, bidIcon2Res);
+            helper.setBackgroundRes(R.id.clickIV1, R.drawable.list_ico_jd);
+            helper.setBackgroundRes(R.id.clickIV2, bidIcon2Res);
         }
         // Without READ_PHONE_STATE, a tap only requests it, with request code 100 reported to the
         // activity's onRequestPermissionsResult. The detail screen opens on a tap after the
         // permission is granted.
-        helper.a(R.id.itemLL, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.itemLL, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!(ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)

@@ -3,8 +3,8 @@ package com.zx.yiqianyiwlpt.adapter2;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.picasso.Picasso;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.BankCardBean;
@@ -14,7 +14,7 @@ import com.zx.yiqianyiwlpt.utils.image.CircleTransform;
 /**
  * 银行卡适配器
  */
-public class BankCardAdapter extends a_2<BankCardBean.BankCardContentBean, b_2> {
+public class BankCardAdapter extends BaseQuickAdapter<BankCardBean.BankCardContentBean, BaseViewHolder> {
 
     private Activity activity;
 
@@ -24,17 +24,17 @@ public class BankCardAdapter extends a_2<BankCardBean.BankCardContentBean, b_2> 
     }
 
     @Override
-    protected void a(b_2 baseViewHolder, BankCardBean.BankCardContentBean bankCardBean) {
-        baseViewHolder.a(R.id.bankCardNameTV, bankCardBean.getBankName())
-                .a(R.id.bankCardTypeTV, bankCardBean.getAcctName())
-                .a(R.id.bankCardNumberTV, StringUtil.maskMiddle(bankCardBean.getAcctNo()));
+    protected void convert(BaseViewHolder baseViewHolder, BankCardBean.BankCardContentBean bankCardBean) {
+        baseViewHolder.setText(R.id.bankCardNameTV, bankCardBean.getBankName())
+                .setText(R.id.bankCardTypeTV, bankCardBean.getAcctName())
+                .setText(R.id.bankCardNumberTV, StringUtil.maskMiddle(bankCardBean.getAcctNo()));
         // Both branches write bankCardIV, so a reused row gets this card's image source and not
         // the last card's. A blank path falls back to bank_102.
         if (!StringUtil.isBlank(bankCardBean.getImagePath())) {
-            Picasso.with(activity).load(bankCardBean.getImagePath()).transform(new CircleTransform()).fit().into((ImageView) baseViewHolder.b(R.id.bankCardIV));
+            Picasso.with(activity).load(bankCardBean.getImagePath()).transform(new CircleTransform()).fit().into((ImageView) baseViewHolder.getView(R.id.bankCardIV));
         } else {
-            baseViewHolder.a(R.id.bankCardIV, R.drawable.bank_102);
+            baseViewHolder.setImageResource(R.id.bankCardIV, R.drawable.bank_102);
         }
-        baseViewHolder.a(R.id.bankCardItemRL);
+        baseViewHolder.addOnClickListener(R.id.bankCardItemRL);
     }
 }

@@ -2,8 +2,8 @@ package com.zx.yiqianyiwlpt.adapter2;
 
 import android.app.Activity;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.WithRecordBean;
 import com.zx.yiqianyiwlpt.utils.StringUtil;
@@ -12,7 +12,7 @@ import com.zx.yiqianyiwlpt.utils.date.DateUtils2;
 /**
  * 提现记录适配器
  */
-public class WithRecordAdapter extends a_2<WithRecordBean.WithRecordContentBean, b_2> {
+public class WithRecordAdapter extends BaseQuickAdapter<WithRecordBean.WithRecordContentBean, BaseViewHolder> {
 
     private Activity activity;
 
@@ -22,22 +22,22 @@ public class WithRecordAdapter extends a_2<WithRecordBean.WithRecordContentBean,
     }
 
     @Override
-    protected void a(b_2 baseViewHolder, WithRecordBean.WithRecordContentBean item) {
+    protected void convert(BaseViewHolder baseViewHolder, WithRecordBean.WithRecordContentBean item) {
         String takeMoneyTV = StringUtil.formatCents(item.getActualAmount());
         String auditStateTV = item.getAuthState();
-        baseViewHolder.a(R.id.orderNumTV, item.getTakeCashNum())
-                .a(R.id.statusTypeTV, "(" + item.getAuthStateName() + ")")
-                .a(R.id.itemTimeTV, DateUtils2.convertDateFormat("yyyy-MM-dd HH:mm:ss", item.getTakeCashDate(), "yyyy/MM"))
-                .a(R.id.moneyTV, takeMoneyTV + "元")
-                .a(R.id.withdStateTV, item.getAuthRemark())
-                .a(R.id.bankAccountTV, item.getAcctNo())
-                .a(R.id.bankTV, item.getBankName())
-                .a(R.id.accountNameTV, item.getAcctName())
-                .a(R.id.timeTV, item.getBillDate());
+        baseViewHolder.setText(R.id.orderNumTV, item.getTakeCashNum())
+                .setText(R.id.statusTypeTV, "(" + item.getAuthStateName() + ")")
+                .setText(R.id.itemTimeTV, DateUtils2.convertDateFormat("yyyy-MM-dd HH:mm:ss", item.getTakeCashDate(), "yyyy/MM"))
+                .setText(R.id.moneyTV, takeMoneyTV + "元")
+                .setText(R.id.withdStateTV, item.getAuthRemark())
+                .setText(R.id.bankAccountTV, item.getAcctNo())
+                .setText(R.id.bankTV, item.getBankName())
+                .setText(R.id.accountNameTV, item.getAcctName())
+                .setText(R.id.timeTV, item.getBillDate());
 
         // Auth state "2" picks red, and any other value, null included, picks blue. The colour is
         // set on every bind, so a reused row does not keep its old colour.
-        baseViewHolder.c(R.id.statusTypeTV, "2".equals(auditStateTV) ? activity.getResources().getColor(R.color.theme_emphasis_red_color) : activity.getResources().getColor(R.color.theme_emphasis_blue_color));
-        baseViewHolder.a(R.id.itemLL);
+        baseViewHolder.setTextColor(R.id.statusTypeTV, "2".equals(auditStateTV) ? activity.getResources().getColor(R.color.theme_emphasis_red_color) : activity.getResources().getColor(R.color.theme_emphasis_blue_color));
+        baseViewHolder.addOnClickListener(R.id.itemLL);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zx.yiqianyiwlpt.Host;
 import com.zx.yiqianyiwlpt.Phone;
 import com.zx.yiqianyiwlpt.R;
@@ -100,7 +100,7 @@ final class Work {
                     View row = list.getChildAt(i);
                     TextView t = row.findViewById(R.id.dotDeailNameTV);
                     if (t != null && nodeName.contentEquals(t.getText())
-                            && ((b_2) list.getChildViewHolder(row)).getChildClickViewIds().contains(R.id.dotDeailNameTV)) {
+                            && ((BaseViewHolder) list.getChildViewHolder(row)).getChildClickViewIds().contains(R.id.dotDeailNameTV)) {
                         name[0] = t;
                         in[0] = list;
                         return true;

@@ -3,8 +3,8 @@ package com.zx.yiqianyiwlpt.adapter.friend;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.picasso.Picasso;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.FriendManageContentBean;
@@ -14,7 +14,7 @@ import com.zx.yiqianyiwlpt.utils.image.CircleTransform;
 /**
  * Binds one incoming friend request with the same layout as the manage list.
  */
-public class FriendRequestAdapter extends a_2<FriendManageContentBean, b_2> {
+public class FriendRequestAdapter extends BaseQuickAdapter<FriendManageContentBean, BaseViewHolder> {
     private Activity activity;
 
     public FriendRequestAdapter(Activity activity) {
@@ -23,7 +23,7 @@ public class FriendRequestAdapter extends a_2<FriendManageContentBean, b_2> {
     }
 
     @Override
-    protected void a(b_2 holder, FriendManageContentBean itemBean) {
+    protected void convert(BaseViewHolder holder, FriendManageContentBean itemBean) {
         String nameStr = itemBean.getDriverName() + "(" + itemBean.getDriverBill() + ")";
         // The region is built before the vehicle parts so that the blank check below sees only the
         // region.
@@ -34,16 +34,16 @@ public class FriendRequestAdapter extends a_2<FriendManageContentBean, b_2> {
         } else {
             type = itemBean.getVehicleModelName() + itemBean.getVehicleTypeName();
         }
-        holder.a(R.id.friendNameTV, nameStr).a(R.id.typeTV, type);
+        holder.setText(R.id.friendNameTV, nameStr).setText(R.id.typeTV, type);
         // A failed load shows person_icon4, but a row with no URL shows person_heade.
         if (!StringUtil.isBlank(itemBean.getHeadImgPicFullUrl())) {
             Picasso.with(activity).load(itemBean.getHeadImgPicFullUrl())
-                    .error(R.drawable.person_icon4).transform(new CircleTransform()).fit().into((ImageView) holder.b(R.id.headIV));
+                    .error(R.drawable.person_icon4).transform(new CircleTransform()).fit().into((ImageView) holder.getView(R.id.headIV));
         } else {
-            holder.b(R.id.headIV,R.drawable.person_heade);
+            holder.setBackgroundRes(R.id.headIV,R.drawable.person_heade);
         }
-        holder.a(R.id.refusedToTV);
-        holder.a(R.id.agreedToTV);
+        holder.addOnClickListener(R.id.refusedToTV);
+        holder.addOnClickListener(R.id.agreedToTV);
 
     }
 }

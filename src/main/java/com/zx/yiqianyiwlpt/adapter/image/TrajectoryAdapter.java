@@ -5,8 +5,8 @@ import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.ExcepDetailItemsBean;
 
@@ -17,7 +17,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * 异常详情列表的Adapter
  */
-public class TrajectoryAdapter extends a_2<ExcepDetailItemsBean, b_2> {
+public class TrajectoryAdapter extends BaseQuickAdapter<ExcepDetailItemsBean, BaseViewHolder> {
     private Activity activity;
 
     private List<ExcepDetailItemsBean> items;
@@ -30,54 +30,54 @@ public class TrajectoryAdapter extends a_2<ExcepDetailItemsBean, b_2> {
     }
 
     @Override
-    protected void a(b_2 backHelper, ExcepDetailItemsBean item) {
+    protected void convert(BaseViewHolder backHelper, ExcepDetailItemsBean item) {
         // With an empty items list none of this runs, only the first-row step below.
         if (items.size() > 0) {
-            backHelper.a(R.id.mgSViewIV, R.drawable.details_tracking_passby);
+            backHelper.setImageResource(R.id.mgSViewIV, R.drawable.details_tracking_passby);
             // The last row by items' size gets view3 passed false, every other row true.
             if (items.size() - 1 == backHelper.getPosition()) {
-                backHelper.a(R.id.view3, false);
+                backHelper.setGone(R.id.view3, false);
             } else {
-                backHelper.a(R.id.view3, true);
+                backHelper.setGone(R.id.view3, true);
             }
 
             // Entries with a user name use the date, info and user fields; the others use the
             // handle date and notes and flip the same views the other way.
             if (StringUtils.isNotEmpty(item.getUserName())) {
-                TextView opContentTV = (TextView) backHelper.b(R.id.opContentTV);
+                TextView opContentTV = (TextView) backHelper.getView(R.id.opContentTV);
                 if (opContentTV.getTag(R.id.opContentTV) == null) {
                     opContentTV.setTag(R.id.opContentTV, opContentTV.getTextColors());
                 }
-                backHelper.c(R.id.opContentTV, this.b_3.getResources().getColor(R.color.theme_emphasis_orange_color));
+                backHelper.setTextColor(R.id.opContentTV, this.mContext.getResources().getColor(R.color.theme_emphasis_orange_color));
 
-                backHelper.a(R.id.feeCreateDateTV, item.getDate());
-                backHelper.a(R.id.feeCreateDateTV, true);
-                backHelper.a(R.id.createDateTV, false);
-                backHelper.a(R.id.opContentTV, item.getInfo());
-                backHelper.a(R.id.userTV, item.getUserName());
-                backHelper.a(R.id.line2, true);
-                backHelper.a(R.id.view3, false);
+                backHelper.setText(R.id.feeCreateDateTV, item.getDate());
+                backHelper.setGone(R.id.feeCreateDateTV, true);
+                backHelper.setGone(R.id.createDateTV, false);
+                backHelper.setText(R.id.opContentTV, item.getInfo());
+                backHelper.setText(R.id.userTV, item.getUserName());
+                backHelper.setGone(R.id.line2, true);
+                backHelper.setGone(R.id.view3, false);
             } else {
-                TextView createDateTV = (TextView) backHelper.b(R.id.createDateTV);
-                TextView opContentTV = (TextView) backHelper.b(R.id.opContentTV);
+                TextView createDateTV = (TextView) backHelper.getView(R.id.createDateTV);
+                TextView opContentTV = (TextView) backHelper.getView(R.id.opContentTV);
                 Object defaultColors = opContentTV.getTag(R.id.opContentTV);
                 if (defaultColors != null) {
                     opContentTV.setTextColor((ColorStateList) defaultColors);
                 }
-                backHelper.a(R.id.createDateTV, true);
-                backHelper.a(R.id.createDateTV, item.getHandleDate());
-                backHelper.a(R.id.opContentTV, item.getHandleNotes());
-                backHelper.a(R.id.line2, false);
-                backHelper.a(R.id.feeCreateDateTV, false);
+                backHelper.setGone(R.id.createDateTV, true);
+                backHelper.setText(R.id.createDateTV, item.getHandleDate());
+                backHelper.setText(R.id.opContentTV, item.getHandleNotes());
+                backHelper.setGone(R.id.line2, false);
+                backHelper.setGone(R.id.feeCreateDateTV, false);
             }
         }
 
         // Done last so the first row's icon and hidden lineSView override whatever was set above.
         if (backHelper.getPosition() == 0) {
-            backHelper.a(R.id.mgSViewIV, R.drawable.lisi_dian);
-            backHelper.b(R.id.lineSView).setVisibility(View.INVISIBLE);
+            backHelper.setImageResource(R.id.mgSViewIV, R.drawable.lisi_dian);
+            backHelper.getView(R.id.lineSView).setVisibility(View.INVISIBLE);
         } else {
-            backHelper.b(R.id.lineSView).setVisibility(View.VISIBLE);
+            backHelper.getView(R.id.lineSView).setVisibility(View.VISIBLE);
         }
     }
 }

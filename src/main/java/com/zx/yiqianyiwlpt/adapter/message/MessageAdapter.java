@@ -3,8 +3,8 @@ package com.zx.yiqianyiwlpt.adapter.message;
 import android.app.Activity;
 import android.view.View;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.MessageItemBean;
 import com.zx.yiqianyiwlpt.utils.date.DateUtils2;
@@ -13,7 +13,7 @@ import com.zx.yiqianyiwlpt.widget.sidedelete.EasySwipeMenuLayout;
 /**
  * Binds message rows. Delete and row taps go to the listener set through setListener.
  */
-public class MessageAdapter extends a_2<MessageItemBean, b_2> {
+public class MessageAdapter extends BaseQuickAdapter<MessageItemBean, BaseViewHolder> {
 
 
     private Activity activity;
@@ -24,21 +24,21 @@ public class MessageAdapter extends a_2<MessageItemBean, b_2> {
     }
 
     @Override
-    protected void a(final b_2 helper, MessageItemBean item) {
-        helper.a(R.id.titleTV, item.getObjTypeName())
-                .a(R.id.timeTV, DateUtils2.convertDateFormat("yyyy-MM-dd HH:mm:ss", item.getSendDate(), "yyyy-MM-dd"))
-                .a(R.id.contentTV, item.getSmsContent());
+    protected void convert(final BaseViewHolder helper, MessageItemBean item) {
+        helper.setText(R.id.titleTV, item.getObjTypeName())
+                .setText(R.id.timeTV, DateUtils2.convertDateFormat("yyyy-MM-dd HH:mm:ss", item.getSendDate(), "yyyy-MM-dd"))
+                .setText(R.id.contentTV, item.getSmsContent());
 
         // The flag is compared as "0".equals(...), so a null flag matches no branch instead of
         // throwing.
         String sendFlag=item.getSendFlag();
         // icon depends on the send flag; other values leave the icon unchanged
         if ("0".equals(sendFlag)||"1".equals(sendFlag)){
-            helper.b(R.id.openIV,R.drawable.list_icon_msg1);
+            helper.setBackgroundRes(R.id.openIV,R.drawable.list_icon_msg1);
         }else if ("2".equals(sendFlag)||"3".equals(sendFlag)){
-            helper.b(R.id.openIV,R.drawable.list_icon_msg2);
+            helper.setBackgroundRes(R.id.openIV,R.drawable.list_icon_msg2);
         }
-        helper.a(R.id.deleteTV, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.deleteTV, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -51,8 +51,8 @@ public class MessageAdapter extends a_2<MessageItemBean, b_2> {
         });
 
         // Looked up at bind time and passed to onItemClick together with the tapped position.
-        final EasySwipeMenuLayout layout = (EasySwipeMenuLayout) helper.b(R.id.esMenuLayout);
-        helper.a(R.id.itemLL, new View.OnClickListener() {
+        final EasySwipeMenuLayout layout = (EasySwipeMenuLayout) helper.getView(R.id.esMenuLayout);
+        helper.setOnClickListener(R.id.itemLL, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {

@@ -60,10 +60,10 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
         requestAdapter = new FriendRequestAdapter(this);
         searchAdapter = new FriendManageAdapter(this);
         recyclerView.setAdapter(requestAdapter);
-        recyclerView.addOnItemTouchListener(new com.a.a.a.a.b.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(com.a.a.a.a.a_2 adapter, View view, int position) {
-                FriendManageContentBean item = (FriendManageContentBean) adapter.a(position);
+            public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                FriendManageContentBean item = (FriendManageContentBean) adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.agreedToTV:
                         // In the search list the button adds the driver, in the request list it

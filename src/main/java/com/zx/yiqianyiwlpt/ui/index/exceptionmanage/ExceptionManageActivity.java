@@ -143,9 +143,9 @@ public class ExceptionManageActivity extends BaseActivity implements View.OnClic
 		errorFrame.setOnClickListener(this);
 		// position indexes exceptionList directly, so that list must keep the same order as the
 		// adapter's items. The row's exceptionNum is passed on as "exceptionId".
-		recyclerView.addOnItemTouchListener(new com.a.a.a.a.b.a_2() {
+		recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
 			@Override
-			public void e(com.a.a.a.a.a_2 adapter, View view,
+			public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view,
 								int position) {
 				if (view.getId() == R.id.itemLL) {
 					// 点击事件

@@ -139,9 +139,9 @@ public class ExceptionSearchActivity extends BaseActivity implements View.OnClic
 		resultList.setAdapter(adapter);
 		errorPage.setOnClickListener(this);
 
-		resultList.addOnItemTouchListener(new com.a.a.a.a.b.a_2() {
+		resultList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
 			@Override
-			public void e(com.a.a.a.a.a_2 adapter, View view, int position) {
+			public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
 
 				switch (view.getId()) {
 					case R.id.itemLL:

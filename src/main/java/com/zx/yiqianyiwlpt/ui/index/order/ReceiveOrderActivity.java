@@ -280,10 +280,10 @@ public class ReceiveOrderActivity extends BaseActivity implements View.OnClickLi
         adapter = new ReceiveOrderAdapter(this, this);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addOnItemTouchListener(new com.a.a.a.a.b.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(com.a.a.a.a.a_2 adapter, View view, int position) {
-                ReceiveOrderContentItemBean item = (ReceiveOrderContentItemBean) adapter.a(position);
+            public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                ReceiveOrderContentItemBean item = (ReceiveOrderContentItemBean) adapter.getItem(position);
 
                 switch (view.getId()) {
                     case R.id.clickButtom1:

@@ -119,9 +119,9 @@ public class SelPreOrderActivity extends BaseActivity implements View.OnClickLis
         errorLayout.setOnClickListener(this);
         // Tapping selTV returns the row's bean under "resultBean" with RESULT_OK. position indexes
         // details, so details must hold the same rows as the adapter.
-        recyclerView.addOnItemTouchListener(new com.a.a.a.a.b.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(com.a.a.a.a.a_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.selTV:
                         Intent intent = new Intent();

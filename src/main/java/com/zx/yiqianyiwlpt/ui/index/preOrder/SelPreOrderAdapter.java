@@ -2,15 +2,15 @@ package com.zx.yiqianyiwlpt.ui.index.preOrder;
 
 import android.app.Activity;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zx.yiqianyiwlpt.R;
 import com.zx.yiqianyiwlpt.bean.ConsignmentDetailBean;
 
 /**
  * 单据列表的数据适配器
  */
-public class SelPreOrderAdapter extends a_2<ConsignmentDetailBean, b_2> {
+public class SelPreOrderAdapter extends BaseQuickAdapter<ConsignmentDetailBean, BaseViewHolder> {
     private Activity activity;
 
 
@@ -23,17 +23,17 @@ public class SelPreOrderAdapter extends a_2<ConsignmentDetailBean, b_2> {
     }
 
     @Override
-    protected void a(b_2 helper, ConsignmentDetailBean item) {
-        helper.a(R.id.orderNumTV, item.getOrderNum())
-                .a(R.id.custNameTV, item.getCustName())
-                .a(R.id.beginAddressTV, item.getBeginAddress())
-                .a(R.id.takeCustNameTV, item.getTakeCustName())
-                .a(R.id.endAddressTV, item.getEndAddress())
-                .a(R.id.remarkTV, item.getRemark());
+    protected void convert(BaseViewHolder helper, ConsignmentDetailBean item) {
+        helper.setText(R.id.orderNumTV, item.getOrderNum())
+                .setText(R.id.custNameTV, item.getCustName())
+                .setText(R.id.beginAddressTV, item.getBeginAddress())
+                .setText(R.id.takeCustNameTV, item.getTakeCustName())
+                .setText(R.id.endAddressTV, item.getEndAddress())
+                .setText(R.id.remarkTV, item.getRemark());
 
         // selTV is the view id the activity's item touch listener reacts to in order to return a
         // selection.
-        helper.a(R.id.selTV);
+        helper.addOnClickListener(R.id.selTV);
 
     }
 }

@@ -101,9 +101,9 @@ public class AvailableBillActivity extends BaseActivity implements View.OnClickL
         recyclerView.setAdapter(adapter);
         errorLayout.setOnClickListener(this);
 
-        recyclerView.addOnItemTouchListener(new com.a.a.a.a.b.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(com.a.a.a.a.a_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.itemLL:
                         Intent intent = new Intent(AvailableBillActivity.this, CanWithDetailsActivity.class);

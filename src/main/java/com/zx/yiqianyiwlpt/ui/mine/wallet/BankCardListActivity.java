@@ -89,9 +89,9 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
         recyclerView.setAdapter(adapter);
         errorLayout.setOnClickListener(this);
 
-        recyclerView.addOnItemTouchListener(new com.a.a.a.a.b.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(com.a.a.a.a.a_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.bankCardItemRL:
                         // Picker mode returns acctName, acctNo, bankName and relSeq to the caller

@@ -67,9 +67,9 @@ public class NotWithdrawalActivity extends BaseActivity implements View.OnClickL
         orderAdapter =new TotalOrderAdapter(this);
         recyclerView.setAdapter(orderAdapter);
         pageError.setOnClickListener(this);
-        recyclerView.addOnItemTouchListener(new com.a.a.a.a.b.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(com.a.a.a.a.a_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 view.getId();
             }
         });

@@ -83,9 +83,9 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
         recyclerView.setAdapter(adapter);
         errorLayout.setOnClickListener(this);
 
-        recyclerView.addOnItemTouchListener(new com.a.a.a.a.b.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(com.a.a.a.a.a_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     default:
                         break;

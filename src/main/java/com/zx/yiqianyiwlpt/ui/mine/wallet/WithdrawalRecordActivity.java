@@ -73,9 +73,9 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
         adapter = new WithRecordAdapter(this);
         recyclerView.setAdapter(adapter);
         errorPage.setOnClickListener(this);
-        recyclerView.addOnItemTouchListener(new com.a.a.a.a.b.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(com.a.a.a.a.a_2 baseAdapter, View view, int i) {
+            public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int i) {
                 if (view.getId() == R.id.itemLL) {
                     Intent intent = new Intent(WithdrawalRecordActivity.this, WithdrawalDetailsActivity.class);
                     // Position i indexes records, the same list handed to the adapter, so rows and

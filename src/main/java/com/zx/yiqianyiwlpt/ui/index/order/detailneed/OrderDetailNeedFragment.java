@@ -364,10 +364,10 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
 
         if (nodeTouchListener != null)
             dealDotRecyclerView.removeOnItemTouchListener(nodeTouchListener);
-        nodeTouchListener = new com.a.a.a.a.b.a_2() {
+        nodeTouchListener = new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
 
             @Override
-            public void e(final com.a.a.a.a.a_2 adapter, final View view, final int position) {
+            public void onSimpleItemChildClick(final com.chad.library.adapter.base.BaseQuickAdapter adapter, final View view, final int position) {
                 // Both location permissions must already be granted. Otherwise permissions are
                 // requested with code 111 and the tap is dropped, so the user has to tap again
                 // after granting.
@@ -378,10 +378,10 @@ public class OrderDetailNeedFragment extends PermissionFragment implements View.
                 }
             }
 
-            private void handleNodeClick(com.a.a.a.a.a_2 adapter, View view, int position) {
+            private void handleNodeClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // The tapped node is stored in a field because uploadPhoto's success path reads
                 // currentNode later to build its receipt.
-                currentNode = (NodeItemBean) adapter.a(position);
+                currentNode = (NodeItemBean) adapter.getItem(position);
                 if (view.getId() == R.id.dotDeailNameTV) {
                     // Only the first node uploads the current position before it is handled. The
                     // null check is repeated below because every branch reads curLoc, whatever the

@@ -1,12 +1,11 @@
 /*
- * Stand-in for the list-adapter library the app uses under its obfuscated names
- * (com.a.a.a.a.b.a_2, an OnItemChildClickListener of BaseRecyclerViewAdapterHelper 2.x): added to a
- * RecyclerView with addOnItemTouchListener, it watches the taps on the list and, when one lands on
- * a child view its holder registered with b_2.a(id) (shown and enabled), calls e(adapter, child,
- * position). Like the library's, it works from the touch events: a tap is a down and an up on the
+ * Stand-in for OnItemChildClickListener of the list-adapter library BaseRecyclerViewAdapterHelper
+ * 2.x: added to a RecyclerView with addOnItemTouchListener, it watches the taps on the list and,
+ * when one lands on a child view its holder registered with BaseViewHolder.addOnClickListener
+ * (shown and enabled), calls onSimpleItemChildClick(adapter, child, position). Like the library's, it works from the touch events: a tap is a down and an up on the
  * same item within the touch slop.
  */
-package com.a.a.a.a.b;
+package com.chad.library.adapter.base.listener;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
@@ -14,15 +13,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public abstract class a_2 implements RecyclerView.OnItemTouchListener {
+public abstract class OnItemChildClickListener implements RecyclerView.OnItemTouchListener {
     private View pressedItem;
     private float downX;
     private float downY;
 
-    /** A registered child view was tapped (onSimpleItemChildClick). */
-    public abstract void e(com.a.a.a.a.a_2 adapter, View view, int position);
+    /** A registered child view was tapped. */
+    public abstract void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position);
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
@@ -61,14 +61,14 @@ public abstract class a_2 implements RecyclerView.OnItemTouchListener {
 
     private void dispatchTap(RecyclerView recyclerView, View item, MotionEvent event) {
         RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(item);
-        if (!(holder instanceof b_2) || !(recyclerView.getAdapter() instanceof com.a.a.a.a.a_2)) {
+        if (!(holder instanceof BaseViewHolder) || !(recyclerView.getAdapter() instanceof BaseQuickAdapter)) {
             return;
         }
         int position = holder.getLayoutPosition();
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        for (int id : ((b_2) holder).getChildClickViewIds()) {
+        for (int id : ((BaseViewHolder) holder).getChildClickViewIds()) {
             View child = item.findViewById(id);
             if (child == null || !child.isShown() || !child.isEnabled()) {
                 continue;
@@ -76,7 +76,7 @@ public abstract class a_2 implements RecyclerView.OnItemTouchListener {
             Rect bounds = new Rect(0, 0, child.getWidth(), child.getHeight());
             recyclerView.offsetDescendantRectToMyCoords(child, bounds);
             if (bounds.contains((int) event.getX(), (int) event.getY())) {
-                e((com.a.a.a.a.a_2) recyclerView.getAdapter(), child, position);
+                onSimpleItemChildClick((BaseQuickAdapter) recyclerView.getAdapter(), child, position);
                 return;
             }
         }
