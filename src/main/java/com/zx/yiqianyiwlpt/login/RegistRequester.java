@@ -183,7 +183,8 @@ public class RegistRequester {
 						RegistContentBean content = result.getContent();
 						if (content != null) {
 							ApplicationInfo info = ApplicationInfo.getInstance();
-							info.setPassWord(Base64Util.encryptString(password));
+							// The password is not kept on the device; the session runs on the token.
+							info.setPassWord("");
 							info.setIsLogin(true);
 							info.setUserName(content.getUserName());
 							info.setUserPhone(content.getUserBill());

@@ -74,7 +74,8 @@ public class RegistTask {
                         RegistContentBean content = result.getContent();
 
                         ApplicationInfo app = ApplicationInfo.getInstance();
-                        app.setPassWord(Base64Util.encryptString(request.getLoginPwd()));
+                        // The password is not kept on the device; the session runs on the token.
+                        app.setPassWord("");
                         app.setIsLogin(true);
                         app.setUserName(content.getUserName());
                         app.setUserPhone(content.getUserBill());

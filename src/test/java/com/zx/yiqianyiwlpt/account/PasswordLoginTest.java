@@ -57,6 +57,7 @@ public class PasswordLoginTest {
         assertEquals(user.get("userId").getAsString(), info.getUserId());
         assertEquals(user.get("driverId").getAsString(), info.getDriverId());
         assertEquals(user.get("userName").getAsString(), info.getUserName());
+        assertFalse(Screens.cachedSessionHolds("abc123"));
         // The config is synced (601008) into the app's config table.
         Host.waitFor(() -> (server.root() + "/web/share").equals(
                 SystemConfigDbUtil.getInstance(login).getCfgValueByName("SHARE_URL")));

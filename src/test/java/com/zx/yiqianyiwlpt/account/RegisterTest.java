@@ -47,7 +47,7 @@ public class RegisterTest {
     }
 
     @Test
-    public void registerStoresTheDriverAndOpensMainScreen() {
+    public void registerStoresTheDriverAndOpensMainScreen() throws Exception {
         String phone = "13960000011";
         Activity regist = registerScreen();
         assertEquals("验证码已发送，请注意查收",
@@ -60,6 +60,7 @@ public class RegisterTest {
         assertEquals(phone, info.getUserPhone());
         assertEquals(user.get("userId").getAsString(), info.getUserId());
         assertEquals(user.get("tokenId").getAsString(), info.getTokenId());
+        assertFalse(Screens.cachedSessionHolds("abc123"));
         assertEquals(IndexActivity.class, Host.follow().getClass());
     }
 

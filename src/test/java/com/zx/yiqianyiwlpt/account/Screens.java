@@ -82,6 +82,14 @@ final class Screens {
         Host.settle();
     }
 
+    /** Whether the session the app cached on the device holds the password in its sent form. */
+    static boolean cachedSessionHolds(String password) throws java.io.IOException {
+        java.io.File cached = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(),
+                "AppDataManager/" + "applicationInfo".hashCode());
+        return new String(java.nio.file.Files.readAllBytes(cached.toPath()), StandardCharsets.ISO_8859_1)
+                .contains(com.zx.yiqianyiwlpt.utils.net.Base64Util.encryptString(password));
+    }
+
     static final int LOGIN_PHONE = R.id.loginPhoneNumberET;
     static final int REGIST_PHONE = R.id.registPhoneNumberET;
 }
