@@ -147,6 +147,7 @@ public class ExceptionsTest {
         assertEquals("请输入备注！", Host.toast());
         ((EditText) report.findViewById(R.id.remarkET)).setText("左后轮爆胎");
         takePhoto(report);
+        takePhoto(report);
         report.findViewById(R.id.submitTV).performClick();
         Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("反馈成功", Host.toast());
@@ -163,8 +164,12 @@ public class ExceptionsTest {
         Activity detail = Host.follow();
         Host.waitFor(() -> Host.visibleTexts(detail).contains("车辆故障"));
         assertTrue(Host.visibleTexts(detail).toString(), Host.visibleTexts(detail).toString().contains("左后轮爆胎"));
-        // The photo reached the report.
-        assertEquals(1, ((android.widget.GridView) detail.findViewById(R.id.exceptGV)).getAdapter().getCount());
+        // The photos reached the report; a grid cell reused for the second shows and opens the second.
+        android.widget.ListAdapter photos = ((android.widget.GridView) detail.findViewById(R.id.exceptGV)).getAdapter();
+        assertEquals(2, photos.getCount());
+        View cell = photos.getView(1, photos.getView(0, null, null), null);
+        cell.findViewById(R.id.imageIV1).performClick();
+        assertEquals(photos.getItem(1), Shadows.shadowOf(detail).getNextStartedActivity().getStringExtra("pictureUrl"));
     }
 
     @Test

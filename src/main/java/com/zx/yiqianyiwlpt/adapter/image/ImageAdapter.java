@@ -84,30 +84,30 @@ public class ImageAdapter extends BaseAdapter {
 
             holder.imageView = (SquareCenterImageView) convertView.findViewById(R.id.imageIV1);
 
-            // Loading and the click handler are set up only when a view is first inflated; a blank
-            // URL hides the image instead.
-            if (!StringUtil.isBlank(imageUrls.get(position))) {
-                Picasso.with(activity).load(imageUrls.get(position))
-                        .fit()
-                        .into(holder.imageView);
-
-                holder.imageView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Always passes isNative true, so the path opens without the "_big"
-                        // suffix.
-                        openImageDetail(imageUrls.get(position), holder.imageView, true);
-                    }
-                });
-
-                holder.imageView.setVisibility(View.VISIBLE);
-            } else {
-                holder.imageView.setVisibility(View.GONE);
-            }
-
             convertView.setTag(holder);
         } else {
             holder = (ImageHolder) convertView.getTag();
+        }
+
+        // Loading and the click handler are set up for every position, also on a reused view; a
+        // blank URL hides the image instead.
+        if (!StringUtil.isBlank(imageUrls.get(position))) {
+            Picasso.with(activity).load(imageUrls.get(position))
+                    .fit()
+                    .into(holder.imageView);
+
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Always passes isNative true, so the path opens without the "_big"
+                    // suffix.
+                    openImageDetail(imageUrls.get(position), holder.imageView, true);
+                }
+            });
+
+            holder.imageView.setVisibility(View.VISIBLE);
+        } else {
+            holder.imageView.setVisibility(View.GONE);
         }
 
         return convertView;
