@@ -164,7 +164,7 @@ public class ModifyPhonePresenter extends BasePresenter<ModifyPhoneView> impleme
                 public void onCodeReceived(String code) {
                     // The view may be gone by the time an SMS arrives.
                     if (view != null) {
-                        view.setVerifyCode(code);
+                        view.setIdentifyCode(code);
                     }
                 }
             });

@@ -27,6 +27,8 @@ public interface ModifyPhoneView {
 
     void setVerifyCode(String text);
 
+    void setIdentifyCode(String code);
+
     void setCountdownEnabled(boolean enabled);
 
     /**

@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /** What the account tests do on the screens: type, tap, wait for the toast a tap brings. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
@@ -57,7 +57,7 @@ final class Screens {
      * The phone's part: the text message the stand-in's SMS gateway printed arrives, as the
      * system broadcasts it (SMS_RECEIVED with one SMS-DELIVER PDU, UCS-2 text).
      */
-    static void receiveSms(String code) {
+    public static void receiveSms(String code) {
         String body = "【" + RuntimeEnvironment.getApplication().getString(R.string.app_name)
                 + "】您的验证码是" + code + "，请勿泄露。";
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zx.yiqianyiwlpt.Host;
 import com.zx.yiqianyiwlpt.R;
+import com.zx.yiqianyiwlpt.account.Screens;
 import com.zx.yiqianyiwlpt.bean.ApplicationInfo;
 import com.zx.yiqianyiwlpt.bean.common.CommonInfoBean;
 import com.zx.yiqianyiwlpt.config.ServerConfig;
@@ -152,7 +153,8 @@ public class SettingsTest {
         cash.findViewById(R.id.loginIdentifyTV).performClick();
         Host.waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) cash.findViewById(R.id.passwordET)).setText("135790");
-        ((EditText) cash.findViewById(R.id.loginIdentifyET)).setText(Host.server().account.smsCode(phone, "5"));
+        Screens.receiveSms(Host.server().account.smsCode(phone, "5"));
+        assertEquals(Host.server().account.smsCode(phone, "5"), Host.text(cash, R.id.loginIdentifyET));
         cash.findViewById(R.id.loginBtn).performClick();
         Host.waitFor(cash::isFinishing);
         assertEquals("提现密码设置成功", ShadowToast.getTextOfLatestToast());
@@ -189,7 +191,8 @@ public class SettingsTest {
         ((EditText) modify.findViewById(R.id.loginPhoneNumberET)).setText("13970000018");
         modify.findViewById(R.id.loginIdentifyTV).performClick();
         Host.waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) modify.findViewById(R.id.loginIdentifyET)).setText(Host.server().account.smsCode("13970000018", "4"));
+        Screens.receiveSms(Host.server().account.smsCode("13970000018", "4"));
+        assertEquals(Host.server().account.smsCode("13970000018", "4"), Host.text(modify, R.id.loginIdentifyET));
         modify.findViewById(R.id.loginBtn).performClick();
         Host.waitFor(modify::isFinishing);
         assertEquals("手机号修改成功", ShadowToast.getTextOfLatestToast());

@@ -104,7 +104,7 @@ public class CashPasswordPresenter extends BasePresenter<CashPasswordView> imple
                 @Override
                 public void onCodeReceived(String code) {
                     if (CashPasswordPresenter.this.view != null) {
-                        CashPasswordPresenter.this.view.showTip(code);
+                        CashPasswordPresenter.this.view.setIdentifyCode(code);
                     }
 
                 }

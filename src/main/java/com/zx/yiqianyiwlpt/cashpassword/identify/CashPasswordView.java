@@ -25,4 +25,6 @@ public interface CashPasswordView {
     void setCodeHint(String hint);
 
     void showTip(String tip);
+
+    void setIdentifyCode(String code);
 }

@@ -212,6 +212,11 @@ public class ModifyCashPwdActivity extends MvpActivity implements View.OnClickLi
     }
 
     @Override
+    public void setIdentifyCode(String code) {
+        loginIdentifyEdit.setText(code);
+    }
+
+    @Override
     public void setResendEnabled(boolean isEnabled) {
         loginIdentifyText.setEnabled(isEnabled);
     }

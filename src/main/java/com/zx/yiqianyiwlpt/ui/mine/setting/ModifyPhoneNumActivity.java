@@ -164,6 +164,11 @@ public class ModifyPhoneNumActivity extends MvpActivity implements View.OnClickL
     }
 
     @Override
+    public void setIdentifyCode(String code) {
+        codeInput.setText(code);
+    }
+
+    @Override
     public View showPhoneError(View view) {
         View errorView = view;
         // With a null argument the phone field is returned and marked red. A non-null view is
