@@ -59,8 +59,8 @@ public class PhotoUploader {
                         }
                         callback.onUploadFailed(silent);
                     }
-                    callback.onUploadFinished(position, silent);
                 }
+                callback.onUploadFinished(position, silent);
             }
         }.startTask();
     }
