@@ -192,7 +192,7 @@ public class WalletHandlers {
         return rows;
     }
 
-    /** 690036 {tenantId, billDate, isTempBill, filters}: the orders of one company bill (no paging). */
+    /** 690036 {tenantId, billDate, isTempBill, page, filters}: the orders of one company bill, ten a page. */
     private StandInServer.Reply billOrders(StandInServer.Req req) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : withdrawableOrders(req, "2")) {
@@ -201,7 +201,7 @@ public class WalletHandlers {
                 rows.add(o);
             }
         }
-        return ok(Rows.all(rows));
+        return ok(Rows.page(rows, req.integer("page", 1), req.integer("count", 10)));
     }
 
     /**

@@ -110,6 +110,29 @@ public class BillsTest {
     }
 
     @Test
+    public void pullUpOnACompanyBillAddsItsNextPage() throws Exception {
+        Activity wallet = WalletTest.wallet("13915000211");
+        JsonObject user = Host.server().account.userByPhone("13915000211");
+        JsonObject seeded = Host.server().seed.getAsJsonObject("wallet").getAsJsonArray("orders").get(3).getAsJsonObject();
+        for (int i = 1; i <= 9; i++) {
+            JsonObject o = seeded.deepCopy();
+            o.addProperty("orderId", "W590" + i);
+            o.addProperty("orderNum", "YD20240400090" + i);
+            o.addProperty("endCarDate", "2024-04-0" + i + " 08:00:00");
+            Host.server().wallet.addOrder(user, o);
+        }
+        Activity withdrawal = WithdrawTest.withdrawal(wallet);
+        withdrawal.findViewById(R.id.rl_guid2).performClick();
+        tapRow(rows(tab(withdrawal, 1), 2), 1, R.id.itemRL);
+        Activity bill = Host.open(nextStarted());
+        View page = bill.getWindow().getDecorView();
+        rows(page, 10);
+        ((ApplyCashActivity) bill).onFooterRefresh(null);
+        Host.runClock(1100);
+        rows(page, 11);
+    }
+
+    @Test
     public void withdrawalRecordsOpenTheirOrders() throws Exception {
         Activity wallet = WalletTest.wallet("13915000203");
         wallet.findViewById(R.id.withdrawalRecordTV).performClick();

@@ -275,6 +275,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
                 content.put("tenantId", tenantId);
                 content.put("billDate", billDate);
                 content.put("isTempBill", isTempBill);
+                content.put("page", pageIndex);
                 Map<String, Object> request = new HashMap<>();
                 request.put("inCode", "690036");
                 request.put("tokenId", ApplicationInfo.getInstance().getTokenId());
