@@ -43,6 +43,10 @@ public class AvatarTest {
         ShadowActivity.IntentForResult crop = Shadows.shadowOf(person).peekNextStartedActivityForResult();
         Activity cut = Host.follow();
         assertEquals(CutPicActivity.class, cut.getClass());
+        // The 4:3 photo keeps its shape: both axes take one scale.
+        float[] m = new float[9];
+        ((android.widget.ImageView) cut.findViewById(R.id.cutPicView)).getImageMatrix().getValues(m);
+        assertEquals(m[android.graphics.Matrix.MSCALE_X], m[android.graphics.Matrix.MSCALE_Y], 0.0001f);
         cut.findViewById(R.id.confirm).performClick();
         assertTrue(cut.isFinishing());
         ShadowToast.reset();

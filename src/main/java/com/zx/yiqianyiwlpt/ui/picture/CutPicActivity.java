@@ -89,11 +89,11 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
             bitmap = FileUtils.decodeBitmap(picturePath, screenWidth, screenHeight);
             // 宽或高小于1000时拉伸到1000
             RectF bitmapRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            // Each axis is scaled on its own to 1000 when either side is under 1000, so the aspect
-            // ratio can change. For example, 500x2000 gives scales 2.0 and 0.5, and both sides
-            // become 1000.
+            // Both axes take one scale, which brings the shorter side to 1000 and keeps the aspect
+            // ratio. For example, 500x2000 gives scale 2.0 and becomes 1000x4000.
             if (bitmapRect.width() < 1000 || bitmapRect.height() < 1000) {
-                imageMatrix.setScale(1000 / bitmapRect.width(), 1000 / bitmapRect.height());
+                float scale = 1000 / Math.min(bitmapRect.width(), bitmapRect.height());
+                imageMatrix.setScale(scale, scale);
             }
 
             cutView.setImageBitmap(bitmap);
