@@ -189,6 +189,9 @@ public class EasySwipeMenuLayout extends FrameLayout {
                         smoothClose();
                     }
                     dragging = false;
+                } else if (action == MotionEvent.ACTION_UP) {
+                    // A tap that no child took is a click on the row.
+                    performClick();
                 }
                 return true;
         }
